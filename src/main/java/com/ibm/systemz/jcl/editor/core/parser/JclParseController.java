@@ -1,0 +1,678 @@
+package com.ibm.systemz.jcl.editor.core.parser;
+
+import static com.ibm.systemz.jcl.editor.core.ast.JclToken.*;
+
+import com.ibm.systemz.common.editor.parse.ISourcePositionLocator;
+import com.ibm.systemz.common.editor.parse.SectionedParseController;
+import com.ibm.systemz.common.editor.parse.SectionedPrsStream;
+import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
+import com.ibm.systemz.jcl.editor.core.ast.DsnSegmentList;
+import com.ibm.systemz.jcl.editor.core.ast.DsnameValue;
+import com.ibm.systemz.jcl.editor.core.ast.JclJob;
+import com.ibm.systemz.jcl.editor.core.ast.JclKeywordParm;
+import com.ibm.systemz.jcl.editor.core.ast.JclProgram;
+import com.ibm.systemz.jcl.editor.core.ast.JclStatement;
+import com.ibm.systemz.jcl.editor.core.ast.JclToken;
+import com.ibm.systemz.jcl.editor.core.ast.JclValue;
+import com.ibm.systemz.jcl.editor.core.ast.JclValueList;
+import com.ibm.systemz.jcl.editor.core.ast.JcllibKeywordParm;
+import com.ibm.systemz.jcl.editor.core.ast.MemberValue;
+import com.ibm.systemz.jcl.editor.core.ast.Membername;
+import com.ibm.systemz.jcl.editor.core.ast.SetStatementParmsList;
+import com.ibm.systemz.jcl.editor.core.ast.SymbolicParameterDeclaration;
+import com.ibm.systemz.jcl.editor.core.ast.UserParmValue;
+import com.ibm.systemz.jcl.editor.core.include.IncludeMessageHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import lpg.runtime.IMessageHandler;
+import lpg.runtime.IParser;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+/**
+ * The JCL parser: reads the statements of a JCL file (continuations, comments, in-stream data),
+ * builds the parse tree, reports errors to the message handler and reads INCLUDE members into
+ * child streams. getAst() is the tree of the latest parse; getCurrentAst() the latest tree that
+ * needed no error recovery (or the latest one when there has been none), which the tools use.
+ */
+public class JclParseController extends SectionedParseController<ASTNode> {
+	private boolean scanOnly;
+	private volatile ASTNode ast, currentAst;
+	private volatile SectionedPrsStream<IMessageHandler> stream = new SectionedPrsStream<IMessageHandler>(null, null, null);
+	private final ISourcePositionLocator locator = (root, offset, length) -> root instanceof ASTNode
+			? ((ASTNode) root).findNode(offset, length) : null;
+
+	/** In scan-only mode parse() builds no tree and reports nothing. */
+	public void setScanOnly(boolean scanOnly) {
+		this.scanOnly = scanOnly;
+	}
+
+	public void clearAst() {
+		ast = null;
+		currentAst = null;
+		stream = new SectionedPrsStream<IMessageHandler>(null, null, null);
+	}
+
+	@Override
+	public ASTNode getAst() {
+		return ast;
+	}
+
+	public Object getCurrentAst() {
+		return currentAst;
+	}
+
+	@Override
+	public IParser getParser() {
+		return () -> stream;
+	}
+
+	@Override
+	public ISourcePositionLocator getSourcePositionLocator() {
+		return locator;
+	}
+
+	public Object parse(String contents, IProgressMonitor monitor) {
+		String fileName = resource != null ? resource.getFullPath().toString() : null;
+		SectionedPrsStream<IMessageHandler> main = new SectionedPrsStream<IMessageHandler>(null, fileName, scanOnly ? null : handler);
+		if (scanOnly) {
+			stream = main;
+			ast = null;
+			return null;
+		}
+		Run run = new Run(contents, main, new ArrayList<String>(), 0);
+		ASTNode root = run.parse();
+		stream = main;
+		if (!run.recovered || currentAst == null)
+			currentAst = root;
+		ast = root;
+		return root;
+	}
+
+	/** One parse of one text (the file or an included member). */
+	private class Run {
+		final String text;
+		final SectionedPrsStream<?> stream;
+		final IMessageHandler out;
+		final List<String> jcllib;
+		final int depth;
+		final List<int[]> lines = new ArrayList<int[]>(); // {start, end (exclusive, before the delimiter)}
+		boolean recovered;
+		JclProgram root;
+		JclJob job;
+		Deque<JclToken> ifs = new ArrayDeque<JclToken>();
+		JclToken procTok;
+		List<JclToken> toks;
+		int k; // next token of toks to parse
+		StringBuilder pending; // quoted string continued on the next line
+		int pendingStart, pendingEnd;
+
+		Run(String text, SectionedPrsStream<?> stream, List<String> jcllib, int depth) {
+			this.text = text;
+			this.stream = stream;
+			this.out = stream.getMessageHandler();
+			this.jcllib = jcllib;
+			this.depth = depth;
+			int s = 0;
+			for (int i = 0; i < text.length(); i++) {
+				char c = text.charAt(i);
+				if (c == '\n' || c == '\r') {
+					lines.add(new int[] { s, i });
+					if (c == '\r' && i + 1 < text.length() && text.charAt(i + 1) == '\n')
+						i++;
+					s = i + 1;
+				}
+			}
+			if (s < text.length())
+				lines.add(new int[] { s, text.length() });
+		}
+
+		String line(int i) {
+			return text.substring(lines.get(i)[0], lines.get(i)[1]);
+		}
+
+		/** Columns 1-71 (72 is the continuation column, 73-80 the sequence number). */
+		String area(int i) {
+			String l = line(i);
+			return l.length() > 71 ? l.substring(0, 71) : l;
+		}
+
+		int skip(String l, int p) {
+			while (p < l.length() && l.charAt(p) == ' ')
+				p++;
+			return p;
+		}
+
+		boolean isContinuation(int j) {
+			String l = area(j);
+			return l.startsWith("//") && !l.startsWith("//*") && (l.length() == 2 || l.charAt(2) == ' ') && skip(l, 2) < l.length();
+		}
+
+		JclProgram parse() {
+			root = new JclProgram(null, null);
+			for (int i = 0; i < lines.size();) {
+				String l = line(i);
+				if (l.startsWith("//*") || l.startsWith("/*")) {
+					i++;
+				} else if (l.startsWith("//")) {
+					i = statement(i);
+				} else {
+					if (!l.trim().isEmpty())
+						report(23, location(lines.get(i)[0], lines.get(i)[1] - 1), "text outside a statement: JCL statements begin with //");
+					i++;
+				}
+			}
+			endJob();
+			return root;
+		}
+
+		/** Reads the statement starting on line i and the in-stream data after it; returns the next line. */
+		int statement(int i) {
+			String l = area(i);
+			int base = lines.get(i)[0];
+			toks = new ArrayList<JclToken>();
+			JclToken name = null;
+			int p = 2;
+			if (p < l.length() && l.charAt(p) != ' ') {
+				int e = wordEnd(l, p);
+				name = new JclToken(NAME, l.substring(p, e), base + p, base + e - 1, toks);
+				p = e;
+			}
+			p = skip(l, p);
+			if (p >= l.length()) {
+				if (name == null)
+					endJob(); // null statement
+				else
+					error(14, name);
+				return i + 1;
+			}
+			int e = wordEnd(l, p);
+			JclToken opTok = new JclToken(OPERATION, l.substring(p, e), base + p, base + e - 1, toks);
+			String op = checkOperation(opTok);
+			boolean ifMode = "IF".equals(op);
+			boolean noOperands = "PEND".equals(op) || "ELSE".equals(op) || "ENDIF".equals(op) || "ENDCNTL".equals(op);
+			int last = i, state = noOperands ? 0 : scan(i, skip(l, e), ifMode);
+			while (state != 0) {
+				int j = last + 1;
+				while (j < lines.size() && line(j).startsWith("//*"))
+					j++;
+				if (j >= lines.size() || !isContinuation(j) || state == 3 && startsWithOperation(j)) {
+					if (pending != null) {
+						error(16, new JclToken(STRING, pending.toString(), pendingStart, pendingEnd, toks));
+						pending = null;
+					} else if (state == 1)
+						error(20, toks.get(toks.size() - 1), "Continuation line");
+					else
+						error(20, opTok, "THEN");
+					break;
+				}
+				String c = area(j);
+				int q = skip(c, 2);
+				if (q > 15 && pending == null)
+					report(25, location(lines.get(j)[0] + q, lines.get(j)[0] + c.length() - 1));
+				state = scan(j, q, ifMode);
+				last = j;
+			}
+			String full = line(last);
+			if (state == 0 && full.length() > 71 && full.charAt(71) != ' ' && last + 1 < lines.size() && isContinuation(last + 1))
+				last++; // comments continued through column 72
+			JclStatement stmt = new JclStatement(toks.get(0), toks.get(toks.size() - 1), name == null ? null : name.text,
+					op != null ? op : opTok.text.toUpperCase());
+			if ("JOB".equals(op)) {
+				endJob();
+				job = root.add(new JclJob());
+			}
+			(job != null ? job : root).add(stmt);
+			k = toks.indexOf(opTok) + 1;
+			int firstOperand = k;
+			if (ifMode) {
+				int end = toks.get(toks.size() - 1).text.equals("THEN") ? toks.size() - 2 : toks.size() - 1;
+				if (end >= k)
+					stmt.add(new JclValue(toks.get(k), toks.get(end)));
+			} else {
+				String[] known = op == null ? null : JclParseUtilities.getKeywords(op);
+				if ("EXEC".equals(op) && !(is(0, WORD) && toks.get(k).text.equalsIgnoreCase("PGM") && is(1, EQUALS)))
+					known = null; // a procedure call: other keywords may be symbolic parameters
+				operands(stmt, op, known);
+			}
+			if (name != null)
+				checkName(name, op);
+			if ("JOB".equals(op) && name == null)
+				error(20, opTok, "Job name");
+			if ("EXEC".equals(op) && firstOperand == toks.size())
+				error(20, opTok, "Program or procedure name");
+			if (op != null)
+				structure(stmt, op, opTok);
+			return data(last + 1, stmt);
+		}
+
+		/** Whether line j is an unnamed statement (// INCLUDE ...) rather than a continuation of IF. */
+		boolean startsWithOperation(int j) {
+			String l = area(j);
+			int p = skip(l, 2);
+			return JclParseUtilities.contains(JclParseUtilities.OPERATIONS, l.substring(p, wordEnd(l, p)));
+		}
+
+		int wordEnd(String l, int p) {
+			int e = l.indexOf(' ', p);
+			return e < 0 ? l.length() : e;
+		}
+
+		/**
+		 * Tokenizes operands of line li from p. Returns 0 when the statement ends here, 1 when it
+		 * ends with a comma (continued), 2 when a quoted string goes on, 3 when IF lacks THEN.
+		 */
+		int scan(int li, int p, boolean ifMode) {
+			String l = area(li);
+			int base = lines.get(li)[0];
+			if (pending != null) {
+				p = string(l, base, p);
+				if (pending != null)
+					return 2;
+			}
+			while (p < l.length()) {
+				char c = l.charAt(p);
+				if (c == ' ') {
+					if (!ifMode)
+						break;
+					p++;
+				} else if (c == '\'') {
+					pending = new StringBuilder("'");
+					pendingStart = base + p;
+					p = string(l, base, p + 1);
+					if (pending != null)
+						return 2;
+				} else if (",=()".indexOf(c) >= 0) {
+					new JclToken(COMMA + ",=()".indexOf(c), String.valueOf(c), base + p, base + p, toks);
+					p++;
+				} else {
+					int e = p;
+					while (e < l.length() && " ,=()'".indexOf(l.charAt(e)) < 0)
+						e++;
+					JclToken w = new JclToken(WORD, l.substring(p, e), base + p, base + e - 1, toks);
+					p = e;
+					if (ifMode && w.text.equals("THEN"))
+						return 0;
+				}
+			}
+			if (ifMode)
+				return 3;
+			return toks.get(toks.size() - 1).kind == COMMA ? 1 : 0;
+		}
+
+		/** Continues the pending quoted string ('' is an escaped quote); clears pending when it closes. */
+		int string(String l, int base, int p) {
+			while (p < l.length()) {
+				char c = l.charAt(p++);
+				pending.append(c);
+				if (c == '\'') {
+					if (p < l.length() && l.charAt(p) == '\'') {
+						pending.append('\'');
+						p++;
+						continue;
+					}
+					new JclToken(STRING, pending.toString(), pendingStart, base + p - 1, toks);
+					pending = null;
+					return p;
+				}
+			}
+			pendingEnd = base + p - 1;
+			return p;
+		}
+
+		// ---- operands
+
+		JclToken peek(int ahead) {
+			return k + ahead < toks.size() ? toks.get(k + ahead) : null;
+		}
+
+		boolean is(int ahead, int kind) {
+			JclToken t = peek(ahead);
+			return t != null && t.kind == kind;
+		}
+
+		void operands(JclStatement stmt, String op, String[] known) {
+			while (k < toks.size()) {
+				stmt.add(parm(op, known));
+				if (k >= toks.size())
+					break;
+				JclToken x = toks.get(k);
+				if (x.kind == COMMA) {
+					k++;
+					continue;
+				}
+				unexpected(x);
+				while (k < toks.size() && toks.get(k).kind != COMMA)
+					k++;
+			}
+			if (("INCLUDE".equals(op) || "JCLLIB".equals(op)) && stmt.getChildren().stream().noneMatch(c -> c instanceof JclKeywordParm))
+				error(20, toks.get(k - 1), known[0] + "=");
+		}
+
+		void unexpected(JclToken x) {
+			if (x.kind == RPAREN)
+				error(18, x);
+			else
+				error(23, x, x.text);
+		}
+
+		/** A keyword parameter or a positional value; op is null inside lists and for unknown operations. */
+		ASTNode parm(String op, String[] known) {
+			JclToken a = peek(0);
+			if (a == null || a.kind != WORD || !is(1, EQUALS))
+				return value();
+			JclToken eq = toks.get(k + 1);
+			k += 2;
+			if (op == null)
+				return new JclKeywordParm(a, eq, value());
+			checkKeyword(a, op, known);
+			String kw = a.text.toUpperCase();
+			if ("SET".equals(op))
+				return new SetStatementParmsList(new JclValue(a, a), eq, value());
+			if ("PROC".equals(op))
+				return new SymbolicParameterDeclaration(new JclValue(a, a), eq, value());
+			if ("JCLLIB".equals(op) && "ORDER".equals(kw))
+				return new JcllibKeywordParm(a, eq, is(0, LPAREN) ? list(true) : is(0, WORD) ? dsn() : value());
+			if ("DD".equals(op) && ("DSN".equals(kw) || "DSNAME".equals(kw)) && is(0, WORD))
+				return new JclKeywordParm(a, eq, dsname());
+			if ("INCLUDE".equals(op) && "MEMBER".equals(kw) && is(0, WORD)) {
+				JclToken w = toks.get(k++);
+				return new JclKeywordParm(a, eq, new MemberValue(w, w));
+			}
+			if ("JOB".equals(op) && "USER".equals(kw) && is(0, WORD)) {
+				JclToken w = toks.get(k++);
+				return new JclKeywordParm(a, eq, new UserParmValue(w, w));
+			}
+			return new JclKeywordParm(a, eq, value());
+		}
+
+		DsnSegmentList dsn() {
+			JclToken w = toks.get(k++);
+			return new DsnSegmentList(w, w);
+		}
+
+		/** A data set name with an optional (member). */
+		DsnameValue dsname() {
+			DsnSegmentList ds = dsn();
+			if (!is(0, LPAREN))
+				return new DsnameValue(ds, null, toks.get(k - 1));
+			JclToken lp = toks.get(k++);
+			Membername m = null;
+			if (is(0, WORD)) {
+				JclToken w = toks.get(k++);
+				m = new Membername(w, w);
+			}
+			if (is(0, RPAREN))
+				k++;
+			else
+				error(18, lp);
+			return new DsnameValue(ds, m, toks.get(k - 1));
+		}
+
+		/** A word, a quoted string, a word with a list (A.B(+1)) or a list; null when omitted. */
+		ASTNode value() {
+			JclToken a = peek(0);
+			if (a == null)
+				return null;
+			if (a.kind == LPAREN)
+				return list(false);
+			if (a.kind != WORD && a.kind != STRING)
+				return null;
+			k++;
+			JclValue v = new JclValue(a, a);
+			if (a.kind == WORD && is(0, LPAREN))
+				v.add(list(false));
+			return v;
+		}
+
+		JclValueList list(boolean dsnames) {
+			JclToken lp = toks.get(k++);
+			JclValueList l = new JclValueList(lp, lp);
+			while (true) {
+				JclToken x = peek(0);
+				if (x == null) {
+					error(18, lp);
+					return l;
+				}
+				if (x.kind == RPAREN) {
+					k++;
+					l.setRightIToken(x);
+					return l;
+				}
+				if (x.kind == COMMA) {
+					k++;
+					continue;
+				}
+				ASTNode e = dsnames && x.kind == WORD && !is(1, EQUALS) && !is(1, LPAREN) ? dsn() : parm(null, null);
+				if (e != null)
+					l.add(e);
+				else {
+					unexpected(x);
+					k++;
+				}
+			}
+		}
+
+		// ---- checks
+
+		/** Returns the upper-case operation, or null when it is not known. */
+		String checkOperation(JclToken t) {
+			String op = t.text, up = op.toUpperCase();
+			if (JclParseUtilities.contains(JclParseUtilities.OPERATIONS, op))
+				return op;
+			if (JclParseUtilities.contains(JclParseUtilities.OPERATIONS, up)) {
+				error(21, t, "Operation " + op + " must be in upper case", up);
+				return up;
+			}
+			String c = JclParseUtilities.closest(up, JclParseUtilities.OPERATIONS);
+			if (c != null)
+				error(17, t, c);
+			else
+				error(13, t, op);
+			recovered = true;
+			return null;
+		}
+
+		void checkKeyword(JclToken t, String op, String[] known) {
+			if (known == null)
+				return;
+			String kw = t.text;
+			int dot = "EXEC".equals(op) ? kw.indexOf('.') : -1; // PARM.PROCSTEP=
+			String base = dot > 0 ? kw.substring(0, dot) : kw, up = base.toUpperCase();
+			if (JclParseUtilities.contains(known, base))
+				return;
+			if (JclParseUtilities.contains(known, up)) {
+				error(21, t, "Keyword " + kw + " must be in upper case", kw.toUpperCase());
+				return;
+			}
+			int[] loc = location(t.getStartOffset(), t.getStartOffset() + base.length() - 1);
+			String c = JclParseUtilities.closest(up, known);
+			if (known.length == 1)
+				report(5, loc, "\"" + JclParseUtilities.getRuleName(known[0]) + "\"");
+			else if (c != null)
+				report(17, loc, c);
+			else
+				report(15, loc, base, op);
+		}
+
+		void checkName(JclToken t, String op) {
+			if (validName(t.text, op))
+				return;
+			if (validName(t.text.toUpperCase(), op))
+				error(21, t, "Name " + t.text + " must be in upper case", t.text.toUpperCase());
+			else
+				error(22, t, t.text);
+		}
+
+		boolean validName(String name, String op) {
+			String part = "[A-Z@#$][A-Z0-9@#$]{0,7}";
+			return name.matches("DD".equals(op) ? part + "(\\." + part + ")?" : part);
+		}
+
+		/** IF/ELSE/ENDIF and PROC/PEND nesting, JCLLIB libraries, INCLUDE members. */
+		void structure(JclStatement stmt, String op, JclToken opTok) {
+			switch (op) {
+			case "IF":
+				ifs.push(opTok);
+				break;
+			case "ELSE":
+				if (ifs.isEmpty())
+					error(23, opTok, "ELSE without IF");
+				break;
+			case "ENDIF":
+				if (ifs.isEmpty())
+					error(23, opTok, "ENDIF without IF");
+				else
+					ifs.pop();
+				break;
+			case "PROC":
+				procTok = opTok;
+				break;
+			case "PEND":
+				if (procTok == null)
+					error(23, opTok, "PEND without PROC");
+				procTok = null;
+				break;
+			case "JCLLIB":
+				for (ASTNode c : stmt.getChildren())
+					if (c instanceof JcllibKeywordParm && ((JcllibKeywordParm) c).getValue() != null) {
+						ASTNode order = ((JcllibKeywordParm) c).getValue();
+						if (order instanceof JclValueList)
+							for (ASTNode lib : order.getChildren())
+								jcllib.add(lib.toString());
+						else
+							jcllib.add(order.toString());
+					}
+				break;
+			case "INCLUDE":
+				for (ASTNode c : stmt.getChildren())
+					if (c instanceof JclKeywordParm && ((JclKeywordParm) c).getValue() instanceof MemberValue)
+						include(stmt, ((JclKeywordParm) c).getValue());
+				break;
+			default:
+			}
+		}
+
+		/** Closes the current job: open IF and in-stream PROC statements are reported. */
+		void endJob() {
+			while (!ifs.isEmpty())
+				error(20, ifs.pop(), "ENDIF");
+			if (procTok != null && job != null)
+				error(20, procTok, "PEND");
+			procTok = null;
+			job = null;
+		}
+
+		/** Skips the in-stream data after DD * or DD DATA (up to DLM, /* or, for *, the next //). */
+		int data(int next, JclStatement stmt) {
+			if (!"DD".equals(stmt.getOperation()))
+				return next;
+			boolean star = false, data = false;
+			String dlm = "/*";
+			for (ASTNode c : stmt.getChildren()) {
+				if (c instanceof JclValue) {
+					star |= c.toString().equals("*");
+					data |= c.toString().equals("DATA");
+				} else if (c instanceof JclKeywordParm && ((JclKeywordParm) c).getKeyword().equals("DLM")
+						&& ((JclKeywordParm) c).getValue() != null) {
+					dlm = ((JclKeywordParm) c).getValue().toString();
+					if (dlm.startsWith("'") && dlm.endsWith("'") && dlm.length() > 2)
+						dlm = dlm.substring(1, dlm.length() - 1).replace("''", "'");
+				}
+			}
+			if (!star && !data)
+				return next;
+			int j = next;
+			for (; j < lines.size(); j++) {
+				String l = line(j);
+				if (l.startsWith(dlm))
+					return j + 1;
+				if (star && l.startsWith("//"))
+					return j;
+			}
+			return j;
+		}
+
+		/** Reads an INCLUDE member from the JCLLIB libraries into a child stream and parses it. */
+		void include(JclStatement stmt, ASTNode member) {
+			String name = member.toString();
+			String[] found = findMember(name);
+			if (found == null) {
+				error(19, (JclToken) member.getLeftIToken(), name);
+				return;
+			}
+			if (depth >= 15) // JCL allows 15 levels of nested includes
+				return;
+			int start = lines.get(lineOf(stmt.getLeftIToken().getStartOffset()))[0];
+			int[] loc = location(start, stmt.getRightIToken().getEndOffset());
+			SectionedPrsStream<IncludeMessageHandler> child = new SectionedPrsStream<IncludeMessageHandler>(stream, found[0],
+					new IncludeMessageHandler(out, stream.getFileName(), loc, name));
+			new Run(found[1], child, jcllib, depth + 1).parse();
+		}
+
+		/**
+		 * A data set is a folder of that name in the resource's project or under the jcl.host.root
+		 * folder; a member is a file named after it, with or without .jcl. Returns {file name, text}.
+		 */
+		String[] findMember(String member) {
+			IProject project = resource != null ? resource.getProject() : null;
+			File projectDir = project != null && project.getLocation() != null ? project.getLocation().toFile() : null;
+			String host = System.getProperty("jcl.host.root");
+			for (String lib : jcllib)
+				for (File root : new File[] { projectDir, host != null ? new File(host) : null })
+					for (String fileName : new String[] { member, member + ".jcl" }) {
+						File f = root == null ? null : new File(new File(root, lib), fileName);
+						if (f == null || !f.isFile())
+							continue;
+						try {
+							String contents = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+							String path = root == projectDir ? project.getFullPath().append(lib).append(fileName).toString() : f.getAbsolutePath();
+							return new String[] { path, contents };
+						} catch (IOException e) {
+							return null;
+						}
+					}
+			return null;
+		}
+
+		// ---- messages
+
+		int lineOf(int offset) {
+			int lo = 0, hi = lines.size() - 1;
+			while (lo < hi) {
+				int mid = (lo + hi + 1) / 2;
+				if (lines.get(mid)[0] <= offset)
+					lo = mid;
+				else
+					hi = mid - 1;
+			}
+			return lo;
+		}
+
+		/** {offset, length, lineBegin, colBegin, lineEnd, colEnd}, lines and columns 1-based. */
+		int[] location(int start, int end) {
+			int l1 = lineOf(start), l2 = lineOf(end);
+			return new int[] { start, end - start + 1, l1 + 1, start - lines.get(l1)[0] + 1, l2 + 1, end - lines.get(l2)[0] + 1 };
+		}
+
+		void error(int code, JclToken t, String... info) {
+			report(code, location(t.getStartOffset(), t.getEndOffset()), info);
+		}
+
+		void report(int code, int[] loc, String... info) {
+			if (code == 13 || code == 14 || code == 16 || code == 18 || code == 20 || code == 23)
+				recovered = true;
+			if (out != null)
+				out.handleMessage(code, loc, loc, stream.getFileName(), info);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.ibm.systemz.jcl.editor.jface;
+
+import org.eclipse.core.runtime.Platform;
+
+/**
+ * Debug tracing, printed only when the option com.ibm.systemz.jcl.editor.jface/debug is on
+ * (e.g. through a .options file and -debug).
+ */
+public class Tracer {
+
+	private static final String DEBUG_OPTION = "com.ibm.systemz.jcl.editor.jface/debug"; //$NON-NLS-1$
+
+	public static void trace(Object source, int level, String message) {
+		trace(source, level, message, null);
+	}
+
+	/**
+	 * @param source the class (or object) that traces
+	 * @param level 1 for errors, higher numbers for less important messages
+	 */
+	public static void trace(Object source, int level, String message, Throwable t) {
+		if (!"true".equalsIgnoreCase(Platform.getDebugOption(DEBUG_OPTION))) { //$NON-NLS-1$
+			return;
+		}
+		Class<?> c = source instanceof Class ? (Class<?>) source : source == null ? Tracer.class : source.getClass();
+		System.out.println("[" + level + "] " + c.getName() + ": " + message); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (t != null) {
+			t.printStackTrace(System.out);
+		}
+	}
+}

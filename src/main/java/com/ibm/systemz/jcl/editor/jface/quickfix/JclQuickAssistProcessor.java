@@ -1,0 +1,82 @@
+package com.ibm.systemz.jcl.editor.jface.quickfix;
+
+import com.ibm.systemz.common.jface.editor.extension.IEditorSupport;
+import com.ibm.systemz.common.jface.editor.parse.ReconcilingStrategy;
+import com.ibm.systemz.common.jface.quickfix.QuickFixableAnnotation;
+import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
+import com.ibm.systemz.jcl.editor.jface.editor.JclSourceViewerConfiguration;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.contentassist.CompletionProposal;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.quickassist.IQuickAssistInvocationContext;
+import org.eclipse.jface.text.quickassist.IQuickAssistProcessor;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.jface.text.source.ISourceViewer;
+
+/**
+ * Offers the replacement of each quick-fixable parser annotation at the offset; applying it replaces the
+ * annotated range (upper-cased when the annotation's capitalization preference is set).
+ */
+public class JclQuickAssistProcessor implements IQuickAssistProcessor {
+
+	private IEditorSupport editorSupport;
+	private final ISourceViewer sourceViewer;
+
+	public JclQuickAssistProcessor(IEditorSupport editorSupport, ReconcilingStrategy strategy,
+			ISourceViewer sourceViewer, JclSourceViewerConfiguration configuration) {
+		this.editorSupport = editorSupport;
+		this.sourceViewer = sourceViewer;
+	}
+
+	public void setEditorSupport(IEditorSupport editorSupport) {
+		this.editorSupport = editorSupport;
+	}
+
+	public String getErrorMessage() {
+		return null;
+	}
+
+	public boolean canFix(Annotation annotation) {
+		return annotation instanceof QuickFixableAnnotation && !annotation.isMarkedDeleted()
+				&& ((QuickFixableAnnotation) annotation).isQuickFixable();
+	}
+
+	public boolean canAssist(IQuickAssistInvocationContext invocationContext) {
+		return computeQuickAssistProposals(invocationContext).length > 0;
+	}
+
+	public ICompletionProposal[] computeQuickAssistProposals(IQuickAssistInvocationContext invocationContext) {
+		List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+		ISourceViewer viewer = invocationContext.getSourceViewer() != null ? invocationContext.getSourceViewer() : sourceViewer;
+		IAnnotationModel model = viewer.getAnnotationModel();
+		int offset = invocationContext.getOffset();
+		if (model != null) {
+			Iterator<Annotation> it = model.getAnnotationIterator();
+			while (it.hasNext()) {
+				Annotation annotation = it.next();
+				Position position = model.getPosition(annotation);
+				if (canFix(annotation) && position != null && position.getOffset() <= offset
+						&& offset <= position.getOffset() + position.getLength()) {
+					String replacement = getReplacement((QuickFixableAnnotation) annotation);
+					proposals.add(new CompletionProposal(replacement, position.getOffset(), position.getLength(),
+							replacement.length(), null, "Change to " + replacement, null, annotation.getText()));
+				}
+			}
+		}
+		return proposals.toArray(new ICompletionProposal[proposals.size()]);
+	}
+
+	private static String getReplacement(QuickFixableAnnotation annotation) {
+		String preference = annotation.getCapitalizationPreference();
+		if (preference != null && JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(preference)) {
+			return annotation.getReplacement().toUpperCase();
+		}
+		return annotation.getReplacement();
+	}
+}

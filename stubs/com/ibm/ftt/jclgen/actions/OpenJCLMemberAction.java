@@ -1,0 +1,47 @@
+// Stand-in for the host's JCL generation actions (not available): opens a member of a data set, a data set, or a
+// member searched in the job's JCLLIB ORDER libraries.
+package com.ibm.ftt.jclgen.actions;
+
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class OpenJCLMemberAction extends SymbolResolvingAction {
+	private final LocalEditorSupport support;
+	private final String member;
+	private final String dataset;
+	private List<String> jclLib = new ArrayList<String>();
+
+	public OpenJCLMemberAction(LocalEditorSupport support, String member, String dataset) {
+		super("Open " + (member == null ? dataset : dataset == null ? member : dataset + "(" + member + ")")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		this.support = support;
+		this.member = member;
+		this.dataset = dataset;
+	}
+
+	/** The JCLLIB libraries as JclHyperlinkDetector collects them: last library first. */
+	public void setJclLib(List<String> jclLib) {
+		this.jclLib = jclLib;
+	}
+
+	@Override
+	public void run() {
+		List<String> names = new ArrayList<String>(jclLib);
+		names.add(0, dataset);
+		names.add(0, member);
+		String[] resolved = resolve(names.toArray(new String[names.size()]));
+		if (resolved == null) {
+			return;
+		}
+		if (resolved[1] != null) {
+			support.openDataSet(resolved[1], resolved[0]);
+		} else {
+			List<String> libraries = new ArrayList<String>(Arrays.asList(resolved).subList(2, resolved.length));
+			Collections.reverse(libraries);
+			support.openMember(libraries, resolved[0]);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+// Stand-in for the host IDE's JCL validators (not available): checks the DSN/DSNAME names of DD
+// statements after symbol substitution against the z/OS data set name rules.
+package com.ibm.ftt.language.jcl.validators;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.osgi.util.NLS;
+
+public class DatasetNameValidator extends JclStatementValidator {
+
+	private static final Pattern QUALIFIER = Pattern.compile("[A-Z@#$][A-Z0-9@#$-]{0,7}"); //$NON-NLS-1$
+	/** A member name, or a relative generation of a generation data group. */
+	private static final Pattern MEMBER = Pattern.compile("[A-Z@#$][A-Z0-9@#$]{0,7}|[+-]?[0-9]{1,3}"); //$NON-NLS-1$
+
+	public String getName() {
+		return "Data set names"; //$NON-NLS-1$
+	}
+
+	public String getDescription() {
+		return "Checks data set names after symbol substitution: qualifiers of 1 to 8 characters starting with a letter or national character (@ # $), at most 44 characters, member names of 1 to 8 characters."; //$NON-NLS-1$
+	}
+
+	/** DSN values of DD statements, except quoted, temporary (&&), referback (*.) and NULLFILE names. */
+	private List<Param> names() {
+		List<Param> names = new ArrayList<>();
+		for (Statement statement : statements) {
+			if (statement.operation.equals("DD")) { //$NON-NLS-1$
+				for (Param parameter : statement.parameters()) {
+					Param name = parameter.value("DSN"); //$NON-NLS-1$
+					if (name == null) {
+						name = parameter.value("DSNAME"); //$NON-NLS-1$
+					}
+					String text = name == null ? "" : name.text().toUpperCase(); //$NON-NLS-1$
+					if (!text.isEmpty() && !text.startsWith("'") && !text.startsWith("&&") && !text.startsWith("*.") && !text.equals("NULLFILE")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+						names.add(name);
+					}
+				}
+			}
+		}
+		return names;
+	}
+
+	public String[] getStringsWithSymbolsToBeResolved(IProgressMonitor monitor) {
+		return withSymbols(names());
+	}
+
+	public ValidationCollection validate(Map<String, String> resolvedSymbols, IProgressMonitor monitor) {
+		List<String> messages = new ArrayList<>();
+		List<ValidationResult> results = new ArrayList<>();
+		for (Param name : names()) {
+			String dsn = resolve(name, resolvedSymbols);
+			String problem = dsn == null ? null : check(dsn);
+			if (dsn == null) {
+				messages.add(NLS.bind("{0} was not checked because its symbols have no values.", name.text())); //$NON-NLS-1$
+			} else if (problem != null) {
+				results.add(result(name, IMarker.SEVERITY_ERROR, "JCLV001E", NLS.bind("Data set name {0}: {1}", dsn, problem))); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+		return new ValidationCollection(messages.toArray(new String[0]), results.toArray(new ValidationResult[0]));
+	}
+
+	/** The rule the name breaks, or null. */
+	static String check(String dsn) {
+		int parenthesis = dsn.indexOf('(');
+		String member = null;
+		if (parenthesis >= 0) {
+			if (!dsn.endsWith(")")) { //$NON-NLS-1$
+				return "the member name is not closed by a parenthesis"; //$NON-NLS-1$
+			}
+			member = dsn.substring(parenthesis + 1, dsn.length() - 1);
+			dsn = dsn.substring(0, parenthesis);
+		}
+		if (dsn.length() > 44) {
+			return NLS.bind("it has {0} characters, more than 44", String.valueOf(dsn.length())); //$NON-NLS-1$
+		}
+		for (String qualifier : dsn.split("\\.", -1)) { //$NON-NLS-1$
+			if (!QUALIFIER.matcher(qualifier).matches()) {
+				return NLS.bind("the qualifier \"{0}\" must have 1 to 8 characters, start with an uppercase letter or @ # $, and hold only uppercase letters, digits, @ # $ or hyphens", qualifier); //$NON-NLS-1$
+			}
+		}
+		if (member != null && !MEMBER.matcher(member).matches()) {
+			return NLS.bind("the member name \"{0}\" must have 1 to 8 characters, start with an uppercase letter or @ # $, and hold only uppercase letters, digits or @ # $", member); //$NON-NLS-1$
+		}
+		return null;
+	}
+}

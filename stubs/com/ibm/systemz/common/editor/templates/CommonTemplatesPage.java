@@ -1,0 +1,45 @@
+// Stand-in for the maker's common editor framework (not available): Templates view page that inserts a template at the
+// editor's selection, indented like a content-assist template.
+package com.ibm.systemz.common.editor.templates;
+
+import com.ibm.systemz.common.jface.editor.TemplateCompletionProposal;
+
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.Region;
+import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.templates.DocumentTemplateContext;
+import org.eclipse.jface.text.templates.Template;
+import org.eclipse.jface.text.templates.TemplateContextType;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.texteditor.templates.AbstractTemplatesPage;
+
+public abstract class CommonTemplatesPage extends AbstractTemplatesPage {
+	private final ISourceViewer viewer;
+
+	protected CommonTemplatesPage(ITextEditor editor, ISourceViewer viewer) {
+		super(editor, viewer);
+		this.viewer = viewer;
+	}
+
+	@Override
+	protected void insertTemplate(Template template, IDocument document) {
+		Point sel = viewer.getSelectedRange();
+		TemplateContextType type = getContextTypeRegistry().getContextType(template.getContextTypeId());
+		if (type == null) {
+			return;
+		}
+		DocumentTemplateContext context = new DocumentTemplateContext(type, document, sel.x, sel.y);
+		try {
+			context.setVariable("selection", document.get(sel.x, sel.y)); //$NON-NLS-1$
+		} catch (BadLocationException e) {
+			return;
+		}
+		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, new Region(sel.x, sel.y), null, 0, null);
+		proposal.apply(viewer, (char) 0, 0, sel.x + sel.y);
+		Point caret = proposal.getSelection(document);
+		viewer.setSelectedRange(caret.x, caret.y);
+		viewer.getTextWidget().setFocus();
+	}
+}

@@ -1,0 +1,78 @@
+// Stand-in for the maker's common editor framework (not available): a template proposal that indents the template's
+// lines to the insertion column and inserts through the sequence-number auto-edit strategy.
+package com.ibm.systemz.common.jface.editor;
+
+import com.ibm.systemz.common.jface.editor.util.SourceViewerUtil;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.IRewriteTarget;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.ITextViewerExtension;
+import org.eclipse.jface.text.TextUtilities;
+import org.eclipse.jface.text.templates.GlobalTemplateVariables;
+import org.eclipse.jface.text.templates.Template;
+import org.eclipse.jface.text.templates.TemplateBuffer;
+import org.eclipse.jface.text.templates.TemplateContext;
+import org.eclipse.jface.text.templates.TemplateException;
+import org.eclipse.jface.text.templates.TemplateProposal;
+import org.eclipse.jface.text.templates.TemplateVariable;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+
+public class TemplateCompletionProposal extends TemplateProposal {
+	private final SequenceNumberAutoEditStrategy strategy;
+	private Point selection;
+
+	public TemplateCompletionProposal(Template template, TemplateContext context, IRegion region, Image image, int relevance,
+			SequenceNumberAutoEditStrategy strategy) {
+		super(template, context, region, image, relevance);
+		this.strategy = strategy;
+	}
+
+	@Override
+	public void apply(ITextViewer viewer, char trigger, int stateMask, int offset) {
+		IDocument document = viewer.getDocument();
+		try {
+			getContext().setReadOnly(false);
+			TemplateBuffer buffer = getContext().evaluate(getTemplate());
+			int start = getReplaceOffset();
+			int end = Math.max(getReplaceEndOffset(), offset);
+			String text = buffer.getString();
+			int cursor = text.length();
+			for (TemplateVariable variable : buffer.getVariables()) {
+				if (GlobalTemplateVariables.Cursor.NAME.equals(variable.getType()) && variable.getOffsets().length > 0) {
+					cursor = variable.getOffsets()[0];
+				}
+			}
+			// every line after the first starts at the column of the insertion point
+			String indent = " ".repeat(start - document.getLineOffset(document.getLineOfOffset(start))); //$NON-NLS-1$
+			String delimiter = TextUtilities.getDefaultLineDelimiter(document);
+			StringBuilder result = new StringBuilder();
+			int caret = -1;
+			String[] lines = text.split("\r\n|\r|\n", -1); //$NON-NLS-1$
+			for (int i = 0, pos = 0; i < lines.length; i++) {
+				if (i > 0) {
+					result.append(delimiter).append(indent);
+				}
+				if (caret < 0 && cursor <= pos + lines[i].length()) {
+					caret = result.length() + cursor - pos;
+				}
+				result.append(lines[i]);
+				pos += lines[i].length() + (text.startsWith("\r\n", pos + lines[i].length()) ? 2 : 1); //$NON-NLS-1$
+			}
+			IRewriteTarget target = viewer instanceof ITextViewerExtension ? ((ITextViewerExtension) viewer).getRewriteTarget() : null;
+			SourceViewerUtil.updateDocument(document, start, end - start, result.toString(), target, strategy);
+			selection = new Point(start + Math.max(caret, 0), 0);
+		} catch (BadLocationException | TemplateException e) {
+			ILog.of(getClass()).error(e.getLocalizedMessage(), e);
+		}
+	}
+
+	@Override
+	public Point getSelection(IDocument document) {
+		return selection != null ? selection : super.getSelection(document);
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for the maker's common editor framework (not available): shows only the selected lines
+// of the editor (its highlight range) or the whole text again.
+package com.ibm.systemz.common.jface.editor.actions;
+
+import java.util.ResourceBundle;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.texteditor.TextEditorAction;
+
+public class ToggleShowHighlightedRangeOnlyAction extends TextEditorAction {
+
+	public ToggleShowHighlightedRangeOnlyAction(ResourceBundle bundle, String prefix) {
+		super(bundle, prefix, null, IAction.AS_CHECK_BOX);
+		setEnabled(true);
+	}
+
+	@Override
+	public void run() {
+		ITextEditor editor = getTextEditor();
+		if (editor == null) {
+			return;
+		}
+		boolean show = !editor.showsHighlightRangeOnly();
+		if (show && editor.getSelectionProvider().getSelection() instanceof ITextSelection) {
+			ITextSelection selection = (ITextSelection) editor.getSelectionProvider().getSelection();
+			IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+			try {
+				int start = document.getLineOffset(selection.getStartLine());
+				int endLine = selection.getEndLine();
+				int end = document.getLineOffset(endLine) + document.getLineLength(endLine);
+				editor.setHighlightRange(start, end - start, true);
+			} catch (BadLocationException e) {
+				return;
+			}
+		}
+		editor.showHighlightRangeOnly(show);
+		if (!show) {
+			editor.resetHighlightRange();
+		}
+		setChecked(show);
+	}
+}
