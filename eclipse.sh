@@ -2,13 +2,14 @@
 # Builds the JCL editor plug-in and starts the Eclipse 4.32 IDE (bundles from Maven Central) with it installed.
 #   ./eclipse.sh [WORKSPACE]   start the IDE (default workspace: ./workspace)
 #   ./eclipse.sh test          run the tests inside the workbench (under Xvfb when there is no DISPLAY)
+#   JCL_TARGET=DIR builds into DIR instead of ./target; JAVA_OPTS=-Djcl.tests=REGEX runs the matching test classes only
 # Settings of the local stand-in host, passed on as JAVA_OPTS, e.g. JAVA_OPTS="-Djcl.host.root=/data/host
 #   -Djcl.systems=SYS1,SYS2 -Djcl.defaultSystem=SYS1 -Djcl.bidi=true" ./eclipse.sh
 set -euo pipefail
 HERE="$(cd "$(dirname "$0")" && pwd)"
-T="$HERE/target"
+T="${JCL_TARGET:-$HERE/target}"
 cd "$HERE"
-mvn -B -q package
+mvn -B -q package -Djcl.target="$T"
 rm -rf "$T/bundles" && python3 launch/wrap.py "$T/plugins" "$T/bundles" >/dev/null
 javac -nowarn --release 17 -cp "$(ls "$T"/bundles/org.eclipse.osgi-[0-9]*.jar)" -d "$T/launch" launch/Launch.java
 MODE="${1:-}"

@@ -37,8 +37,9 @@ public class TestRunner implements IStartup {
 				List<Class<?>> classes = new ArrayList<>();
 				Enumeration<URL> entries = Platform.getBundle("com.ibm.systemz.jcl.editor.jface").findEntries("/", "*Test.class", true);
 				for (URL url : Collections.list(entries)) {
-					String path = url.getPath();
-					classes.add(Class.forName(path.substring(1, path.length() - 6).replace('/', '.')));
+					String path = url.getPath(), name = path.substring(1, path.length() - 6).replace('/', '.');
+					if (name.matches(System.getProperty("jcl.tests", ".*")))
+						classes.add(Class.forName(name));
 				}
 				JUnitCore core = new JUnitCore();
 				core.addListener(new TextListener(System.out));
