@@ -29,7 +29,7 @@ for j in "$T"/bundles/*.jar $JARS; do
 		*) entries+=("reference:file:$j") ;;
 	esac
 done
-mkdir -p "$T/cfg"
+rm -rf "$T/cfg" && mkdir -p "$T/cfg"
 printf 'osgi.bundles=%s\nosgi.bundles.defaultStartLevel=4\nosgi.framework.activeThreadType=normal\nosgi.clean=true\neclipse.consoleLog=true\n' \
 	"$(IFS=,; echo "${entries[*]}")" > "$T/cfg/config.ini"
 CMD=(java -Xmx1g ${JAVA_OPTS:-} -Dorg.eclipse.swt.internal.gtk.disableXInput=true

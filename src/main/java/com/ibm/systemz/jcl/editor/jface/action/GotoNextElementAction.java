@@ -6,14 +6,12 @@ import java.util.ResourceBundle;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.ui.texteditor.ResourceAction;
 
 /**
- * Moves the caret to the start of the next (or previous) JCL statement: a line starting with
- * "//" that is neither a comment ("//*") nor the continuation of the statement above. Works on
- * the text viewer of the editor's token scanner.
+ * Moves the caret to the start of the next (or previous) JCL statement, as the editor's token
+ * scanner finds them (comments, continuation lines and in-stream data are skipped).
  */
 public class GotoNextElementAction extends ResourceAction {
 
@@ -34,59 +32,13 @@ public class GotoNextElementAction extends ResourceAction {
 			return;
 		}
 		try {
-			int caretLine = document.getLineOfOffset(viewer.getSelectedRange().x);
-			int target = -1;
-			boolean continued = false;
-			boolean quoted = false;
-			for (int line = 0; line < document.getNumberOfLines(); line++) {
-				IRegion region = document.getLineInformation(line);
-				String text = document.get(region.getOffset(), region.getLength());
-				if (!text.startsWith("//") || text.startsWith("//*")) { //$NON-NLS-1$ //$NON-NLS-2$
-					if (!text.startsWith("//*")) { //$NON-NLS-1$
-						continued = quoted = false; // data or delimiter lines end a statement
-					}
-					continue;
-				}
-				if (!continued) {
-					if (next && line > caretLine) {
-						target = line;
-						break;
-					}
-					if (!next && line < caretLine) {
-						target = line;
-					}
-				}
-				// read the operand field (columns 1-71) to see whether the statement goes on
-				int end = Math.min(text.length(), 71);
-				int i = 2;
-				if (!continued) {
-					i = skip(text, skip(text, skip(text, i, end, false), end, true), end, false);
-				}
-				i = skip(text, i, end, true);
-				char last = ' ';
-				for (; i < end && (quoted || text.charAt(i) != ' '); i++) {
-					last = text.charAt(i);
-					if (last == '\'') {
-						quoted = !quoted;
-					}
-				}
-				continued = quoted || last == ',' || (text.length() > 71 && text.charAt(71) != ' ');
-			}
-			if (target >= 0) {
-				int offset = document.getLineOffset(target);
+			int offset = scanner.findStatement(document, viewer.getSelectedRange().x, next);
+			if (offset >= 0) {
 				viewer.setSelectedRange(offset, 0);
 				viewer.revealRange(offset, 0);
 			}
 		} catch (BadLocationException e) {
 			// the document changed under the walk: leave the caret where it is
 		}
-	}
-
-	/** Skips blanks (or non-blanks) from index i, returning the first index that is not one. */
-	private static int skip(String text, int i, int end, boolean blanks) {
-		while (i < end && (text.charAt(i) == ' ') == blanks) {
-			i++;
-		}
-		return i;
 	}
 }
