@@ -1,7 +1,9 @@
 // Stand-in for the maker's common editor framework (not available): Templates view page that inserts a template at the
-// editor's selection, indented like a content-assist template.
+// editor's selection, indented like a content-assist template and through the editor's sequence-number strategy.
 package com.ibm.systemz.common.editor.templates;
 
+import com.ibm.systemz.common.jface.editor.CommonSourceEditor;
+import com.ibm.systemz.common.jface.editor.SequenceNumberAutoEditStrategy;
 import com.ibm.systemz.common.jface.editor.TemplateCompletionProposal;
 
 import org.eclipse.jface.text.BadLocationException;
@@ -17,10 +19,12 @@ import org.eclipse.ui.texteditor.templates.AbstractTemplatesPage;
 
 public abstract class CommonTemplatesPage extends AbstractTemplatesPage {
 	private final ISourceViewer viewer;
+	private final SequenceNumberAutoEditStrategy strategy;
 
 	protected CommonTemplatesPage(ITextEditor editor, ISourceViewer viewer) {
 		super(editor, viewer);
 		this.viewer = viewer;
+		strategy = editor instanceof CommonSourceEditor ? ((CommonSourceEditor) editor).getSequenceNumberAutoEditStrategy() : null;
 	}
 
 	@Override
@@ -36,7 +40,7 @@ public abstract class CommonTemplatesPage extends AbstractTemplatesPage {
 		} catch (BadLocationException e) {
 			return;
 		}
-		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, new Region(sel.x, sel.y), null, 0, null);
+		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, new Region(sel.x, sel.y), null, 0, strategy);
 		proposal.apply(viewer, (char) 0, 0, sel.x + sel.y);
 		Point caret = proposal.getSelection(document);
 		viewer.setSelectedRange(caret.x, caret.y);

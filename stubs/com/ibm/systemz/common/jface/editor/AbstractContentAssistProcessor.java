@@ -1,5 +1,5 @@
-// Stand-in for the maker's common editor framework (not available): content-assist processor base that merges the
-// language and template proposals of a subclass, sorted by display string ignoring case.
+// Stand-in for the maker's common editor framework (not available): content-assist processor base that offers the
+// language proposals of a subclass (once the reconciler has finished a parse) followed by its template proposals.
 package com.ibm.systemz.common.jface.editor;
 
 import com.ibm.ftt.common.language.manager.contentassist.PossibleProposal;
@@ -31,6 +31,8 @@ public abstract class AbstractContentAssistProcessor
 		implements IContentAssistProcessor, ICompletionListener, IReconcilerEventListener {
 
 	protected ContentAssistant contentAssistant;
+	/** Set by reconciler event 4: a parse has finished, so the subclass has its language processor. */
+	private volatile boolean parsed;
 
 	public AbstractContentAssistProcessor(ContentAssistant contentAssistant) {
 		this.contentAssistant = contentAssistant;
@@ -39,14 +41,10 @@ public abstract class AbstractContentAssistProcessor
 
 	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
 		List<ICompletionProposal> result = new ArrayList<ICompletionProposal>();
-		try {
+		if (parsed) {
 			result.addAll(computeContentAssistProposals(viewer, offset));
-		} catch (NullPointerException e) {
-			// the subclass has no language processor before its first finished parse (or without editor support);
-			// templates are still offered
 		}
 		result.addAll(computeTemplateProposals(viewer, offset));
-		result.sort((a, b) -> a.getDisplayString().compareToIgnoreCase(b.getDisplayString()));
 		return result.toArray(new ICompletionProposal[result.size()]);
 	}
 
@@ -72,6 +70,9 @@ public abstract class AbstractContentAssistProcessor
 	}
 
 	public void reconcilerEvent(int eventType) {
+		if (eventType == 4) {
+			parsed = true;
+		}
 	}
 
 	public void assistSessionStarted(ContentAssistEvent event) {

@@ -38,6 +38,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.jface.text.source.projection.ProjectionSupport;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
@@ -117,6 +118,7 @@ public abstract class CommonSourceEditor extends TextEditor {
 		projectionSupport = new ProjectionSupport(viewer, getAnnotationAccess(), getSharedColors());
 		projectionSupport.install();
 		viewer.doOperation(ProjectionViewer.TOGGLE);
+		new OutlineFolding(viewer);
 		marginPainters = configureMargins(viewer);
 
 		StyledText text = viewer.getTextWidget();
@@ -174,6 +176,19 @@ public abstract class CommonSourceEditor extends TextEditor {
 		}
 	}
 
+	/** The parse settings come from the preferences: a change applies them again and parses the text again. */
+	@Override
+	protected void handlePreferenceStoreChanged(PropertyChangeEvent event) {
+		super.handlePreferenceStoreChanged(event);
+		if (getSourceViewerConfiguration() instanceof CommonSourceViewerConfiguration) {
+			CommonSourceViewerConfiguration config = (CommonSourceViewerConfiguration) getSourceViewerConfiguration();
+			if (config.getReconciler() != null) {
+				config.setParseResource(getFile());
+				config.getReconciler().forceReconciling();
+			}
+		}
+	}
+
 	/** This editor has no horizontal column ruler, so there are no column A/B marks to show. */
 	protected void setShowColumnsABInHorizontalRuler(boolean show) {
 	}
@@ -211,7 +226,8 @@ public abstract class CommonSourceEditor extends TextEditor {
 		return encodingCache;
 	}
 
-	protected SequenceNumberAutoEditStrategy getSequenceNumberAutoEditStrategy() {
+	/** Public for the framework's template insertions (Templates view, Surround With). */
+	public SequenceNumberAutoEditStrategy getSequenceNumberAutoEditStrategy() {
 		return sequenceNumberAutoEditStrategy;
 	}
 

@@ -34,8 +34,10 @@ public class PreferenceUtils {
 		return text.matches("[0-9]*"); //$NON-NLS-1$
 	}
 
+	/** 1 to 32760, the longest record a z/OS data set can have. */
 	public static String validateMaxLineLengthString(String text) {
-		return getMaxLineLength(text) < 1 ? "The maximum line length must be a number of 1 or more." : null; //$NON-NLS-1$
+		int length = getMaxLineLength(text);
+		return length < 1 || length > 32760 ? "The maximum line length must be a number from 1 to 32760." : null; //$NON-NLS-1$
 	}
 
 	/** The maximum line length, or -1 when the text is not a number. */

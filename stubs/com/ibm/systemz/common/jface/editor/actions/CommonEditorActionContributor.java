@@ -33,9 +33,15 @@ public class CommonEditorActionContributor extends TextEditorActionContributor {
 		for (Map.Entry<String, RetargetTextEditorAction> entry : retargetActions.entrySet()) {
 			IAction action = getAction(editor, entry.getKey());
 			entry.getValue().setAction(action);
-			// the editor's own actions are created without an editor: they work on this one
+			// the editor's own actions are created without an editor: they work on this one (update
+			// fetches what setEditor drops, e.g. a text operation action's target)
 			if (action instanceof TextEditorAction) {
 				((TextEditorAction) action).setEditor(editor);
+				((TextEditorAction) action).update();
+			}
+			// a command that the editor's action is not bound to reaches it through the retarget action
+			if (action != null && action.getActionDefinitionId() == null && entry.getValue().getActionDefinitionId() != null) {
+				getActionBars().setGlobalActionHandler(entry.getKey(), entry.getValue());
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.jface.text.source.ILineDiffInfo;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.TextEditorAction;
@@ -37,8 +38,10 @@ public class RulerAction extends TextEditorAction {
 			IRegion region = document.getLineInformation(line);
 			if (model != null) {
 				for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
-					Position position = model.getPosition(it.next());
-					if (position != null && !position.isDeleted()
+					Annotation annotation = it.next();
+					Position position = model.getPosition(annotation);
+					// quick diff ranges (the change ruler's) are no marks of the line
+					if (position != null && !position.isDeleted() && !(annotation instanceof ILineDiffInfo)
 							&& position.overlapsWith(region.getOffset(), Math.max(1, region.getLength()))) {
 						editor.selectAndReveal(position.getOffset(), position.getLength());
 						return;

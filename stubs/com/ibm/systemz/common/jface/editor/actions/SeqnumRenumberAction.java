@@ -30,7 +30,11 @@ public class SeqnumRenumberAction extends TextEditorAction {
 			target.beginCompoundChange();
 		}
 		try {
-			for (int line = document.getNumberOfLines() - 1; line >= 0; line--) {
+			int lines = document.getNumberOfLines();
+			if (lines > 1 && document.getLineLength(lines - 1) == 0) {
+				lines--; // the empty end after the last line break is no record
+			}
+			for (int line = lines - 1; line >= 0; line--) {
 				IRegion region = document.getLineInformation(line);
 				String text = document.get(region.getOffset(), region.getLength());
 				StringBuilder sb = new StringBuilder(text.length() > 72 ? text.substring(0, 72) : text);

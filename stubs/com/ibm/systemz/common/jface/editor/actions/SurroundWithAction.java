@@ -1,11 +1,13 @@
 // Stand-in for the maker's common editor framework (not available): fills the "Surround With" menu with the templates
-// that use ${line_selection} or ${word_selection}; choosing one wraps the editor's selection.
+// that use ${line_selection} or ${word_selection}; choosing one wraps the editor's selection (through the editor's
+// sequence-number strategy).
 package com.ibm.systemz.common.jface.editor.actions;
 
 import com.ibm.systemz.common.editor.parse.BaseParseController;
 import com.ibm.systemz.common.editor.parse.IParseController;
 import com.ibm.systemz.common.editor.templates.CommonTemplateCompletionProcessor;
 import com.ibm.systemz.common.jface.editor.CommonSourceEditor;
+import com.ibm.systemz.common.jface.editor.SequenceNumberAutoEditStrategy;
 import com.ibm.systemz.common.jface.editor.TemplateCompletionProposal;
 
 import org.eclipse.jface.action.Action;
@@ -49,7 +51,7 @@ public abstract class SurroundWithAction {
 					menu.add(new Action(template.getName() + " - " + template.getDescription()) { //$NON-NLS-1$
 						@Override
 						public void run() {
-							surround(viewer, type, template, lines);
+							surround(viewer, type, template, lines, editor.getSequenceNumberAutoEditStrategy());
 						}
 					});
 				}
@@ -64,7 +66,8 @@ public abstract class SurroundWithAction {
 		});
 	}
 
-	private void surround(ISourceViewer viewer, TemplateContextType type, Template template, boolean lines) {
+	private void surround(ISourceViewer viewer, TemplateContextType type, Template template, boolean lines,
+			SequenceNumberAutoEditStrategy strategy) {
 		IDocument document = viewer.getDocument();
 		Point sel = viewer.getSelectedRange();
 		try {
@@ -80,7 +83,7 @@ public abstract class SurroundWithAction {
 			}
 			DocumentTemplateContext context = new DocumentTemplateContext(type, document, region.getOffset(), region.getLength());
 			context.setVariable("selection", document.get(region.getOffset(), region.getLength())); //$NON-NLS-1$
-			TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, region, null, 0, null);
+			TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, region, null, 0, strategy);
 			proposal.apply(viewer, (char) 0, 0, region.getOffset() + region.getLength());
 			Point caret = proposal.getSelection(document);
 			viewer.setSelectedRange(caret.x, caret.y);

@@ -32,15 +32,16 @@ public class ToggleShowHighlightedRangeOnlyAction extends TextEditorAction {
 				int start = document.getLineOffset(selection.getStartLine());
 				int endLine = selection.getEndLine();
 				int end = document.getLineOffset(endLine) + document.getLineLength(endLine);
+				// the editor shows the highlight range as the visible text only once this is on
+				editor.showHighlightRangeOnly(true);
 				editor.setHighlightRange(start, end - start, true);
 			} catch (BadLocationException e) {
 				return;
 			}
+		} else if (!show) {
+			editor.resetHighlightRange(); // while still on: shows the whole text again
+			editor.showHighlightRangeOnly(false);
 		}
-		editor.showHighlightRangeOnly(show);
-		if (!show) {
-			editor.resetHighlightRange();
-		}
-		setChecked(show);
+		setChecked(editor.showsHighlightRangeOnly());
 	}
 }

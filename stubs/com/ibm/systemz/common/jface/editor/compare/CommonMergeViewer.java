@@ -6,12 +6,15 @@ package com.ibm.systemz.common.jface.editor.compare;
 import com.ibm.systemz.common.jface.editor.ColorManager;
 import com.ibm.systemz.common.jface.editor.CommonSourceViewerConfiguration;
 import com.ibm.systemz.common.jface.editor.SequenceNumberAutoEditStrategy;
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
+import com.ibm.systemz.common.jface.editor.util.SourceViewerUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.compare.CompareConfiguration;
 import org.eclipse.compare.contentmergeviewer.TextMergeViewer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.DefaultInformationControl;
@@ -61,6 +64,8 @@ public abstract class CommonMergeViewer extends TextMergeViewer {
 		default -> rightConfiguration = configuration;
 		}
 		configurations.put(textViewer, configuration);
+		// open declaration and hyperlinks look files up through the editor support; the compared files set theirs later
+		configuration.setEditorSupport(new LocalEditorSupport((IFile) null));
 		SequenceNumberAutoEditStrategy strategy = createSequenceNumberAutoEditStrategy();
 		configureSequenceNumberAutoEditStrategy(strategy);
 		// the configuration hands the strategy to the viewer as its auto-edit strategy
@@ -69,6 +74,20 @@ public abstract class CommonMergeViewer extends TextMergeViewer {
 			((ISourceViewer) textViewer).configure(configuration);
 		}
 		configureMargins(textViewer);
+	}
+
+	/** The sides that stand for workspace files search those files' projects. */
+	@Override
+	protected void updateContent(Object ancestor, Object left, Object right) {
+		super.updateContent(ancestor, left, right);
+		Object[] sides = { ancestor, left, right };
+		CommonSourceViewerConfiguration[] sideConfigurations = { ancestorConfiguration, leftConfiguration, rightConfiguration };
+		for (int i = 0; i < sides.length; i++) {
+			IFile file = SourceViewerUtil.loadFileReferenceForCompareElement(sides[i]);
+			if (file != null && sideConfigurations[i] != null) {
+				sideConfigurations[i].setEditorSupport(new LocalEditorSupport(file));
+			}
+		}
 	}
 
 	@Override

@@ -42,10 +42,17 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 	private static final Pattern JOB = Pattern.compile("^//(\\S+)\\s+JOB(\\s|$)", Pattern.MULTILINE); //$NON-NLS-1$
 
 	private final ITextEditor editor;
+	private IFile file;
 
 	/** editor may be null (e.g. in a compare viewer): then only jcl.host.root is searched. */
 	public LocalEditorSupport(ITextEditor editor) {
 		this.editor = editor;
+	}
+
+	/** For a compare viewer: file (may be null) is the compared file, whose project is searched too. */
+	public LocalEditorSupport(IFile file) {
+		this((ITextEditor) null);
+		this.file = file;
 	}
 
 	public int getMarginR() {
@@ -64,8 +71,12 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 		return new IAction[] { new OpenJCLProcedureAction(this, name) };
 	}
 
+	/** None for a name with lower-case letters: no data set name (e.g. the file.txt of a UNIX path). */
 	public IAction[] getOpenCopybookActions(String member, String dataset, int kind) {
-		return member == null && dataset == null ? null : new IAction[] { new OpenJCLMemberAction(this, member, dataset) };
+		if (member == null && dataset == null || dataset != null && !dataset.equals(dataset.toUpperCase())) {
+			return null;
+		}
+		return new IAction[] { new OpenJCLMemberAction(this, member, dataset) };
 	}
 
 	public IAction[] getOpenUNIXFileActions(String path) {
@@ -176,7 +187,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 		if (root != null && !root.isEmpty()) {
 			roots.add(EFS.getLocalFileSystem().getStore(new Path(root)));
 		}
-		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? null
+		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? this.file
 				: ((IFileEditorInput) editor.getEditorInput()).getFile();
 		if (file != null && file.getProject().getLocation() != null) {
 			roots.add(EFS.getLocalFileSystem().getStore(file.getProject().getLocation()));

@@ -9,4 +9,10 @@ public class Reconciler extends MonoReconciler {
 	public Reconciler(IReconcilingStrategy strategy, boolean isIncremental) {
 		super(strategy, isIncremental);
 	}
+
+	/** Parses the whole text again (after a change of the parse settings). */
+	@Override
+	public void forceReconciling() {
+		super.forceReconciling();
+	}
 }

@@ -277,7 +277,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 			if (pending != null) {
 				p = string(l, base, p);
 				if (pending != null)
-					return 2;
+					return unclosed(l);
 			}
 			while (p < l.length()) {
 				char c = l.charAt(p);
@@ -290,7 +290,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 					pendingStart = base + p;
 					p = string(l, base, p + 1);
 					if (pending != null)
-						return 2;
+						return unclosed(l);
 				} else if (",=()".indexOf(c) >= 0) {
 					new JclToken(COMMA + ",=()".indexOf(c), String.valueOf(c), base + p, base + p, toks);
 					p++;
@@ -307,6 +307,15 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 			if (ifMode)
 				return 3;
 			return toks.get(toks.size() - 1).kind == COMMA ? 1 : 0;
+		}
+
+		/** A string open at the line end goes on only when it reaches column 71; else it is unclosed. */
+		int unclosed(String l) {
+			if (l.length() >= 71)
+				return 2;
+			error(16, new JclToken(STRING, pending.toString(), pendingStart, pendingEnd, toks));
+			pending = null;
+			return 0;
 		}
 
 		/** Continues the pending quoted string ('' is an escaped quote); clears pending when it closes. */
@@ -671,6 +680,8 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 		void report(int code, int[] loc, String... info) {
 			if (code == 13 || code == 14 || code == 16 || code == 18 || code == 20 || code == 23)
 				recovered = true;
+			if (info.length == 0) // the handlers read errorInfo[0]: the text at the location
+				info = new String[] { text.substring(loc[0], loc[0] + loc[1]) };
 			if (out != null)
 				out.handleMessage(code, loc, loc, stream.getFileName(), info);
 		}

@@ -529,7 +529,7 @@ public class InlineEditAction extends AbstractJclEditorTextAction {
 			String text = document.get(document.getLineOffset(startLine), documentLineLength - lineDelimiterLength);
 
 			//Setting the commented line type.
-			commentLineType = text.startsWith("/*") ? 2 : text.startsWith("//*") ? 3 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			commentLineType = !isBidiEnabled ? 0 : text.startsWith("/*") ? 2 : text.startsWith("//*") ? 3 : 0; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			//Computed offset on logical string (which may be different than the visual)
 			int caretOffset = styledText.getCaretOffset() - document.getLineOffset(startLine);

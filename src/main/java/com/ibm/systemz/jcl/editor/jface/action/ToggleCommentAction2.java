@@ -88,7 +88,7 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 								//line overflow occurred
 								lineOverflow = true;
 							} 
-						} else if ((length + columnDiff) > 71) {
+						} else if ((jclDocument.getLineInformation(i).getLength() + columnDiff) > 71) {
 							lineOverflow = true;
 						}
 					}
@@ -124,7 +124,7 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 						endDiff = endDiff + columnDiff;
 					}
 				}
-				if (!(textSelection instanceof IBlockTextSelection)) {					
+				if (!lineOverflow && !(textSelection instanceof IBlockTextSelection)) {					
 					// Shift the start column by the prefix length and clamp it at the line start.
 					// For example, column 5 becomes 8 on add, and column 1 becomes 0 on remove.
 					int newOffset= previousCol + columnDiff;

@@ -264,10 +264,10 @@ public class JclSequenceNumberAutoEditStrategy extends
 						|| ((scanner.getTokenOffset() < command.offset) && (command.offset <= (scanner
 								.getTokenOffset() + scanner.getTokenLength())))
 						|| (((scanner.getByteColumn() >= 71) && (doc
-								.getChar(encodingCache
+								.getChar(lineInfo.getOffset() + (encodingCache
 										.containsMultipleByteCharacters() ? encodingCache
 										.convertByteOffsetToCharOffset(doc,
-												lineNumber, 70) : 70) != '\'') && (command.offset > scanner
+												lineNumber, 70) : 70)) != '\'') && (command.offset > scanner
 								.getTokenOffset()))); // string reaches the end
 														// of the line without a
 														// closing ' so it has

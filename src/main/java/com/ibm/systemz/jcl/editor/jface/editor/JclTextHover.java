@@ -31,7 +31,9 @@ public class JclTextHover implements ITextHover {
 				Annotation annotation = it.next();
 				Position position = model.getPosition(annotation);
 				String text = annotation.getText();
+				// quick diff annotations ("n changed lines") are the line number ruler's, not messages
 				if (!annotation.isMarkedDeleted() && position != null && text != null && text.length() > 0
+						&& !annotation.getType().startsWith("org.eclipse.ui.workbench.texteditor.quickdiff") //$NON-NLS-1$
 						&& covers(position, hoverRegion.getOffset())) {
 					if (info.length() > 0) {
 						info.append('\n');

@@ -10,8 +10,10 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.junit.internal.TextListener;
+import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
+import org.junit.runner.notification.RunListener;
 
 /**
  * Runs every *Test class of this fragment on the UI thread of the running workbench, prints
@@ -43,6 +45,13 @@ public class TestRunner implements IStartup {
 				}
 				JUnitCore core = new JUnitCore();
 				core.addListener(new TextListener(System.out));
+				core.addListener(new RunListener() {
+					@Override
+					public void testStarted(Description description) {
+						// a closed dialog leaves no active shell under Xvfb (no window manager)
+						PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
+					}
+				});
 				Result result = core.run(classes.toArray(new Class<?>[0]));
 				failed = result.getFailureCount();
 				passed = result.getRunCount() - failed;

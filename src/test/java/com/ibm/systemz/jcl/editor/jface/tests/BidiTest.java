@@ -1,0 +1,68 @@
+package com.ibm.systemz.jcl.editor.jface.tests;
+
+import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.line;
+import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.pad;
+import static org.junit.Assert.assertEquals;
+
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+
+/** Job 23: bidi support switched on by -Djcl.bidi=true. */
+public class BidiTest {
+
+	static final String LRM = "\u200E";
+
+	@After
+	public void close() {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		System.clearProperty("jcl.bidi");
+	}
+
+	@Test
+	public void job23MarksNumbersAndEditsCommentRightToLeft() throws Exception {
+		System.setProperty("jcl.bidi", "true");
+		String numbered = pad("//MYJOB    JOB CLASS=A", 72) + "00000100";
+		String hebrew = "\u05E9\u05DC\u05D5\u05DD \u05E2\u05D5\u05DC\u05DD";
+		JclEditor editor = TestUtil.open("BIDI.jcl", numbered + "\n//* " + hebrew + "\n");
+		IDocument doc = TestUtil.document(editor);
+		assertEquals(pad("//MYJOB    JOB CLASS=A", 72) + LRM + "00000100", line(doc, 0));
+		// the comment line without its //* , right to left, columns kept by the padding to 69
+		StyledText field = InlineEditTest.edit(editor, 1, 6);
+		assertEquals(SWT.RIGHT_TO_LEFT, field.getOrientation());
+		assertEquals(" ".repeat(59) + hebrew + " ", field.getText());
+		assertEquals(61, field.getCaretOffset());
+		Event e = new Event();
+		e.character = '\u05D0'; // typed over the character after the caret
+		field.notifyListeners(SWT.KeyDown, e);
+		String edited = "\u05E9\u05DC\u05D0\u05DD \u05E2\u05D5\u05DC\u05DD";
+		// copy gives the left-to-right text, commit writes it back left to right
+		InlineEditTest.menu(field, 4);
+		InlineEditTest.menu(field, 0);
+		assertEquals(pad(" " + edited, 69), InlineEditTest.clipboard(null));
+		InlineEditTest.key(field, SWT.CR);
+		assertEquals(pad("//* " + edited, 72), line(doc, 1));
+		// a statement line stays left to right; the marked numbers stay behind column 72
+		field = InlineEditTest.edit(editor, 0, 6);
+		assertEquals(SWT.LEFT_TO_RIGHT, field.getOrientation());
+		field.setText("//MYJOB    JOB CLASS=B");
+		InlineEditTest.key(field, SWT.CR);
+		assertEquals(pad("//MYJOB    JOB CLASS=B", 72) + LRM + "00000100", line(doc, 0));
+	}
+
+	@Test
+	public void lrmOnlyBeforeUnmarkedNumbers() throws Exception {
+		System.setProperty("jcl.bidi", "true");
+		String text = pad("//A DD X", 72) + LRM + "00000100\n" + pad("//B DD Y", 72) + "SEQ00200\n//C DD Z\n";
+		assertEquals(text, TestUtil.document(TestUtil.open("BIDI.jcl", text)).get());
+		System.clearProperty("jcl.bidi");
+		String numbered = pad("//D DD W", 72) + "00000300\n";
+		assertEquals(numbered, TestUtil.document(TestUtil.open("BIDI.jcl", numbered)).get());
+	}
+}

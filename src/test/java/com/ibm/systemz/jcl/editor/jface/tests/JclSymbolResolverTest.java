@@ -1,0 +1,120 @@
+package com.ibm.systemz.jcl.editor.jface.tests;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+import com.ibm.systemz.jcl.editor.jface.editor.JclSymbolResolver;
+
+/** The rules of the symbol dialog: which symbols a name holds, how they are replaced, what is remembered. */
+public class JclSymbolResolverTest {
+
+	@Test
+	public void findsSymbolsInNames() {
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		JclSymbolResolver.JclSymbolResolverDialog dialog = new JclSymbolResolver(shell, null).new JclSymbolResolverDialog(
+				shell, Collections.<String>emptyList());
+		assertEquals(Arrays.asList("&HLQ"), dialog.findSymbolsInString("A.&HLQ..B"));
+		// && and ?& keep the last start token, % joins the symbol, a lone & is none; symbols add up over calls
+		assertEquals(Arrays.asList("&HLQ", "&X", "&A%B", "&Y"), dialog.findSymbolsInString("&&X(&A%B),?&Y.&."));
+	}
+
+	@Test
+	public void replacesLongerSymbolsFirstAndKeepsHistory() {
+		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		JclSymbolResolver resolver = new JclSymbolResolver(shell, null);
+		resolver.setSystemSymbols(Collections.singletonMap("A", "1"));
+		assertFalse(resolver.containsSymbols(Arrays.asList("&&TEMP", "SYS1.LIB")));
+		assertTrue(resolver.containsSymbols(Arrays.asList("A.%B")));
+		boolean[] seen = new boolean[1];
+		onDialog(s -> {
+			List<Combo> combos = controls(s, Combo.class);
+			assertEquals("1", combos.get(0).getText()); // &A from the system symbols
+			assertEquals("", combos.get(1).getText()); // &AB: nothing offered
+			combos.get(1).setText("b2");
+			press(s, "OK");
+			seen[0] = true;
+		});
+		assertEquals(Arrays.asList("1.b2"), resolver.resolveSymbols(Arrays.asList("&A..&AB")));
+		assertTrue(seen[0]);
+
+		// a new dialog offers the typed value (upper-cased history) but not the system value
+		seen[0] = false;
+		onDialog(s -> {
+			List<Combo> combos = controls(s, Combo.class);
+			assertArrayEquals(new String[0], combos.get(0).getItems());
+			assertArrayEquals(new String[] { "B2" }, combos.get(1).getItems());
+			assertEquals("B2", combos.get(1).getText());
+			assertFalse(button(s, "OK").isEnabled()); // &A is empty
+			press(s, "Cancel");
+			seen[0] = true;
+		});
+		assertNull(new JclSymbolResolver(shell, null).resolveSymbols(Arrays.asList("&A.&AB")));
+		assertTrue(seen[0]);
+	}
+
+	/** Runs the action on the next JFace dialog that opens (a modal one blocks the caller until closed). */
+	static void onDialog(Consumer<Shell> action) {
+		Display display = Display.getCurrent();
+		Runnable poll = new Runnable() {
+			public void run() {
+				for (Shell s : display.getShells())
+					if (s.isVisible() && s.getData() instanceof org.eclipse.jface.dialogs.Dialog) {
+						display.asyncExec(() -> { // after what the dialog queued while opening
+							try {
+								action.accept(s);
+							} finally {
+								if (!s.isDisposed())
+									s.close();
+							}
+						});
+						return;
+					}
+				display.timerExec(50, this);
+			}
+		};
+		display.timerExec(50, poll);
+	}
+
+	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new java.util.ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				found.addAll(controls((Composite) c, type));
+		}
+		return found;
+	}
+
+	static Button button(Shell shell, String text) {
+		for (Button b : controls(shell, Button.class))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	static void press(Shell shell, String text) {
+		Widget b = button(shell, text);
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+}

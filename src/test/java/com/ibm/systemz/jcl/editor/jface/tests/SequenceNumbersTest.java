@@ -1,0 +1,112 @@
+package com.ibm.systemz.jcl.editor.jface.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.junit.Test;
+
+import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
+import com.ibm.systemz.jcl.editor.jface.preferences.JclSequenceNumberPreferencePage;
+
+/** Job 18: Source > Sequence Numbers: renumber, unnumber, enable toggle, preference page. */
+public class SequenceNumbersTest {
+
+	@Test
+	public void sequenceNumbersMenu() throws Exception {
+		JclEditor editor = TestUtil.open("SEQ.jcl", TestUtil.SAMPLE);
+		IDocument doc = TestUtil.document(editor);
+		click(editor, "Renumber");
+		String[] lines = TestUtil.SAMPLE.split("\n");
+		StringBuilder numbered = new StringBuilder();
+		for (int i = 0; i < lines.length; i++) {
+			numbered.append(String.format("%-72s%08d%n", lines[i], (i + 1) * 100));
+		}
+		assertEquals(numbered.toString(), doc.get());
+		click(editor, "Unnumber");
+		assertEquals(TestUtil.SAMPLE, doc.get());
+
+		// enabled, typing in columns 1-71 keeps the numbers in 73-80
+		IPreferenceStore store = JclJFacePlugin.getDefault().getPreferenceStore();
+		click(editor, "Renumber");
+		click(editor, "Enable Sequence Number Support");
+		try {
+			assertTrue(store.getBoolean(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT));
+			StyledText text = editor.getViewer().getTextWidget();
+			text.setCaretOffset(2);
+			text.insert("AB");
+			assertEquals(String.format("//AB%-68s00000100", TestUtil.SAMPLE.substring(2, TestUtil.SAMPLE.indexOf('\n'))),
+					doc.get(0, doc.getLineLength(0) - 1));
+		} finally {
+			click(editor, "Enable Sequence Number Support");
+		}
+		assertFalse(store.getBoolean(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT));
+
+		Object[] page = new Object[1];
+		Display display = Display.getCurrent();
+		display.timerExec(500, () -> {
+			for (Shell shell : display.getShells()) {
+				if (shell.getData() instanceof PreferenceDialog) {
+					page[0] = ((PreferenceDialog) shell.getData()).getSelectedPage();
+					((PreferenceDialog) shell.getData()).close();
+				}
+			}
+		});
+		click(editor, "Preferences...");
+		assertTrue(String.valueOf(page[0]), page[0] instanceof JclSequenceNumberPreferencePage);
+		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	/** Columns 73-80 only: column 72 and text past 80 are kept; each is one undo step. */
+	@Test
+	public void renumberUnnumberColumns() throws Exception {
+		String text = "//A DD *\n" + String.format("%-71sX%n", "//B DD DSN=X,") + "x".repeat(72) + "12345678TAIL";
+		JclEditor editor = TestUtil.open("SEQ2.jcl", text);
+		IDocument doc = TestUtil.document(editor);
+		editor.getAction(JclEditor.SEQNUM_RENUMBER_ACTION).run();
+		assertEquals(String.format("%-72s00000100%n%-71sX00000200%n%s00000300TAIL", "//A DD *", "//B DD DSN=X,",
+				"x".repeat(72)), doc.get());
+		editor.getAction(JclEditor.SEQNUM_UNNUMBER_ACTION).run();
+		assertEquals(text.replace("12345678", "        "), doc.get());
+		editor.getAction(ITextEditorActionConstants.UNDO).run();
+		editor.getAction(ITextEditorActionConstants.UNDO).run();
+		assertEquals(text, doc.get());
+		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	/** Runs the item of the editor's context menu Source > Sequence Numbers. */
+	private static void click(JclEditor editor, String label) {
+		Menu menu = editor.getViewer().getTextWidget().getMenu();
+		for (String name : new String[] { "Source", "Sequence Numbers" }) {
+			menu = item(menu, name).getMenu();
+		}
+		MenuItem item = item(menu, label);
+		if ((item.getStyle() & SWT.CHECK) != 0) {
+			item.setSelection(!item.getSelection());
+		}
+		item.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static MenuItem item(Menu menu, String label) {
+		menu.notifyListeners(SWT.Show, new Event());
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText().replace("&", "").split("\t")[0].equals(label)) {
+				return item;
+			}
+		}
+		throw new AssertionError(label);
+	}
+}

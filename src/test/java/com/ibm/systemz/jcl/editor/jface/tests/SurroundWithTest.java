@@ -1,0 +1,59 @@
+package com.ibm.systemz.jcl.editor.jface.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.junit.Test;
+
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+
+/** Job 13: the context menu's Surround With lists the JCL templates with a selection variable and wraps the lines. */
+public class SurroundWithTest {
+
+	@Test
+	public void surroundWithWrapsTheSelectedLines() throws Exception {
+		JclEditor editor = TestUtil.open("SURROUND.jcl", TestUtil.SAMPLE);
+		IDocument doc = TestUtil.document(editor);
+		// no selection: no Surround With menu
+		editor.getViewer().setSelectedRange(0, 0);
+		assertNull(find(show(editor.getViewer().getTextWidget().getMenu()), "Surround With"));
+
+		int from = doc.get().indexOf("EXEC PGM"), to = doc.get().indexOf("DISP=SHR");
+		editor.getViewer().setSelectedRange(from, to - from);
+		MenuItem surround = find(show(editor.getViewer().getTextWidget().getMenu()), "Surround With");
+		assertNotNull(surround);
+		Menu templates = show(surround.getMenu());
+		// only the template with ${line_selection}, then the link to the template preferences
+		assertEquals(3, templates.getItemCount());
+		MenuItem ifThen = find(templates, "ifthen - IF/ENDIF around the selected lines");
+		assertNotNull(ifThen);
+		assertNotNull(find(templates, "Configure Templates..."));
+		ifThen.notifyListeners(SWT.Selection, new Event());
+
+		String wrapped = "//         IF (RC = 0) THEN\n//STEP2    EXEC PGM=IEFBR14\n"
+				+ "//DD1      DD DSN=&HLQ..DATA(MEMBER1),DISP=SHR\n//         ENDIF\n//         INCLUDE";
+		assertEquals(TestUtil.SAMPLE.replace("//STEP2    EXEC PGM=IEFBR14\n//DD1      DD DSN=&HLQ..DATA(MEMBER1),DISP=SHR\n//         INCLUDE",
+				wrapped), doc.get());
+		assertEquals(doc.get().indexOf("DISP=SHR") + 8, editor.getViewer().getSelectedRange().x);
+		editor.getSite().getPage().closeEditor(editor, false);
+	}
+
+	/** Shows the menu as SWT does before it pops up (the menu managers fill it). */
+	private static Menu show(Menu menu) {
+		menu.notifyListeners(SWT.Show, new Event());
+		return menu;
+	}
+
+	private static MenuItem find(Menu menu, String label) {
+		for (MenuItem item : menu.getItems())
+			if (item.getText().replace("&", "").split("\t")[0].equals(label))
+				return item;
+		return null;
+	}
+}

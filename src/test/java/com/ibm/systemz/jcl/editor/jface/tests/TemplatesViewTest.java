@@ -1,0 +1,69 @@
+package com.ibm.systemz.jcl.editor.jface.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.part.PageBookView;
+import org.eclipse.ui.texteditor.templates.ITemplatesPage;
+import org.junit.Test;
+
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+
+/** Job 14: the Templates view lists the JCL templates for a JCL editor; a double-click inserts one at the caret. */
+public class TemplatesViewTest {
+
+	@Test
+	public void templatesViewListsJclTemplatesAndInsertsOne() throws Exception {
+		JclEditor editor = TestUtil.open("TEMPLATES.jcl", TestUtil.SAMPLE);
+		IDocument doc = TestUtil.document(editor);
+		int end = doc.getLength();
+		editor.getViewer().setSelectedRange(end, 0);
+		IWorkbenchPage page = editor.getSite().getPage();
+		PageBookView view = (PageBookView) page.showView("org.eclipse.ui.texteditor.TemplatesView");
+		try {
+			assertSame(editor.getAdapter(ITemplatesPage.class), view.getCurrentPage());
+			Tree tree = tree(view.getCurrentPage().getControl());
+			assertEquals(1, tree.getItemCount());
+			TreeItem jcl = tree.getItem(0);
+			assertEquals("JCL", jcl.getText());
+			List<String> names = new ArrayList<>();
+			for (TreeItem item : jcl.getItems())
+				names.add(item.getText(0));
+			assertEquals(List.of("dd", "ddnew", "execpgm", "ifthen", "job"), names);
+
+			TreeItem exec = jcl.getItem(names.indexOf("execpgm"));
+			tree.setSelection(exec);
+			Event doubleClick = new Event();
+			doubleClick.item = exec;
+			tree.notifyListeners(SWT.DefaultSelection, doubleClick);
+			assertEquals(TestUtil.SAMPLE + "//STEPNAME EXEC PGM=", doc.get());
+			assertEquals(doc.getLength(), editor.getViewer().getSelectedRange().x);
+		} finally {
+			page.hideView(view);
+			page.closeEditor(editor, false);
+		}
+	}
+
+	private static Tree tree(Control control) {
+		if (control instanceof Tree)
+			return (Tree) control;
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren()) {
+				Tree tree = tree(child);
+				if (tree != null)
+					return tree;
+			}
+		return null;
+	}
+}
