@@ -42,16 +42,18 @@ class OutlineFolding implements Runnable {
 	}
 
 	private void schedule() {
-		Display display = viewer.getTextWidget().getDisplay();
-		display.timerExec(-1, this);
-		display.timerExec(500, this);
+		if (viewer.getTextWidget() != null && !viewer.getTextWidget().isDisposed()) {
+			Display display = viewer.getTextWidget().getDisplay();
+			display.timerExec(-1, this);
+			display.timerExec(500, this);
+		}
 	}
 
 	@Override
 	public void run() {
 		ProjectionAnnotationModel model = viewer.getProjectionAnnotationModel();
 		IDocument document = viewer.getDocument();
-		if (model == null || document == null || viewer.getTextWidget() == null) {
+		if (model == null || document == null || viewer.getTextWidget() == null || viewer.getTextWidget().isDisposed()) {
 			return;
 		}
 		List<Position> wanted = new ArrayList<Position>();

@@ -61,6 +61,7 @@ public class TestRunner implements IStartup {
 			System.out.println(passed + " passed, " + failed + " failed");
 			System.setProperty("jcl.tests.failed", String.valueOf(failed > 0));
 			watchdog.interrupt();
+			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false);
 			PlatformUI.getWorkbench().close();
 		});
 	}
