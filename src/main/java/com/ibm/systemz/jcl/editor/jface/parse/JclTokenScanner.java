@@ -449,6 +449,9 @@ public class JclTokenScanner extends TokenScanner {
 			if (p < end) {
 				result = operands(s, p, end, out, info);
 			}
+			if (result == CONTINUED_STRING && s.length() < 71) {
+				result = STATEMENT; // as the parser: only a string reaching column 71 goes on
+			}
 			if (result == STATEMENT && end < s.length() && s.charAt(end) != ' ') {
 				result = CONTINUED_COMMENT; // non-blank column 72 continues the comment
 			}
