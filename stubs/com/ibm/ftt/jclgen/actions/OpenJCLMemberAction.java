@@ -6,7 +6,6 @@ import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class OpenJCLMemberAction extends SymbolResolvingAction {
@@ -16,7 +15,11 @@ public class OpenJCLMemberAction extends SymbolResolvingAction {
 	private List<String> jclLib = new ArrayList<String>();
 
 	public OpenJCLMemberAction(LocalEditorSupport support, String member, String dataset) {
-		super("Open " + (member == null ? dataset : dataset == null ? member : dataset + "(" + member + ")")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		this("Open " + (member == null ? dataset : dataset == null ? member : dataset + "(" + member + ")"), support, member, dataset); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	OpenJCLMemberAction(String text, LocalEditorSupport support, String member, String dataset) {
+		super(text);
 		this.support = support;
 		this.member = member;
 		this.dataset = dataset;
@@ -39,9 +42,7 @@ public class OpenJCLMemberAction extends SymbolResolvingAction {
 		if (resolved[1] != null) {
 			support.openDataSet(resolved[1], resolved[0]);
 		} else {
-			List<String> libraries = new ArrayList<String>(Arrays.asList(resolved).subList(2, resolved.length));
-			Collections.reverse(libraries);
-			support.openMember(libraries, resolved[0]);
+			support.openMember(Arrays.asList(resolved).subList(2, resolved.length), resolved[0]);
 		}
 	}
 }

@@ -3,7 +3,7 @@
 // remote path is its path below the host folder. Other files have no remote object.
 package com.ibm.ftt.resources.zos;
 
-import com.ibm.tpf.connectionmgr.core.ConnectionPath;
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class PBSystemIFileProperties extends SystemIFileProperties {
 	}
 
 	public Object getRemoteFileObject() {
-		File root = ConnectionPath.getHostRoot();
+		File root = LocalEditorSupport.hostRoot();
 		IPath location = resource.getLocation();
 		if (root == null || location == null) {
 			return null;

@@ -2,21 +2,11 @@
 package com.ibm.systemz.common.editor;
 
 public class LPGErrorCodes {
-	/** Indexed by error code; 0-12 are the LPG parser codes, the rest the JCL parser's own. */
+	/** Indexed by error code; the JCL parser reports 5 and 13-25 (0-12 are the LPG parser codes). */
 	public static final String[] errorMsgText = {
-		"Unexpected character ignored: {0}", // 0
-		"Syntax error at {0}", // 1
-		"{0} inserted before this token", // 2
-		"{0} expected after this token", // 3
-		"Unexpected input discarded: {0}", // 4
+		null, null, null, null, null, // 0-4
 		"{0} expected instead of this input", // 5
-		"{0} expected instead of this input", // 6
-		"Unexpected input discarded: {0}", // 7
-		"Symbols merged to form {0}", // 8
-		"Misplaced construct: {0}", // 9
-		"{0} expected to complete the statement", // 10
-		"{0} expected before the end of the file", // 11
-		"Invalid token {0}", // 12
+		null, null, null, null, null, null, null, // 6-12
 		"Unknown operation {0}", // 13
 		"Operation missing", // 14
 		"Keyword {0} is not valid on the {1} statement", // 15

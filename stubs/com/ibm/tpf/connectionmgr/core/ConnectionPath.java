@@ -3,7 +3,10 @@
 // below it (a data set is a folder, a member a file with or without ".jcl").
 package com.ibm.tpf.connectionmgr.core;
 
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
+
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.core.runtime.Path;
 
@@ -31,22 +34,8 @@ public class ConnectionPath {
 		return new Path(name).removeLastSegments(1).toString();
 	}
 
-	/** The host folder, or null when jcl.host.root is not set. */
-	public static File getHostRoot() {
-		String root = System.getProperty("jcl.host.root"); //$NON-NLS-1$
-		return root == null || root.isEmpty() ? null : new File(root);
-	}
-
 	/** The existing file this path names in the host folder, or null. */
 	File getHostFile() {
-		File root = getHostRoot();
-		if (root == null || fileName == null) {
-			return null;
-		}
-		File file = new File(new File(root, path), fileName);
-		if (!file.isFile()) {
-			file = new File(file.getPath() + ".jcl"); //$NON-NLS-1$
-		}
-		return file.isFile() ? file : null;
+		return fileName == null ? null : LocalEditorSupport.findMember(null, List.of(path), fileName);
 	}
 }

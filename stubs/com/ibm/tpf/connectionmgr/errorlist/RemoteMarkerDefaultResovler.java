@@ -2,6 +2,8 @@
 // file a validation marker refers to in the JCL editor.
 package com.ibm.tpf.connectionmgr.errorlist;
 
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+
 import java.io.File;
 import java.util.Map;
 
@@ -28,8 +30,6 @@ import org.eclipse.ui.texteditor.ITextEditor;
 
 @SuppressWarnings("rawtypes")
 public abstract class RemoteMarkerDefaultResovler {
-
-	private static final String JCL_EDITOR_ID = "com.ibm.systemz.jcl.editor.jface.editor.JclEditorID"; //$NON-NLS-1$
 
 	/** Opens the file the marker with these attributes refers to. */
 	public abstract void openFileForMarker(Map markerAttributes);
@@ -72,7 +72,7 @@ public abstract class RemoteMarkerDefaultResovler {
 		IFile file = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(location);
 		IEditorInput input = file != null ? new FileEditorInput(file) : new FileStoreEditorInput(EFS.getLocalFileSystem().getStore(location));
 		try {
-			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(input, JCL_EDITOR_ID, true);
+			IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().openEditor(input, JclEditor.JCL_EDITOR_ID, true);
 			return editor == null ? null : editor.getAdapter(ITextEditor.class);
 		} catch (PartInitException e) {
 			showFileErrorMsg(fileName);

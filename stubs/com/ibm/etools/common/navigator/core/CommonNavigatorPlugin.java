@@ -6,17 +6,17 @@ import com.ibm.etools.common.navigator.extensionpoints.IAutoSaveController;
 import com.ibm.systemz.jcl.editor.jface.editor.JCLEditorAutosaveController;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class CommonNavigatorPlugin {
-	private static final Map<String, IAutoSaveController> controllers = new HashMap<String, IAutoSaveController>();
+	private static IAutoSaveController jclController;
 
 	/** Returns the controller for the editor id, or null when none exists for it. */
 	public static synchronized IAutoSaveController getAutoSaveController(String editorId) {
-		if (JclEditor.JCL_EDITOR_ID.equals(editorId) && !controllers.containsKey(editorId)) {
-			controllers.put(editorId, new JCLEditorAutosaveController());
+		if (!JclEditor.JCL_EDITOR_ID.equals(editorId)) {
+			return null;
 		}
-		return controllers.get(editorId);
+		if (jclController == null) {
+			jclController = new JCLEditorAutosaveController();
+		}
+		return jclController;
 	}
 }

@@ -7,6 +7,7 @@ import com.ibm.ftt.common.language.manager.contentassist.PossibleProposal;
 import com.ibm.lpex.alef.contentassist.ICompletionProposal;
 import com.ibm.ftt.language.jcl.outline.JclOutlineParser;
 import com.ibm.systemz.jcl.editor.core.parser.JclParseController;
+import com.ibm.systemz.jcl.editor.jface.parse.JclTokenScanner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,14 +43,8 @@ public class JclLanguageParser extends LanguageParser {
 		KEYWORDS.put("IF", "ABEND ABENDCC= RC RUN THEN"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private JclParseController parseController;
-
+	/** The proposals come from the text alone, not from the parse. */
 	public void setParseController(JclParseController parseController) {
-		this.parseController = parseController;
-	}
-
-	public JclParseController getParseController() {
-		return parseController;
 	}
 
 	public ICompletionProposal[] getProposals(IDocument document, int offset) throws BadLocationException {
@@ -58,13 +53,13 @@ public class JclLanguageParser extends LanguageParser {
 		int line = document.getLineOfOffset(offset);
 		IRegion info = document.getLineInformation(line);
 		String before = document.get(info.getOffset(), offset - info.getOffset());
-		// only the statement area (columns 1-71) of a JCL statement line gets proposals
-		if (before.length() > 71 || !JclOutlineParser.isStatement(before)) {
+		byte[] kinds = JclOutlineParser.lineKinds(document);
+		// only the statement area (columns 1-71) of a statement or its continuation line gets proposals
+		if (before.length() > 71 || !before.startsWith("//") || kinds[line] > JclTokenScanner.CONTINUED) { //$NON-NLS-1$
 			return null;
 		}
 		int i = 2;
-		boolean continued = before.length() > 2 && before.charAt(2) == ' '
-				&& JclOutlineParser.isContinuation(document, line);
+		boolean continued = kinds[line] == JclTokenScanner.CONTINUED;
 		if (!continued) {
 			while (i < before.length() && before.charAt(i) != ' ') {
 				i++; // name field
@@ -79,14 +74,12 @@ public class JclLanguageParser extends LanguageParser {
 			}
 			if (i == before.length()) {
 				prefix = before.substring(opStart);
-				add(result, OPERATIONS, PossibleProposal.OPERATION, opStart, "JCL operation"); //$NON-NLS-1$
+				add(result, OPERATIONS, "JCL operation"); //$NON-NLS-1$
 				return result.toArray(new ICompletionProposal[result.size()]);
 			}
-			i = skipBlanks(before, i);
-		} else {
-			i = skipBlanks(before, i);
 		}
-		String keywords = KEYWORDS.get(continued ? statementOperation(document, line) : JclOutlineParser.fields(before)[1]);
+		i = skipBlanks(before, i);
+		String keywords = KEYWORDS.get(JclOutlineParser.fields(continued ? statementLine(document, kinds, line) : before)[1]);
 		String operands = before.substring(i);
 		if (keywords == null || !startsParameter(operands)) {
 			return null;
@@ -96,14 +89,14 @@ public class JclLanguageParser extends LanguageParser {
 			p--;
 		}
 		prefix = operands.substring(p);
-		add(result, keywords, PossibleProposal.KEYWORD, i + p, "Parameter of the statement"); //$NON-NLS-1$
+		add(result, keywords, "Parameter of the statement"); //$NON-NLS-1$
 		return result.toArray(new ICompletionProposal[result.size()]);
 	}
 
-	private void add(List<ICompletionProposal> result, String table, int kind, int column, String info) {
+	private void add(List<ICompletionProposal> result, String table, String info) {
 		for (String word : table.split(" ")) { //$NON-NLS-1$
 			if (word.regionMatches(true, 0, prefix, 0, prefix.length())) {
-				result.add(new PossibleProposal(word, prefix, kind, column, info));
+				result.add(new PossibleProposal(word, prefix, info));
 			}
 		}
 	}
@@ -131,11 +124,13 @@ public class JclLanguageParser extends LanguageParser {
 		return !quoted && depth == 0 && (end == 0 || operands.charAt(end - 1) == ',');
 	}
 
-	/** Operation of the statement a continuation line belongs to. */
-	private static String statementOperation(IDocument document, int line) throws BadLocationException {
-		line = JclOutlineParser.statementStart(document, line);
+	/** First line of the statement a continuation line belongs to. */
+	private static String statementLine(IDocument document, byte[] kinds, int line) throws BadLocationException {
+		while (line > 0 && kinds[line] != JclTokenScanner.STATEMENT) {
+			line--;
+		}
 		IRegion info = document.getLineInformation(line);
-		return JclOutlineParser.fields(document.get(info.getOffset(), info.getLength()))[1];
+		return document.get(info.getOffset(), info.getLength());
 	}
 
 	private static int skipBlanks(String s, int i) {

@@ -4,38 +4,21 @@ package com.ibm.ftt.language.jcl.outline;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.PlatformObject;
-import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.ui.model.IWorkbenchAdapter;
-
-public class JclElement extends PlatformObject implements IWorkbenchAdapter {
-	private final String name;
-	private final String type;
+public class JclElement {
+	private final String label;
 	private final int start;
 	private final int offset;
-	int length;
 	private final JclElement parent;
 	private final List<JclElement> children = new ArrayList<JclElement>();
 
-	public JclElement(JclElement parent, String name, String type, int start, int offset, int length) {
+	public JclElement(JclElement parent, String name, String type, int start, int offset) {
 		this.parent = parent;
-		this.name = name;
-		this.type = type;
+		this.label = name.isEmpty() ? type : name + " " + type; //$NON-NLS-1$
 		this.start = start;
 		this.offset = offset;
-		this.length = length;
 		if (parent != null) {
 			parent.children.add(this);
 		}
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	/** JOB, PROC, EXEC or DD. */
-	public String getType() {
-		return type;
 	}
 
 	/** 1-based line of the statement. */
@@ -43,13 +26,9 @@ public class JclElement extends PlatformObject implements IWorkbenchAdapter {
 		return start;
 	}
 
-	/** Document offset and length of the statement, continuation lines included. */
+	/** Document offset of the statement. */
 	public int getOffset() {
 		return offset;
-	}
-
-	public int getLength() {
-		return length;
 	}
 
 	public boolean hasChildren() {
@@ -60,26 +39,11 @@ public class JclElement extends PlatformObject implements IWorkbenchAdapter {
 		return children.toArray();
 	}
 
-	public ImageDescriptor getImageDescriptor(Object object) {
-		return null;
-	}
-
 	public String getLabel(Object o) {
-		return name.isEmpty() ? type : name + " " + type; //$NON-NLS-1$
+		return label;
 	}
 
 	public Object getParent(Object o) {
 		return parent;
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public <T> T getAdapter(Class<T> adapter) {
-		return adapter == IWorkbenchAdapter.class ? (T) this : super.getAdapter(adapter);
-	}
-
-	@Override
-	public String toString() {
-		return getLabel(null);
 	}
 }

@@ -4,16 +4,14 @@
 // (jcl.host.root); a procedure is a file named after it, with or without ".jcl".
 package com.ibm.ftt.language.jcl.validators;
 
-import com.ibm.tpf.connectionmgr.core.ConnectionPath;
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.osgi.util.NLS;
@@ -81,25 +79,11 @@ public class ProcedureValidator extends JclStatementValidator {
 			if (procedure == null && parameters.get(0).text().indexOf('=') < 0) {
 				procedure = parameters.get(0);
 			}
-			if (procedure != null && !inStream.contains(procedure.text().toUpperCase()) && !found(procedure.text(), libraries)) {
+			if (procedure != null && !inStream.contains(procedure.text().toUpperCase()) && LocalEditorSupport.findMember(file.getProject(), libraries, procedure.text()) == null) {
 				results.add(result(procedure, IMarker.SEVERITY_WARNING, "JCLV002W", //$NON-NLS-1$
 						NLS.bind("Procedure {0} was not found in {1}.", procedure.text(), String.join(", ", libraries)))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		return new ValidationCollection(messages.toArray(new String[0]), results.toArray(new ValidationResult[0]));
-	}
-
-	private boolean found(String procedure, List<String> libraries) {
-		File root = ConnectionPath.getHostRoot();
-		for (String library : libraries) {
-			IFolder folder = file.getProject().getFolder(library);
-			if (folder.getFile(procedure).exists() || folder.getFile(procedure + ".jcl").exists()) { //$NON-NLS-1$
-				return true;
-			}
-			if (root != null && (new File(new File(root, library), procedure).isFile() || new File(new File(root, library), procedure + ".jcl").isFile())) { //$NON-NLS-1$
-				return true;
-			}
-		}
-		return false;
 	}
 }

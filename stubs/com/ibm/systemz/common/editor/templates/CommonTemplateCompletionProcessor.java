@@ -1,5 +1,5 @@
-// Stand-in for the maker's common editor framework (not available): template completion processor base that keeps the
-// editor's parse controller and gives the surround-with action the templates of a context.
+// Stand-in for the maker's common editor framework (not available): template completion processor base that gives
+// the surround-with action the templates of a context.
 package com.ibm.systemz.common.editor.templates;
 
 import com.ibm.systemz.common.editor.parse.BaseParseController;
@@ -8,10 +8,8 @@ import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateCompletionProcessor;
 
 public abstract class CommonTemplateCompletionProcessor extends TemplateCompletionProcessor {
-	protected BaseParseController parseController;
-
+	/** The templates do not depend on the parse. */
 	public void setParseController(BaseParseController parseController) {
-		this.parseController = parseController;
 	}
 
 	public Template[] getContextTemplates(String contextTypeId) {
@@ -19,6 +17,5 @@ public abstract class CommonTemplateCompletionProcessor extends TemplateCompleti
 	}
 
 	public void dispose() {
-		parseController = null;
 	}
 }

@@ -10,7 +10,6 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.source.ISourceViewer;
-import org.eclipse.jface.text.templates.DocumentTemplateContext;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateContextType;
 import org.eclipse.swt.graphics.Point;
@@ -34,16 +33,11 @@ public abstract class CommonTemplatesPage extends AbstractTemplatesPage {
 		if (type == null) {
 			return;
 		}
-		DocumentTemplateContext context = new DocumentTemplateContext(type, document, sel.x, sel.y);
 		try {
-			context.setVariable("selection", document.get(sel.x, sel.y)); //$NON-NLS-1$
+			TemplateCompletionProposal.insert(viewer, type, template, new Region(sel.x, sel.y), strategy);
 		} catch (BadLocationException e) {
 			return;
 		}
-		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, new Region(sel.x, sel.y), null, 0, strategy);
-		proposal.apply(viewer, (char) 0, 0, sel.x + sel.y);
-		Point caret = proposal.getSelection(document);
-		viewer.setSelectedRange(caret.x, caret.y);
 		viewer.getTextWidget().setFocus();
 	}
 }

@@ -52,7 +52,7 @@ public abstract class AbstractContentAssistProcessor
 
 	protected abstract List<ICompletionProposal> computeTemplateProposals(ITextViewer viewer, int offset);
 
-	/** {replacement, display string} for a proposal of the language engine; null keeps the proposal's own text. */
+	/** {replacement, display string} for a proposal of the language engine. */
 	protected abstract String[] formatReplacementString(PossibleProposal proposal);
 
 	protected abstract void updateDocument(IDocument document, int offset, int length, String text, IRewriteTarget rewriteTarget);
@@ -118,12 +118,8 @@ public abstract class AbstractContentAssistProcessor
 					proposal.getContextInformation(), proposal.getAdditionalProposalInfo(),
 					currentOffset - proposal.getPrefix().length());
 			String[] formatted = processor.formatReplacementString(proposal);
-			if (formatted != null) {
-				replacementString = formatted[0];
-				if (formatted.length > 1) {
-					displayString = formatted[1];
-				}
-			}
+			replacementString = formatted[0];
+			displayString = formatted[1];
 		}
 
 		public void apply(ITextViewer viewer, char trigger, int stateMask, int offset) {

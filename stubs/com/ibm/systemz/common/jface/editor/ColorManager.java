@@ -12,12 +12,7 @@ public class ColorManager {
 	private final Map<RGB, Color> colors = new HashMap<RGB, Color>();
 
 	public Color getColor(RGB rgb) {
-		Color color = colors.get(rgb);
-		if (color == null) {
-			color = new Color(rgb);
-			colors.put(rgb, color);
-		}
-		return color;
+		return colors.computeIfAbsent(rgb, Color::new);
 	}
 
 	public void dispose() {

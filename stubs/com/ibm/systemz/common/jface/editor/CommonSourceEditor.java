@@ -15,6 +15,8 @@ import com.ibm.systemz.common.jface.Tracer;
 import com.ibm.systemz.common.jface.editor.extension.IEditorSupport;
 import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 import com.ibm.systemz.common.jface.editor.parse.AbstractAnnotationAndMarkerManager;
+import com.ibm.systemz.jcl.editor.jface.action.AbstractJclEditorAction;
+import com.ibm.systemz.jcl.editor.jface.action.AbstractJclEditorTextAction;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,14 +56,11 @@ import org.eclipse.ui.editors.text.TextEditor;
 public abstract class CommonSourceEditor extends TextEditor {
 
 	protected ColorManager colorManager = new ColorManager();
-	/** Actions disposed with the editor (each has a public dispose()). */
+	/** Actions disposed with the editor (those of the JCL action bases, which have a dispose()). */
 	protected List<IAction> disposables = new ArrayList<IAction>();
 
 	private final CharsetEncoding encodingCache = new CharsetEncoding(Charset.defaultCharset().name());
 	private final SequenceNumberAutoEditStrategy sequenceNumberAutoEditStrategy = createSequenceNumberAutoEditStrategy();
-	{
-		sequenceNumberAutoEditStrategy.encodingCache = encodingCache;
-	}
 	private IEditorSupport editorSupport;
 	private ProjectionSupport projectionSupport;
 	private Vector<ToggleableMarginPainter> marginPainters;
@@ -288,12 +287,11 @@ public abstract class CommonSourceEditor extends TextEditor {
 			projectionSupport.dispose();
 			projectionSupport = null;
 		}
-		// The actions share no dispose interface, so their public dispose() is found by name.
 		for (IAction action : disposables) {
-			try {
-				action.getClass().getMethod("dispose").invoke(action); //$NON-NLS-1$
-			} catch (ReflectiveOperationException e) {
-				Tracer.trace(CommonSourceEditor.class, 1, e.toString(), e);
+			if (action instanceof AbstractJclEditorAction) {
+				((AbstractJclEditorAction) action).dispose();
+			} else if (action instanceof AbstractJclEditorTextAction) {
+				((AbstractJclEditorTextAction) action).dispose();
 			}
 		}
 		disposables.clear();

@@ -46,7 +46,7 @@ public class SequenceNumberAutoEditStrategy implements IAutoEditStrategy, IPrope
 		leftCodeMargin = margin;
 	}
 
-	/** Column before which pasted text is not placed; kept for the callers, the code margin rules. */
+	/** Like the left code margin: edits before the larger of the two do not move the right area. */
 	public void setLeftCopyMargin(int margin) {
 		leftCopyMargin = margin;
 	}

@@ -12,10 +12,12 @@ import org.eclipse.jface.text.IRewriteTarget;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.ITextViewerExtension;
 import org.eclipse.jface.text.TextUtilities;
+import org.eclipse.jface.text.templates.DocumentTemplateContext;
 import org.eclipse.jface.text.templates.GlobalTemplateVariables;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateBuffer;
 import org.eclipse.jface.text.templates.TemplateContext;
+import org.eclipse.jface.text.templates.TemplateContextType;
 import org.eclipse.jface.text.templates.TemplateException;
 import org.eclipse.jface.text.templates.TemplateProposal;
 import org.eclipse.jface.text.templates.TemplateVariable;
@@ -69,6 +71,18 @@ public class TemplateCompletionProposal extends TemplateProposal {
 		} catch (BadLocationException | TemplateException e) {
 			ILog.of(getClass()).error(e.getLocalizedMessage(), e);
 		}
+	}
+
+	/** Puts the template in place of region of the viewer's document (the region's text fills the selection variables). */
+	public static void insert(ITextViewer viewer, TemplateContextType type, Template template, IRegion region,
+			SequenceNumberAutoEditStrategy strategy) throws BadLocationException {
+		IDocument document = viewer.getDocument();
+		DocumentTemplateContext context = new DocumentTemplateContext(type, document, region.getOffset(), region.getLength());
+		context.setVariable("selection", document.get(region.getOffset(), region.getLength())); //$NON-NLS-1$
+		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, region, null, 0, strategy);
+		proposal.apply(viewer, (char) 0, 0, region.getOffset() + region.getLength());
+		Point caret = proposal.getSelection(document);
+		viewer.setSelectedRange(caret.x, caret.y);
 	}
 
 	@Override

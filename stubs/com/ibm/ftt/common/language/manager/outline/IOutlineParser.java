@@ -4,6 +4,6 @@ package com.ibm.ftt.common.language.manager.outline;
 import org.eclipse.core.resources.IFile;
 
 public interface IOutlineParser {
-	/** Top-level outline elements (IWorkbenchAdapter/IAdaptable) of text; file may be null. */
+	/** Top-level outline elements of text; file may be null. */
 	Object[] parse(IFile file, String text);
 }

@@ -2,6 +2,8 @@
 // read from the editors registered for the extension (language 4 = JCL, the JCL editor).
 package com.ibm.ftt.common.language.manager.utils;
 
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
+
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IFileEditorMapping;
 import org.eclipse.ui.PlatformUI;
@@ -21,7 +23,7 @@ public class LanguageContentTypeUtil {
 		for (IFileEditorMapping mapping : PlatformUI.getWorkbench().getEditorRegistry().getFileEditorMappings()) {
 			if (extension.equalsIgnoreCase(mapping.getExtension())) {
 				for (IEditorDescriptor editor : mapping.getEditors()) {
-					if ("com.ibm.systemz.jcl.editor.jface.editor.JclEditorID".equals(editor.getId())) { //$NON-NLS-1$
+					if (JclEditor.JCL_EDITOR_ID.equals(editor.getId())) {
 						return true;
 					}
 				}

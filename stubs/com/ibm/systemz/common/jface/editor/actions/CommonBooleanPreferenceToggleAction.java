@@ -6,18 +6,23 @@ import java.util.ResourceBundle;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.ui.texteditor.ResourceAction;
+import org.eclipse.ui.texteditor.TextEditorAction;
 
-public class CommonBooleanPreferenceToggleAction extends ResourceAction {
+public class CommonBooleanPreferenceToggleAction extends TextEditorAction {
 
 	private final IPreferenceStore store;
 	private final String key;
 
 	public CommonBooleanPreferenceToggleAction(ResourceBundle bundle, String prefix, IPreferenceStore store, String key) {
-		super(bundle, prefix, IAction.AS_CHECK_BOX);
+		super(bundle, prefix, null, IAction.AS_CHECK_BOX);
 		this.store = store;
 		this.key = key;
 		setChecked(store.getBoolean(key));
+	}
+
+	@Override
+	public void update() {
+		// enabled with or without an editor
 	}
 
 	@Override

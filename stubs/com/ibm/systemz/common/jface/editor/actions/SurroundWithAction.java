@@ -18,7 +18,6 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.source.ISourceViewer;
-import org.eclipse.jface.text.templates.DocumentTemplateContext;
 import org.eclipse.jface.text.templates.GlobalTemplateVariables;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateContextType;
@@ -81,12 +80,7 @@ public abstract class SurroundWithAction {
 				IRegion lastLine = document.getLineInformation(last);
 				region = new Region(start, lastLine.getOffset() + lastLine.getLength() - start);
 			}
-			DocumentTemplateContext context = new DocumentTemplateContext(type, document, region.getOffset(), region.getLength());
-			context.setVariable("selection", document.get(region.getOffset(), region.getLength())); //$NON-NLS-1$
-			TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, region, null, 0, strategy);
-			proposal.apply(viewer, (char) 0, 0, region.getOffset() + region.getLength());
-			Point caret = proposal.getSelection(document);
-			viewer.setSelectedRange(caret.x, caret.y);
+			TemplateCompletionProposal.insert(viewer, type, template, region, strategy);
 		} catch (BadLocationException e) {
 			// the selection is always inside the document
 		}

@@ -6,35 +6,19 @@ import com.ibm.systemz.common.jface.editor.CommonSourceEditor;
 
 import java.util.ResourceBundle;
 
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.ui.texteditor.TextEditorAction;
 
-public class ToggleHexEditAction extends TextEditorAction {
-
-	private final IPreferenceStore store;
-	private final String key;
+public class ToggleHexEditAction extends CommonBooleanPreferenceToggleAction {
 
 	public ToggleHexEditAction(ResourceBundle bundle, String prefix, IPreferenceStore store, String key) {
-		super(bundle, prefix, null, IAction.AS_CHECK_BOX);
-		this.store = store;
-		this.key = key;
-		setEnabled(true);
-		setChecked(store.getBoolean(key));
-	}
-
-	@Override
-	public boolean isChecked() {
-		return store.getBoolean(key);
+		super(bundle, prefix, store, key);
 	}
 
 	@Override
 	public void run() {
-		boolean value = !store.getBoolean(key);
-		store.setValue(key, value);
-		setChecked(value);
+		super.run();
 		if (getTextEditor() instanceof CommonSourceEditor) {
-			((CommonSourceEditor) getTextEditor()).setHexEditWidgetVisible(value);
+			((CommonSourceEditor) getTextEditor()).setHexEditWidgetVisible(isChecked());
 		}
 	}
 }

@@ -7,10 +7,13 @@ package com.ibm.systemz.common.jface.editor.extension;
 import com.ibm.ftt.jclgen.actions.OpenJCLMemberAction;
 import com.ibm.ftt.jclgen.actions.OpenJCLProcedureAction;
 import com.ibm.ftt.jclgen.actions.SymbolResolvingAction;
+import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,6 +22,7 @@ import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileStore;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -38,7 +42,6 @@ import org.eclipse.ui.part.ISetSelectionTarget;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSupport {
-	static final String JCL_EDITOR_ID = "com.ibm.systemz.jcl.editor.jface.editor.JclEditorID"; //$NON-NLS-1$
 	private static final Pattern JOB = Pattern.compile("^//(\\S+)\\s+JOB(\\s|$)", Pattern.MULTILINE); //$NON-NLS-1$
 
 	private final ITextEditor editor;
@@ -73,7 +76,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 
 	/** None for a name with lower-case letters: no data set name (e.g. the file.txt of a UNIX path). */
 	public IAction[] getOpenCopybookActions(String member, String dataset, int kind) {
-		if (member == null && dataset == null || dataset != null && !dataset.equals(dataset.toUpperCase())) {
+		if (dataset != null && !dataset.equals(dataset.toUpperCase())) {
 			return null;
 		}
 		return new IAction[] { new OpenJCLMemberAction(this, member, dataset) };
@@ -119,8 +122,13 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 		return actions.toArray(new IAction[actions.size()]);
 	}
 
-	/** Opens member from the first library (in order) that has it, else from the edited file's folder. */
-	public void openMember(List<String> libraries, String member) {
+	/**
+	 * Opens member from the first library of the JCLLIB order that has it, else from the edited file's folder.
+	 * jcllib lists the libraries as JclHyperlinkDetector collects them: last library first.
+	 */
+	public void openMember(List<String> jcllib, String member) {
+		List<String> libraries = new ArrayList<String>(jcllib);
+		Collections.reverse(libraries);
 		List<IFileStore> folders = new ArrayList<IFileStore>();
 		for (String library : libraries) {
 			IFileStore folder = findDataSet(library);
@@ -183,9 +191,8 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 	/** The host roots: jcl.host.root, then the edited file's project (or folder outside the workspace). */
 	List<IFileStore> roots() {
 		List<IFileStore> roots = new ArrayList<IFileStore>();
-		String root = System.getProperty("jcl.host.root"); //$NON-NLS-1$
-		if (root != null && !root.isEmpty()) {
-			roots.add(EFS.getLocalFileSystem().getStore(new Path(root)));
+		if (hostRoot() != null) {
+			roots.add(EFS.getLocalFileSystem().fromLocalFile(hostRoot()));
 		}
 		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? this.file
 				: ((IFileEditorInput) editor.getEditorInput()).getFile();
@@ -195,6 +202,31 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 			roots.add(editorFolder());
 		}
 		return roots;
+	}
+
+	/** The host folder (System property jcl.host.root), or null when it is not set. */
+	public static File hostRoot() {
+		String root = System.getProperty("jcl.host.root"); //$NON-NLS-1$
+		return root == null || root.isEmpty() ? null : new File(root);
+	}
+
+	/**
+	 * The file member or member.jcl (exact case) of the first library that has it, each library looked up in the
+	 * project (may be null), then in the host folder; or null.
+	 */
+	public static File findMember(IProject project, List<String> libraries, String member) {
+		File projectDir = project != null && project.getLocation() != null ? project.getLocation().toFile() : null;
+		for (String library : libraries) {
+			for (File root : new File[] { projectDir, hostRoot() }) {
+				for (String name : new String[] { member, member + ".jcl" }) { //$NON-NLS-1$
+					File file = new File(new File(root, library), name);
+					if (root != null && file.isFile()) {
+						return file;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private IFileStore editorFolder() {
@@ -227,9 +259,9 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 		IFile[] files = ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(store.toURI());
 		try {
 			if (files.length > 0) {
-				IDE.openEditor(page(), files[0], JCL_EDITOR_ID);
+				IDE.openEditor(page(), files[0], JclEditor.JCL_EDITOR_ID);
 			} else {
-				IDE.openEditor(page(), store.toURI(), JCL_EDITOR_ID, true);
+				IDE.openEditor(page(), store.toURI(), JclEditor.JCL_EDITOR_ID, true);
 			}
 		} catch (CoreException e) {
 			message(e.getLocalizedMessage());

@@ -1,5 +1,5 @@
-// Stand-in for the maker's common editor framework (not available): ties an editor's annotations to its
-// reconciling strategy; tracks the editor input.
+// Stand-in for the maker's common editor framework (not available): links an editor's annotations to
+// markers. Here DelegateMessageHandler shows the parse annotations, so this keeps nothing.
 package com.ibm.systemz.common.jface.editor.parse;
 
 import org.eclipse.ui.IEditorInput;
@@ -7,20 +7,12 @@ import org.eclipse.ui.texteditor.ITextEditor;
 
 public abstract class AbstractAnnotationAndMarkerManager {
 
-	protected final ITextEditor editor;
-	protected final ReconcilingStrategy strategy;
-	protected IEditorInput editorInput;
-
 	protected AbstractAnnotationAndMarkerManager(ITextEditor editor, ReconcilingStrategy strategy) {
-		this.editor = editor;
-		this.strategy = strategy;
 	}
 
 	public void setEditorInput(IEditorInput input) {
-		editorInput = input;
 	}
 
 	public void dispose() {
-		editorInput = null;
 	}
 }

@@ -34,6 +34,7 @@ public class Messages extends NLS {
 	public static String JclSaveActionsPreferencePage_REMOVE_TRAILING_WS;
 	public static String JclSaveActionsPreferencePage_SECTION_MAX_LINE_LENGTH;
 	public static String JclSaveActionsPreferencePage_SECTION_SOURCE;
+	public static String JclQuickAssistProcessor_CHANGE_TO;
 	public static String JclStructureCreator_JCL_STRUCTURE_COMPARE;
 	public static String JclSubmitAction_NO_CONNECTIONS;
 	public static String JclSubmitAction_NO_DEFAULT_CONNECTION;

@@ -13,17 +13,15 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 
 /**
- * Opens the member an INCLUDE statement brings in, in the given editor (the JCL editor when none is given).
+ * Opens the member an INCLUDE statement brings in, in the given editor.
  */
 public class OpenIncludeProviderManager {
-
-	private static final String JCL_EDITOR_ID = "com.ibm.systemz.jcl.editor.jface.editor.JclEditorID"; //$NON-NLS-1$
 
 	/**
 	 * Opens an include file outside the workspace. parseFile is the file holding the INCLUDE.
 	 */
 	public static void openCopybookFile(IPath path, IFile parseFile, IEditorDescriptor descriptor) throws PartInitException {
-		IDE.openEditor(page(), EFS.getLocalFileSystem().getStore(path).toURI(), editorId(descriptor), true);
+		IDE.openEditor(page(), EFS.getLocalFileSystem().getStore(path).toURI(), descriptor.getId(), true);
 	}
 
 	/**
@@ -34,16 +32,12 @@ public class OpenIncludeProviderManager {
 			@Override
 			public void run() {
 				try {
-					IDE.openEditor(page(), file, editorId(descriptor));
+					IDE.openEditor(page(), file, descriptor.getId());
 				} catch (PartInitException e) {
 					ILog.of(OpenIncludeProviderManager.class).error(e.getLocalizedMessage(), e);
 				}
 			}
 		} };
-	}
-
-	private static String editorId(IEditorDescriptor descriptor) {
-		return descriptor != null ? descriptor.getId() : JCL_EDITOR_ID;
 	}
 
 	private static IWorkbenchPage page() {

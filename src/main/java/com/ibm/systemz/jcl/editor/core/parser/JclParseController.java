@@ -5,6 +5,7 @@ import static com.ibm.systemz.jcl.editor.core.ast.JclToken.*;
 import com.ibm.systemz.common.editor.parse.ISourcePositionLocator;
 import com.ibm.systemz.common.editor.parse.SectionedParseController;
 import com.ibm.systemz.common.editor.parse.SectionedPrsStream;
+import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
 import com.ibm.systemz.jcl.editor.core.ast.DsnSegmentList;
 import com.ibm.systemz.jcl.editor.core.ast.DsnameValue;
@@ -37,6 +38,7 @@ import lpg.runtime.IParser;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 
 /**
  * The JCL parser: reads the statements of a JCL file (continuations, comments, in-stream data),
@@ -48,8 +50,6 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 	private boolean scanOnly;
 	private volatile ASTNode ast, currentAst;
 	private volatile SectionedPrsStream<IMessageHandler> stream = new SectionedPrsStream<IMessageHandler>(null, null, null);
-	private final ISourcePositionLocator locator = (root, offset, length) -> root instanceof ASTNode
-			? ((ASTNode) root).findNode(offset, length) : null;
 
 	/** In scan-only mode parse() builds no tree and reports nothing. */
 	public void setScanOnly(boolean scanOnly) {
@@ -78,7 +78,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 
 	@Override
 	public ISourcePositionLocator getSourcePositionLocator() {
-		return locator;
+		return (root, offset, length) -> root instanceof ASTNode ? ((ASTNode) root).findNode(offset, length) : null;
 	}
 
 	public Object parse(String contents, IProgressMonitor monitor) {
@@ -629,28 +629,22 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 		}
 
 		/**
-		 * A data set is a folder of that name in the resource's project or under the jcl.host.root
-		 * folder; a member is a file named after it, with or without .jcl. Returns {file name, text}.
+		 * The member in the JCLLIB libraries of the stand-in host (LocalEditorSupport.findMember).
+		 * Returns {file name: workspace path when found in the project, else absolute path; text}.
 		 */
 		String[] findMember(String member) {
 			IProject project = resource != null ? resource.getProject() : null;
-			File projectDir = project != null && project.getLocation() != null ? project.getLocation().toFile() : null;
-			String host = System.getProperty("jcl.host.root");
-			for (String lib : jcllib)
-				for (File root : new File[] { projectDir, host != null ? new File(host) : null })
-					for (String fileName : new String[] { member, member + ".jcl" }) {
-						File f = root == null ? null : new File(new File(root, lib), fileName);
-						if (f == null || !f.isFile())
-							continue;
-						try {
-							String contents = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-							String path = root == projectDir ? project.getFullPath().append(lib).append(fileName).toString() : f.getAbsolutePath();
-							return new String[] { path, contents };
-						} catch (IOException e) {
-							return null;
-						}
-					}
-			return null;
+			File f = LocalEditorSupport.findMember(project, jcllib, member);
+			if (f == null)
+				return null;
+			try {
+				String contents = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+				File lib = f.getParentFile();
+				boolean inProject = project != null && new Path(lib.getParent()).equals(project.getLocation());
+				return new String[] { inProject ? project.getFullPath().append(lib.getName()).append(f.getName()).toString() : f.getAbsolutePath(), contents };
+			} catch (IOException e) {
+				return null;
+			}
 		}
 
 		// ---- messages

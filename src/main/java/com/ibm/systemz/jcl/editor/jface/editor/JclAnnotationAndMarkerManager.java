@@ -4,7 +4,7 @@ import com.ibm.systemz.common.jface.editor.parse.AbstractAnnotationAndMarkerMana
 import com.ibm.systemz.common.jface.editor.parse.ReconcilingStrategy;
 
 /**
- * Annotation and marker manager of the JCL editor; it tracks the editor input.
+ * Annotation and marker manager of the JCL editor.
  */
 public class JclAnnotationAndMarkerManager extends AbstractAnnotationAndMarkerManager {
 

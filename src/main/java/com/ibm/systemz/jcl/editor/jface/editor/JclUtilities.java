@@ -8,7 +8,6 @@ import java.util.Vector;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.graphics.Color;
@@ -18,7 +17,7 @@ import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
 /**
  * JCL margin lines: before the operation column, before the continuation column 72 and after
  * column 72 (area R, the sequence number area follows). Each is shown when its preference is on
- * and follows preference and font changes while the viewer lives.
+ * and follows preference changes while the viewer lives.
  */
 public class JclUtilities {
 
@@ -36,9 +35,10 @@ public class JclUtilities {
 	/**
 	 * Adds the three margin painters to the viewer; the caller disposes them.
 	 *
-	 * @param fontKey the font registry key of the viewer's font
+	 * @param fontKey the font registry key of the viewer's font (unused: a MarginPainter measures
+	 *        the columns again when the widget's font changes)
 	 */
-	public Vector<ToggleableMarginPainter> configureMargins(final TextViewer viewer, ColorManager colorManager, final String fontKey) {
+	public Vector<ToggleableMarginPainter> configureMargins(TextViewer viewer, ColorManager colorManager, String fontKey) {
 		final IPreferenceStore store = JclJFacePlugin.getDefault().getPreferenceStore();
 		Color color = colorManager.getColor(PreferenceConverter.getColor(EditorsUI.getPreferenceStore(),
 				AbstractDecoratedTextEditorPreferenceConstants.EDITOR_PRINT_MARGIN_COLOR));
@@ -64,25 +64,8 @@ public class JclUtilities {
 				update.run();
 			}
 		};
-		// The editor sets the new font on the widget on the same event, so the columns are
-		// measured again afterwards.
-		final IPropertyChangeListener fontListener = event -> {
-			if (fontKey.equals(event.getProperty())) {
-				viewer.getTextWidget().getDisplay().asyncExec(() -> {
-					if (!viewer.getTextWidget().isDisposed()) {
-						for (ToggleableMarginPainter painter : painters) {
-							painter.initialize();
-						}
-					}
-				});
-			}
-		};
 		store.addPropertyChangeListener(preferenceListener);
-		JFaceResources.getFontRegistry().addListener(fontListener);
-		viewer.getTextWidget().addDisposeListener(e -> {
-			store.removePropertyChangeListener(preferenceListener);
-			JFaceResources.getFontRegistry().removeListener(fontListener);
-		});
+		viewer.getTextWidget().addDisposeListener(e -> store.removePropertyChangeListener(preferenceListener));
 		return painters;
 	}
 

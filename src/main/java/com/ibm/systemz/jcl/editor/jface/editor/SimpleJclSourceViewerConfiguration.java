@@ -2,19 +2,16 @@ package com.ibm.systemz.jcl.editor.jface.editor;
 
 import com.ibm.systemz.common.jface.editor.ColorManager;
 
-import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IRegion;
-import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.contentassist.IContentAssistant;
-import org.eclipse.jface.text.formatter.IContentFormatter;
 import org.eclipse.jface.text.hyperlink.IHyperlinkDetector;
 import org.eclipse.jface.text.quickassist.IQuickAssistAssistant;
 import org.eclipse.jface.text.reconciler.IReconciler;
 import org.eclipse.jface.text.source.ISourceViewer;
 
 /**
- * Configuration of the syntax-colouring preview: only the JCL colouring of the editor, without
- * parser, content assist, hovers, links or formatting.
+ * Configuration of the read-only syntax-colouring preview: the JCL colouring of the editor, without
+ * parser, content assist or links.
  */
 public class SimpleJclSourceViewerConfiguration extends JclSourceViewerConfiguration {
 
@@ -35,16 +32,6 @@ public class SimpleJclSourceViewerConfiguration extends JclSourceViewerConfigura
 	}
 
 	@Override
-	public IAutoEditStrategy[] getAutoEditStrategies(ISourceViewer sourceViewer, String contentType) {
-		return new IAutoEditStrategy[0];
-	}
-
-	@Override
-	public ITextHover getTextHover(ISourceViewer sourceViewer, String contentType) {
-		return null;
-	}
-
-	@Override
 	public IHyperlinkDetector[] getHyperlinkDetectors(ISourceViewer sourceViewer) {
 		return null;
 	}
@@ -56,11 +43,6 @@ public class SimpleJclSourceViewerConfiguration extends JclSourceViewerConfigura
 
 	@Override
 	public IQuickAssistAssistant getQuickAssistAssistant(ISourceViewer sourceViewer) {
-		return null;
-	}
-
-	@Override
-	public IContentFormatter getContentFormatter(ISourceViewer sourceViewer) {
 		return null;
 	}
 }

@@ -3,7 +3,9 @@ package com.ibm.systemz.jcl.editor.jface.parse;
 import com.ibm.systemz.common.editor.cache.CharsetEncoding;
 import com.ibm.systemz.common.jface.editor.ColorManager;
 import com.ibm.systemz.common.jface.editor.parse.TokenScanner;
+import com.ibm.systemz.common.jface.preferences.ZSyntaxColoringStyle;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
+import com.ibm.systemz.jcl.editor.jface.preferences.JCLSyntaxColoringStyles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +44,6 @@ public class JclTokenScanner extends TokenScanner {
 	// Line kinds
 	public static final byte STATEMENT = 0, CONTINUED = 1, CONTINUED_STRING = 2, CONTINUED_COMMENT = 3,
 			COMMENT_LINE = 4, SLASH_STAR = 5, DATA = 6, DATA_DELIMITER = 7;
-
-	private static final String PREFERENCE_PREFIX = "com.ibm.systemz.jcl.editor.jface."; //$NON-NLS-1$
 
 	/** The colouring style of each token kind; null: the default text attribute. */
 	private static final String[] STYLES = { "style.jclstatementprefix", null, "style.operationfield", //$NON-NLS-1$ //$NON-NLS-2$
@@ -121,13 +121,10 @@ public class JclTokenScanner extends TokenScanner {
 	/** (Re)reads the colouring styles from the preferences. */
 	public void loadTokens() {
 		IPreferenceStore store = JclJFacePlugin.getDefault().getPreferenceStore();
-		for (String style : STYLES) {
-			if (style != null) {
-				String key = PREFERENCE_PREFIX + style + "."; //$NON-NLS-1$
-				setStyle(style, PreferenceConverter.getColor(store, key + "rgb"), store.getBoolean(key + "underline"), //$NON-NLS-1$ //$NON-NLS-2$
-						store.getBoolean(key + "strikethrough"), store.getBoolean(key + "italic"), //$NON-NLS-1$ //$NON-NLS-2$
-						store.getBoolean(key + "bold")); //$NON-NLS-1$
-			}
+		for (ZSyntaxColoringStyle style : JCLSyntaxColoringStyles.getInstance().getSyntaxColoringStyles()) {
+			setStyle(style.getId(), PreferenceConverter.getColor(store, style.key("rgb")), //$NON-NLS-1$
+					store.getBoolean(style.key("underline")), store.getBoolean(style.key("strikethrough")), //$NON-NLS-1$ //$NON-NLS-2$
+					store.getBoolean(style.key("italic")), store.getBoolean(style.key("bold"))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.ibm.systemz.common.jface.editor.extension.IEditorSupport;
 import com.ibm.systemz.common.jface.editor.parse.ReconcilingStrategy;
 import com.ibm.systemz.common.jface.quickfix.QuickFixableAnnotation;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
+import com.ibm.systemz.jcl.editor.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.editor.JclSourceViewerConfiguration;
 
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import org.eclipse.jface.text.quickassist.IQuickAssistProcessor;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.osgi.util.NLS;
 
 /**
  * Offers the replacement of each quick-fixable parser annotation at the offset; applying it replaces the
@@ -25,17 +27,15 @@ import org.eclipse.jface.text.source.ISourceViewer;
  */
 public class JclQuickAssistProcessor implements IQuickAssistProcessor {
 
-	private IEditorSupport editorSupport;
 	private final ISourceViewer sourceViewer;
 
 	public JclQuickAssistProcessor(IEditorSupport editorSupport, ReconcilingStrategy strategy,
 			ISourceViewer sourceViewer, JclSourceViewerConfiguration configuration) {
-		this.editorSupport = editorSupport;
 		this.sourceViewer = sourceViewer;
 	}
 
+	/** The fixes need no editor support. */
 	public void setEditorSupport(IEditorSupport editorSupport) {
-		this.editorSupport = editorSupport;
 	}
 
 	public String getErrorMessage() {
@@ -65,7 +65,7 @@ public class JclQuickAssistProcessor implements IQuickAssistProcessor {
 						&& offset <= position.getOffset() + position.getLength()) {
 					String replacement = getReplacement((QuickFixableAnnotation) annotation);
 					proposals.add(new CompletionProposal(replacement, position.getOffset(), position.getLength(),
-							replacement.length(), null, "Change to " + replacement, null, annotation.getText()));
+							replacement.length(), null, NLS.bind(Messages.JclQuickAssistProcessor_CHANGE_TO, replacement), null, annotation.getText()));
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
 import static com.ibm.systemz.jcl.editor.jface.tests.PreferencePagesTest.*;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,10 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
@@ -102,11 +99,6 @@ public class AutosaveTest {
 		assertFalse(backup.isFile()); // saved: nothing left to restore
 	}
 
-	@After
-	public void closeUnsaved() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
-	}
-
 	private static File backup(JclEditor editor) {
 		AbstractAutosaveController controller = (AbstractAutosaveController) CommonNavigatorPlugin
 				.getAutoSaveController(JclEditor.JCL_EDITOR_ID);
@@ -115,22 +107,12 @@ public class AutosaveTest {
 
 	/** Opens the file, answering the restore question with the button label. */
 	private static JclEditor reopen(IWorkbenchPage page, IFile file, String answer) throws Exception {
-		Display display = Display.getCurrent();
 		boolean[] asked = new boolean[1];
-		Runnable[] hook = new Runnable[1];
-		hook[0] = () -> {
-			for (Shell shell : display.getShells()) {
-				if (Messages.Autosave_RESTORE_TITLE.equals(shell.getText())) {
-					asked[0] = true;
-					click(find(shell, answer.replace("&", "")));
-					return;
-				}
-			}
-			display.timerExec(100, hook[0]);
-		};
-		display.timerExec(100, hook[0]);
+		TestUtil.onShell(s -> Messages.Autosave_RESTORE_TITLE.equals(s.getText()), s -> {
+			asked[0] = true;
+			TestUtil.press(s, answer);
+		});
 		JclEditor editor = (JclEditor) IDE.openEditor(page, file, JclEditor.JCL_EDITOR_ID);
-		display.timerExec(-1, hook[0]);
 		assertTrue(asked[0]);
 		return editor;
 	}

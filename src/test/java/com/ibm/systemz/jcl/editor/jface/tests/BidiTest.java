@@ -1,14 +1,13 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
-import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.line;
-import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.pad;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.line;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.pad;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
 
@@ -20,8 +19,7 @@ public class BidiTest {
 	static final String LRM = "\u200E";
 
 	@After
-	public void close() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+	public void bidiOff() {
 		System.clearProperty("jcl.bidi");
 	}
 

@@ -45,7 +45,6 @@ public class ContentAssistTest {
 		choose(table, "DISP=");
 		assertTrue(doc.get(), doc.get().endsWith("\n//DD2      DD DISP="));
 		assertEquals(doc.getLength(), editor.getViewer().getSelectedRange().x);
-		editor.getSite().getPage().closeEditor(editor, false);
 	}
 
 	@Test
@@ -62,7 +61,6 @@ public class ContentAssistTest {
 		for (String text : new String[] { "//STE", "//DD3      DD DISP=(NEW,C", "//J        JOB 'A,N", "//DD3      DD DUMMY N",
 				"//* A COMMENT D" })
 			assertEquals(text, List.of(), keywords(editor, text));
-		editor.getSite().getPage().closeEditor(editor, false);
 	}
 
 	@Test
@@ -81,7 +79,6 @@ public class ContentAssistTest {
 			assertEquals("   //DDNAME   DD DSN=,DISP=(NEW,CATLG,DELETE),\n   //            UNIT=SYSDA,SPACE=(TRK,(1,1))\n",
 					doc.get(doc.getLineOffset(1), doc.getLength() - doc.getLineOffset(1)));
 			assertEquals(doc.getLineOffset(1) + 21, editor.getViewer().getSelectedRange().x);
-			editor.getSite().getPage().closeEditor(editor, false);
 		} finally {
 			store.setToDefault(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT);
 		}

@@ -1,12 +1,11 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
-import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.pad;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.pad;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
 
@@ -20,8 +19,7 @@ public class ContinuationTest {
 	static StyledText widget;
 
 	@After
-	public void close() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+	public void restorePreference() {
 		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER, true);
 	}
 

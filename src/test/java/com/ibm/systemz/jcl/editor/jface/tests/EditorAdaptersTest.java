@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.reconciler.IReconciler;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.IShowInTargetList;
 import org.eclipse.ui.texteditor.templates.ITemplatesPage;
@@ -53,11 +51,9 @@ public class EditorAdaptersTest {
 		IShowInTargetList jclTargets = (IShowInTargetList) editor.getAdapter(IShowInTargetList.class);
 		assertNotEquals(JclEditor.class, jclTargets.getClass().getEnclosingClass());
 		assertTrue(jclTargets.getShowInTargetIds().length > 0);
-		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		JclEditor other = (JclEditor) IDE.openEditor(page, TestUtil.file("NOTES.txt", TestUtil.SAMPLE), JclEditor.JCL_EDITOR_ID);
+		JclEditor other = (JclEditor) IDE.openEditor(TestUtil.page(), TestUtil.file("NOTES.txt", TestUtil.SAMPLE), JclEditor.JCL_EDITOR_ID);
 		IShowInTargetList otherTargets = (IShowInTargetList) other.getAdapter(IShowInTargetList.class);
 		assertEquals(JclEditor.class, otherTargets.getClass().getEnclosingClass());
 		assertArrayEquals(jclTargets.getShowInTargetIds(), otherTargets.getShowInTargetIds());
-		page.closeAllEditors(false);
 	}
 }

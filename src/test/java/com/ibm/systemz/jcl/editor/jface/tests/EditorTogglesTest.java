@@ -53,7 +53,7 @@ public class EditorTogglesTest {
 		assertTrue(JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(IPreferenceConstants.P_HEX_EDIT));
 		StyledText hex = null;
 		for (Composite c = text.getParent(); hex == null; c = c.getParent()) {
-			hex = hexView(c, text);
+			hex = TestUtil.controls(c, StyledText.class).stream().filter(t -> t != text).findFirst().orElse(null);
 		}
 		assertTrue(hex.isVisible());
 		String[] rows = hex.getText().split("\n"); // "//MYJOB": 2F 2F 4D 59 ...
@@ -92,20 +92,6 @@ public class EditorTogglesTest {
 		Point line = new Point(doc.getLineOffset(2), doc.getLineLength(2) - 1);
 		TestUtil.waitUntil(() -> line.equals(editor.getViewer().getSelectedRange()), 2000); // after the double-click time
 		assertEquals(line, editor.getViewer().getSelectedRange());
-		editor.getSite().getPage().closeEditor(editor, false);
-	}
-
-	private static StyledText hexView(Composite parent, StyledText editorText) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof StyledText && c != editorText) {
-				return (StyledText) c;
-			}
-			StyledText found = c instanceof Composite ? hexView((Composite) c, editorText) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static int findAll(JclEditor editor) {

@@ -47,7 +47,6 @@ public class FormatTest {
 		} finally {
 			store.setToDefault(IPreferenceConstants.P_FORMAT_UCASE_CODE);
 			store.setToDefault(IPreferenceConstants.P_FORMAT_UCASE_COMMENT);
-			editor.getSite().getPage().closeEditor(editor, false);
 		}
 	}
 
@@ -69,6 +68,5 @@ public class FormatTest {
 		for (String line : lines) {
 			assertTrue(line, line.length() <= 71 || line.substring(71).trim().equals("00000100"));
 		}
-		editor.getSite().getPage().closeEditor(editor, false);
 	}
 }

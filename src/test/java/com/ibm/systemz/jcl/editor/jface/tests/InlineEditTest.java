@@ -1,7 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
-import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.line;
-import static com.ibm.systemz.jcl.editor.jface.tests.ToggleCommentTest.pad;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.line;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.pad;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.jface.text.IDocument;
@@ -13,19 +13,12 @@ import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
-import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
 /** Job 7: inline edit of the caret line in a one-line field. */
 public class InlineEditTest {
-
-	@After
-	public void close() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
-	}
 
 	/** Puts the caret on the line and runs Inline Edit; returns the visible field. */
 	static StyledText edit(JclEditor editor, int line, int column) throws Exception {

@@ -1,5 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.colour;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.controls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +24,8 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -34,7 +33,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.keys.IBindingService;
 import org.eclipse.jface.bindings.keys.KeySequence;
@@ -56,12 +54,11 @@ public class JclCompareTest {
 
 	static final String OPEN_DECLARATION = "com.ibm.systemz.common.editor.jface.open.declaration.cmd";
 
-	final IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	final IWorkbenchPage page = TestUtil.page();
 
 	@After
 	public void tearDown() {
 		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_COMPARE_IGNORE_CASE);
-		page.closeAllEditors(false);
 	}
 
 	@Test
@@ -71,8 +68,7 @@ public class JclCompareTest {
 		IEditorPart compare = compare(a, TestUtil.file("CMPB.jcl", b));
 		JclMergeViewer viewer = (JclMergeViewer) viewer(compare, JclMergeViewer.class);
 		assertEquals("JCL Compare", viewer.getTitle());
-		List<StyledText> sides = new ArrayList<>();
-		find(viewer.getControl(), StyledText.class, sides);
+		List<StyledText> sides = controls(viewer.getControl(), StyledText.class);
 		StyledText left = sides.get(1), right = sides.get(2);
 		assertEquals(A, left.getText());
 		RGB operation = IPreferenceConstants.P_STYLE_OPERATION_FIELD_DFLT_RGB;
@@ -111,7 +107,7 @@ public class JclCompareTest {
 		TestUtil.waitUntil(() -> {
 			for (Shell shell : Display.getCurrent().getShells())
 				if (shell.isVisible())
-					for (Table t : find(shell, Table.class, new ArrayList<>()))
+					for (Table t : controls(shell, Table.class))
 						for (TableItem item : t.getItems())
 							proposals.add(item.getText());
 			return !proposals.isEmpty();
@@ -208,30 +204,15 @@ public class JclCompareTest {
 	}
 
 	private static Viewer viewer(IEditorPart editor, Class<?> type) {
-		for (CompareViewerSwitchingPane pane : find(editor.getSite().getShell(), CompareViewerSwitchingPane.class, new ArrayList<>()))
+		for (CompareViewerSwitchingPane pane : controls(editor.getSite().getShell(), CompareViewerSwitchingPane.class))
 			if (type.isInstance(pane.getViewer()))
 				return pane.getViewer();
 		return null;
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> List<T> find(Control control, Class<T> type, List<T> found) {
-		if (type.isInstance(control))
-			found.add((T) control);
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				find(child, type, found);
-		return found;
-	}
-
-	private static RGB colour(StyledText text, int offset) {
-		StyleRange range = text.getStyleRangeAtOffset(offset);
-		return range == null || range.foreground == null ? null : range.foreground.getRGB();
-	}
-
 	private static String status(IEditorPart editor) {
 		String text = "";
-		for (CLabel label : find(editor.getSite().getShell(), CLabel.class, new ArrayList<>()))
+		for (CLabel label : controls(editor.getSite().getShell(), CLabel.class))
 			text += label.getText() + "|";
 		return text;
 	}

@@ -1,9 +1,9 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.colour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.junit.Test;
 
@@ -25,10 +25,5 @@ public class JclEditorTest {
 		assertEquals(IPreferenceConstants.P_STYLE_COMMENT_DFLT_RGB, colour(text, content.indexOf("A COMMENT")));
 		assertEquals(IPreferenceConstants.P_STYLE_INSTREAM_DFLT_RGB, colour(text, content.indexOf("DATA LINE")));
 		assertTrue(editor.getSite().getPage().closeEditor(editor, false));
-	}
-
-	private static Object colour(StyledText text, int offset) {
-		StyleRange range = text.getStyleRangeAtOffset(offset);
-		return range == null || range.foreground == null ? null : range.foreground.getRGB();
 	}
 }

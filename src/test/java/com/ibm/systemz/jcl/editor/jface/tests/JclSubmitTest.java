@@ -129,6 +129,6 @@ public class JclSubmitTest {
 	}
 
 	private static String label(MenuItem item) {
-		return (item.isEnabled() ? "" : "-") + item.getText().split("\t")[0].replace("&", "").trim();
+		return (item.isEnabled() ? "" : "-") + TestUtil.label(item);
 	}
 }

@@ -1,5 +1,8 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.button;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.controls;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,17 +12,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
@@ -46,7 +42,7 @@ public class JclSymbolResolverTest {
 		assertFalse(resolver.containsSymbols(Arrays.asList("&&TEMP", "SYS1.LIB")));
 		assertTrue(resolver.containsSymbols(Arrays.asList("A.%B")));
 		boolean[] seen = new boolean[1];
-		onDialog(s -> {
+		TestUtil.onShell(s -> s.getData() instanceof Dialog, s -> {
 			List<Combo> combos = controls(s, Combo.class);
 			assertEquals("1", combos.get(0).getText()); // &A from the system symbols
 			assertEquals("", combos.get(1).getText()); // &AB: nothing offered
@@ -59,7 +55,7 @@ public class JclSymbolResolverTest {
 
 		// a new dialog offers the typed value (upper-cased history) but not the system value
 		seen[0] = false;
-		onDialog(s -> {
+		TestUtil.onShell(s -> s.getData() instanceof Dialog, s -> {
 			List<Combo> combos = controls(s, Combo.class);
 			assertArrayEquals(new String[0], combos.get(0).getItems());
 			assertArrayEquals(new String[] { "B2" }, combos.get(1).getItems());
@@ -70,51 +66,5 @@ public class JclSymbolResolverTest {
 		});
 		assertNull(new JclSymbolResolver(shell, null).resolveSymbols(Arrays.asList("&A.&AB")));
 		assertTrue(seen[0]);
-	}
-
-	/** Runs the action on the next JFace dialog that opens (a modal one blocks the caller until closed). */
-	static void onDialog(Consumer<Shell> action) {
-		Display display = Display.getCurrent();
-		Runnable poll = new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells())
-					if (s.isVisible() && s.getData() instanceof org.eclipse.jface.dialogs.Dialog) {
-						display.asyncExec(() -> { // after what the dialog queued while opening
-							try {
-								action.accept(s);
-							} finally {
-								if (!s.isDisposed())
-									s.close();
-							}
-						});
-						return;
-					}
-				display.timerExec(50, this);
-			}
-		};
-		display.timerExec(50, poll);
-	}
-
-	static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
-		List<T> found = new java.util.ArrayList<T>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(controls((Composite) c, type));
-		}
-		return found;
-	}
-
-	static Button button(Shell shell, String text) {
-		for (Button b : controls(shell, Button.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
-	}
-
-	static void press(Shell shell, String text) {
-		Widget b = button(shell, text);
-		b.notifyListeners(SWT.Selection, new Event());
 	}
 }

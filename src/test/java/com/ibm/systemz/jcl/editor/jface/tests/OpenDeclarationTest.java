@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -41,18 +42,18 @@ public class OpenDeclarationTest {
 		assertEquals("/demo/MY.INCLUDE/INCMEM.jcl", f3(editor, "INCMEM"));
 
 		boolean[] asked = new boolean[1];
-		JclSymbolResolverTest.onDialog(s -> {
-			Combo hlq = JclSymbolResolverTest.controls(s, Combo.class).get(0);
+		TestUtil.onShell(s -> s.getData() instanceof Dialog, s -> {
+			Combo hlq = TestUtil.controls(s, Combo.class).get(0);
 			assertEquals("TEST", hlq.getText()); // from SET HLQ=TEST
 			String[][] refused = { { "", com.ibm.systemz.jcl.editor.jface.Messages.JclSymbolResolver_ERROR_EMPTY },
 					{ "&X", com.ibm.systemz.jcl.editor.jface.Messages.JclSymbolResolver_ERROR_AMPERSAND } };
 			for (String[] bad : refused) {
 				hlq.setText(bad[0]);
-				assertFalse(JclSymbolResolverTest.button(s, "OK").isEnabled());
+				assertFalse(TestUtil.button(s, "OK").isEnabled());
 				assertEquals(NLS.bind(bad[1], "&HLQ"), ((StatusDialog) s.getData()).getStatus().getMessage());
 			}
 			hlq.setText("TEST");
-			JclSymbolResolverTest.press(s, "OK");
+			TestUtil.press(s, "OK");
 			asked[0] = true;
 		});
 		assertEquals("/demo/TEST.DATA/MEMBER1.jcl", f3(editor, "MEMBER1"));
@@ -60,7 +61,8 @@ public class OpenDeclarationTest {
 		assertEquals("/demo/u/hello.txt", f3(editor, "hello"));
 
 		assertEquals("/demo/SAMPLE.jcl", f3(editor, "IEFBR14"));
-		assertTrue(shows(editor.getSite().getShell(), Messages.Status_NoDeclaration));
+		assertTrue(TestUtil.controls(editor.getSite().getShell(), CLabel.class).stream()
+				.anyMatch(l -> l.getText() != null && l.getText().contains(Messages.Status_NoDeclaration)));
 
 		// the context menu: Open Declaration and the hyperlink actions head the open group
 		editor.selectAndReveal(TestUtil.document(editor).get().indexOf("MYPROC") + 1, 0);
@@ -81,10 +83,10 @@ public class OpenDeclarationTest {
 				+ "//P        PROC LIB=MY.LOAD\n//S        EXEC PGM=IEFBR14\n"
 				+ "//D        DD DSN=&SYSUID..&LIB(MEMBER1),DISP=SHR\n//         PEND\n");
 		List<String> offered = new ArrayList<String>();
-		JclSymbolResolverTest.onDialog(s -> {
-			for (Combo c : JclSymbolResolverTest.controls(s, Combo.class))
+		TestUtil.onShell(s -> s.getData() instanceof Dialog, s -> {
+			for (Combo c : TestUtil.controls(s, Combo.class))
 				offered.add(c.getText());
-			JclSymbolResolverTest.press(s, "Cancel");
+			TestUtil.press(s, "Cancel");
 		});
 		assertEquals("/demo/SYMS.jcl", f3(editor, "MEMBER1")); // cancelled: nothing opens
 		assertEquals(Arrays.asList("IBMUSER", "MY.LOAD"), offered);
@@ -108,10 +110,5 @@ public class OpenDeclarationTest {
 		editor.selectAndReveal(TestUtil.document(editor).get().indexOf(word) + 1, 0);
 		editor.getSite().getService(IHandlerService.class).executeCommand(F3, null);
 		return ((IFileEditorInput) page.getActiveEditor().getEditorInput()).getFile().getFullPath().toString();
-	}
-
-	private static boolean shows(org.eclipse.swt.widgets.Composite parent, String text) {
-		List<CLabel> labels = JclSymbolResolverTest.controls(parent, CLabel.class);
-		return labels.stream().anyMatch(l -> l.getText() != null && l.getText().contains(text));
 	}
 }

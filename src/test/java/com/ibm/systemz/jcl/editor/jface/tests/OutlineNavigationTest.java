@@ -25,7 +25,7 @@ public class OutlineNavigationTest {
 		for (Shell s : Display.getCurrent().getShells())
 			if (s.isVisible() && s.getData() instanceof PopupDialog)
 				popup = s;
-		Tree tree = JclSymbolResolverTest.controls(popup, Tree.class).get(0);
+		Tree tree = TestUtil.controls(popup, Tree.class).get(0);
 		TreeItem job = tree.getItem(0);
 		assertEquals(1, tree.getItemCount());
 		assertEquals("MYJOB JOB", job.getText());

@@ -1,5 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.click;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.colour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,15 +24,10 @@ import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -210,7 +207,7 @@ public class PreferencePagesTest {
 			choose(selector, red);
 			assertEquals(red, colour(preview, previewQuoted)); // the preview at once
 			assertEquals(dflt, colour(text, quoted)); // editors only after OK
-			click(find(page(d).getControl(), "Bold"));
+			click(TestUtil.button(page(d).getControl(), "Bold"));
 			assertEquals(SWT.BOLD, preview.getStyleRangeAtOffset(previewQuoted).fontStyle);
 			click(button(d, OK));
 		} finally {
@@ -236,21 +233,12 @@ public class PreferencePagesTest {
 	public void contextMenuPreferencesShowTheEditorsPages() throws Exception {
 		JclEditor editor = TestUtil.open("SAMPLE.jcl", TestUtil.SAMPLE);
 		List<String> shown = new ArrayList<>();
-		Runnable[] hook = new Runnable[1];
-		hook[0] = () -> {
-			for (Shell shell : Display.getCurrent().getShells()) {
-				if (shell.getData() instanceof PreferenceDialog) {
-					PreferenceDialog d = (PreferenceDialog) shell.getData();
-					d.getTreeViewer().expandAll();
-					names(d.getTreeViewer().getTree().getItems(), shown);
-					shown.add(0, ((PreferencePage) d.getSelectedPage()).getTitle());
-					d.close();
-					return;
-				}
-			}
-			Display.getCurrent().timerExec(100, hook[0]);
-		};
-		Display.getCurrent().timerExec(100, hook[0]);
+		TestUtil.onShell(s -> s.getData() instanceof PreferenceDialog, s -> {
+			PreferenceDialog d = (PreferenceDialog) s.getData();
+			d.getTreeViewer().expandAll();
+			names(d.getTreeViewer().getTree().getItems(), shown);
+			shown.add(0, ((PreferencePage) d.getSelectedPage()).getTitle());
+		});
 		editor.getAction(ITextEditorActionConstants.CONTEXT_PREFERENCES).run();
 		assertEquals("JCL", shown.get(0)); // the first page listed
 		assertTrue(shown.toString(), shown.containsAll(List.of("Autosave", "Save Actions", "Syntax Coloring", "Tooling", "Templates")));
@@ -283,11 +271,6 @@ public class PreferencePagesTest {
 			((IPropertyChangeListener) listener).propertyChange(new PropertyChangeEvent(selector, ColorSelector.PROP_COLORCHANGE, old, rgb));
 	}
 
-	private static RGB colour(StyledText text, int offset) {
-		StyleRange range = text.getStyleRangeAtOffset(offset);
-		return range == null || range.foreground == null ? null : range.foreground.getRGB();
-	}
-
 	/** Window > Preferences opened on a page, without blocking. */
 	static PreferenceDialog dialog(String pageId) {
 		PreferenceDialog d = PreferencesUtil.createPreferenceDialogOn(null, pageId, null, null);
@@ -301,25 +284,7 @@ public class PreferencePagesTest {
 	}
 
 	static Button button(PreferenceDialog d, String key) {
-		return find(d.getShell(), JFaceResources.getString(key).replace("&", ""));
-	}
-
-	static Button find(Control control, String label) {
-		if (control instanceof Button && ((Button) control).getText().replace("&", "").equals(label))
-			return (Button) control;
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren()) {
-				Button found = find(child, label);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static void click(Button button) {
-		if ((button.getStyle() & SWT.CHECK) != 0)
-			button.setSelection(!button.getSelection());
-		button.notifyListeners(SWT.Selection, new Event());
+		return TestUtil.button(d.getShell(), JFaceResources.getString(key));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -11,15 +11,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.junit.Test;
@@ -71,7 +64,6 @@ public class SaveActionsTest {
 			store.setToDefault(IPreferenceConstants.P_SAVEACTIONS_FORMAT);
 			store.setToDefault(IPreferenceConstants.P_SAVEACTIONS_ENABLE_MAX_LINE_LENGTH_ON_SAVE);
 			store.setToDefault(IPreferenceConstants.P_SAVEACTIONS_MAX_LINE_LENGTH);
-			editor.getSite().getPage().closeEditor(editor, false);
 		}
 	}
 
@@ -80,35 +72,10 @@ public class SaveActionsTest {
 	}
 
 	/** Presses the button of the truncation dialog as soon as it shows; keeps its message. */
-	static void answer(String button, String[] message) {
-		Display display = Display.getCurrent();
-		display.timerExec(100, new Runnable() {
-			int tries = 100;
-
-			public void run() {
-				for (Shell shell : display.getShells()) {
-					if (Messages.Dialog_FileTruncationTitle.equals(shell.getText()) && press(shell, button, message)) {
-						return;
-					}
-				}
-				if (--tries > 0) {
-					display.timerExec(100, this);
-				}
-			}
+	private static void answer(String button, String[] message) {
+		TestUtil.onShell(s -> Messages.Dialog_FileTruncationTitle.equals(s.getText()), s -> {
+			TestUtil.controls(s, Label.class).stream().filter(l -> !l.getText().isEmpty()).forEach(l -> message[0] = l.getText());
+			TestUtil.press(s, button);
 		});
-	}
-
-	private static boolean press(Composite parent, String button, String[] message) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Label && !((Label) c).getText().isEmpty()) {
-				message[0] = ((Label) c).getText();
-			} else if (c instanceof Button && button.equals(((Button) c).getText())) {
-				c.notifyListeners(SWT.Selection, new Event());
-				return true;
-			} else if (c instanceof Composite && press((Composite) c, button, message)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -9,11 +9,9 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.junit.Test;
 
@@ -56,18 +54,9 @@ public class SequenceNumbersTest {
 		assertFalse(store.getBoolean(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT));
 
 		Object[] page = new Object[1];
-		Display display = Display.getCurrent();
-		display.timerExec(500, () -> {
-			for (Shell shell : display.getShells()) {
-				if (shell.getData() instanceof PreferenceDialog) {
-					page[0] = ((PreferenceDialog) shell.getData()).getSelectedPage();
-					((PreferenceDialog) shell.getData()).close();
-				}
-			}
-		});
+		TestUtil.onShell(s -> s.getData() instanceof PreferenceDialog, s -> page[0] = ((PreferenceDialog) s.getData()).getSelectedPage());
 		click(editor, "Preferences...");
 		assertTrue(String.valueOf(page[0]), page[0] instanceof JclSequenceNumberPreferencePage);
-		editor.getSite().getPage().closeEditor(editor, false);
 	}
 
 	/** Columns 73-80 only: column 72 and text past 80 are kept; each is one undo step. */
@@ -84,29 +73,18 @@ public class SequenceNumbersTest {
 		editor.getAction(ITextEditorActionConstants.UNDO).run();
 		editor.getAction(ITextEditorActionConstants.UNDO).run();
 		assertEquals(text, doc.get());
-		editor.getSite().getPage().closeEditor(editor, false);
 	}
 
 	/** Runs the item of the editor's context menu Source > Sequence Numbers. */
 	private static void click(JclEditor editor, String label) {
 		Menu menu = editor.getViewer().getTextWidget().getMenu();
 		for (String name : new String[] { "Source", "Sequence Numbers" }) {
-			menu = item(menu, name).getMenu();
+			menu = TestUtil.item(menu, name).getMenu();
 		}
-		MenuItem item = item(menu, label);
+		MenuItem item = TestUtil.item(menu, label);
 		if ((item.getStyle() & SWT.CHECK) != 0) {
 			item.setSelection(!item.getSelection());
 		}
 		item.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static MenuItem item(Menu menu, String label) {
-		menu.notifyListeners(SWT.Show, new Event());
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText().replace("&", "").split("\t")[0].equals(label)) {
-				return item;
-			}
-		}
-		throw new AssertionError(label);
 	}
 }

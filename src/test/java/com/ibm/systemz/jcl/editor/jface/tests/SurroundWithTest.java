@@ -22,18 +22,18 @@ public class SurroundWithTest {
 		IDocument doc = TestUtil.document(editor);
 		// no selection: no Surround With menu
 		editor.getViewer().setSelectedRange(0, 0);
-		assertNull(find(show(editor.getViewer().getTextWidget().getMenu()), "Surround With"));
+		assertNull(TestUtil.item(editor.getViewer().getTextWidget().getMenu(), "Surround With"));
 
 		int from = doc.get().indexOf("EXEC PGM"), to = doc.get().indexOf("DISP=SHR");
 		editor.getViewer().setSelectedRange(from, to - from);
-		MenuItem surround = find(show(editor.getViewer().getTextWidget().getMenu()), "Surround With");
+		MenuItem surround = TestUtil.item(editor.getViewer().getTextWidget().getMenu(), "Surround With");
 		assertNotNull(surround);
-		Menu templates = show(surround.getMenu());
+		Menu templates = surround.getMenu();
 		// only the template with ${line_selection}, then the link to the template preferences
-		assertEquals(3, templates.getItemCount());
-		MenuItem ifThen = find(templates, "ifthen - IF/ENDIF around the selected lines");
+		assertNotNull(TestUtil.item(templates, "Configure Templates..."));
+		MenuItem ifThen = TestUtil.item(templates, "ifthen - IF/ENDIF around the selected lines");
 		assertNotNull(ifThen);
-		assertNotNull(find(templates, "Configure Templates..."));
+		assertEquals(3, templates.getItemCount());
 		ifThen.notifyListeners(SWT.Selection, new Event());
 
 		String wrapped = "//         IF (RC = 0) THEN\n//STEP2    EXEC PGM=IEFBR14\n"
@@ -41,19 +41,5 @@ public class SurroundWithTest {
 		assertEquals(TestUtil.SAMPLE.replace("//STEP2    EXEC PGM=IEFBR14\n//DD1      DD DSN=&HLQ..DATA(MEMBER1),DISP=SHR\n//         INCLUDE",
 				wrapped), doc.get());
 		assertEquals(doc.get().indexOf("DISP=SHR") + 8, editor.getViewer().getSelectedRange().x);
-		editor.getSite().getPage().closeEditor(editor, false);
-	}
-
-	/** Shows the menu as SWT does before it pops up (the menu managers fill it). */
-	private static Menu show(Menu menu) {
-		menu.notifyListeners(SWT.Show, new Event());
-		return menu;
-	}
-
-	private static MenuItem find(Menu menu, String label) {
-		for (MenuItem item : menu.getItems())
-			if (item.getText().replace("&", "").split("\t")[0].equals(label))
-				return item;
-		return null;
 	}
 }

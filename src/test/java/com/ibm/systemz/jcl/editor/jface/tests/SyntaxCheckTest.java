@@ -31,11 +31,7 @@ import org.eclipse.jface.text.source.ISourceViewerExtension3;
 import org.eclipse.jface.text.source.TextInvocationContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.junit.Test;
 
@@ -101,13 +97,7 @@ public class SyntaxCheckTest {
 
 		// a double click on the status item opens the Tooling preference page
 		Object[] page = new Object[1];
-		Display.getCurrent().timerExec(500, () -> {
-			for (Shell shell : Display.getCurrent().getShells())
-				if (shell.getData() instanceof PreferenceDialog) {
-					page[0] = ((PreferenceDialog) shell.getData()).getSelectedPage();
-					shell.close();
-				}
-		});
+		TestUtil.onShell(s -> s.getData() instanceof PreferenceDialog, s -> page[0] = ((PreferenceDialog) s.getData()).getSelectedPage());
 		statusLabel(editor.getSite().getShell()).notifyListeners(SWT.MouseDoubleClick, new org.eclipse.swt.widgets.Event());
 		assertTrue(page[0] instanceof JclToolingPreferencePage);
 	}
@@ -119,14 +109,9 @@ public class SyntaxCheckTest {
 		attributes.setReadOnly(true);
 		file.setResourceAttributes(attributes);
 		try {
-			JclEditor editor = (JclEditor) IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(),
-					file, JclEditor.JCL_EDITOR_ID);
+			JclEditor editor = (JclEditor) IDE.openEditor(TestUtil.page(), file, JclEditor.JCL_EDITOR_ID);
 			assertTrue(TestUtil.waitUntil(() -> messages(editor).size() == 6, 3000));
-			Display.getCurrent().timerExec(500, () -> { // "make it writable?": no
-				for (Shell shell : Display.getCurrent().getShells())
-					if (shell.getData() instanceof MessageDialog)
-						shell.close();
-			});
+			TestUtil.onShell(s -> s.getData() instanceof MessageDialog, s -> { }); // "make it writable?": no
 			editor.validateEditorInputState(); // as before the first edit: the file is found read-only
 			editor.getSite().getShell().forceActive(); // back from the dialog
 			assertFalse(editor.isEditable());
@@ -148,7 +133,7 @@ public class SyntaxCheckTest {
 		for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
 			Annotation a = it.next();
 			Position p = model.getPosition(a);
-			if ("org.eclipse.ui.workbench.texteditor.warning".equals(a.getType()))
+			if (p != null && "org.eclipse.ui.workbench.texteditor.warning".equals(a.getType())) // null: removed by a parse meanwhile
 				messages.put(a.getText(), TestUtil.document(editor).get().substring(p.offset, p.offset + p.length));
 		}
 		return messages;
@@ -173,14 +158,7 @@ public class SyntaxCheckTest {
 
 	/** The status line field of the JCL tooling (its text starts with "Tooling"). */
 	static CLabel statusLabel(Control control) {
-		if (control instanceof CLabel && String.valueOf(((CLabel) control).getText()).startsWith("Tooling"))
-			return (CLabel) control;
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren()) {
-				CLabel label = statusLabel(child);
-				if (label != null)
-					return label;
-			}
-		return null;
+		return TestUtil.controls(control, CLabel.class).stream().filter(l -> String.valueOf(l.getText()).startsWith("Tooling"))
+				.findFirst().orElse(null);
 	}
 }

@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -33,7 +31,7 @@ public class TemplatesViewTest {
 		PageBookView view = (PageBookView) page.showView("org.eclipse.ui.texteditor.TemplatesView");
 		try {
 			assertSame(editor.getAdapter(ITemplatesPage.class), view.getCurrentPage());
-			Tree tree = tree(view.getCurrentPage().getControl());
+			Tree tree = TestUtil.controls(view.getCurrentPage().getControl(), Tree.class).get(0);
 			assertEquals(1, tree.getItemCount());
 			TreeItem jcl = tree.getItem(0);
 			assertEquals("JCL", jcl.getText());
@@ -51,19 +49,6 @@ public class TemplatesViewTest {
 			assertEquals(doc.getLength(), editor.getViewer().getSelectedRange().x);
 		} finally {
 			page.hideView(view);
-			page.closeEditor(editor, false);
 		}
-	}
-
-	private static Tree tree(Control control) {
-		if (control instanceof Tree)
-			return (Tree) control;
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren()) {
-				Tree tree = tree(child);
-				if (tree != null)
-					return tree;
-			}
-		return null;
 	}
 }

@@ -16,8 +16,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
 
 /**
- * Runs every *Test class of this fragment on the UI thread of the running workbench, prints
- * "N passed, N failed" and closes the workbench (the launcher exits 1 when a test failed).
+ * Runs every *Test class of this fragment on the UI thread of the running workbench, closing the editors after
+ * each test; prints "N passed, N failed" and closes the workbench (the launcher exits 1 when a test failed).
  */
 public class TestRunner implements IStartup {
 
@@ -51,6 +51,11 @@ public class TestRunner implements IStartup {
 						// a closed dialog leaves no active shell under Xvfb (no window manager)
 						PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
 					}
+
+					@Override
+					public void testFinished(Description description) {
+						TestUtil.page().closeAllEditors(false);
+					}
 				});
 				Result result = core.run(classes.toArray(new Class<?>[0]));
 				failed = result.getFailureCount();
@@ -61,7 +66,6 @@ public class TestRunner implements IStartup {
 			System.out.println(passed + " passed, " + failed + " failed");
 			System.setProperty("jcl.tests.failed", String.valueOf(failed > 0));
 			watchdog.interrupt();
-			PlatformUI.getWorkbench().getWorkbenchWindows()[0].getActivePage().closeAllEditors(false);
 			PlatformUI.getWorkbench().close();
 		});
 	}

@@ -1,5 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.line;
+import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,9 +9,6 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.PlatformUI;
 import org.junit.After;
 import org.junit.Test;
 
@@ -22,17 +21,8 @@ public class ToggleCommentTest {
 
 	static JclEditor editor;
 
-	static String pad(String s, int n) {
-		return String.format("%-" + n + "s", s);
-	}
-
-	static String line(IDocument doc, int i) throws Exception {
-		return doc.get(doc.getLineOffset(i), doc.getLineInformation(i).getLength());
-	}
-
 	@After
-	public void close() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+	public void restorePreference() {
 		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_CHARACTER);
 	}
 
@@ -121,17 +111,8 @@ public class ToggleCommentTest {
 			assertEquals(text, doc.get());
 			assertEquals(0, selection().getOffset()); // the selection stays
 			assertEquals(doc.getLineOffset(1) + 1, selection().getLength());
-			assertTrue(shows(editor.getSite().getWorkbenchWindow().getShell(), "Maximum line length: 71"));
+			assertTrue(TestUtil.controls(editor.getSite().getWorkbenchWindow().getShell(), CLabel.class).stream()
+					.anyMatch(l -> "Maximum line length: 71".equals(l.getText())));
 		}
-	}
-
-	static boolean shows(Control c, String text) {
-		if (c instanceof CLabel && text.equals(((CLabel) c).getText()))
-			return true;
-		if (c instanceof Composite)
-			for (Control child : ((Composite) c).getChildren())
-				if (shows(child, text))
-					return true;
-		return false;
 	}
 }

@@ -1,7 +1,6 @@
 package com.ibm.systemz.jcl.editor.jface.tests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -53,11 +51,11 @@ public class ValidateJclTest {
 		validate(editor, Map.of(SELECT, s -> {
 			List<Button> boxes = controls(s, Button.class, SWT.CHECK);
 			boxes.forEach(b -> tick(b, false));
-			okEnabled[0] = okButton(s).isEnabled();
+			okEnabled[0] = TestUtil.button(s, IDialogConstants.OK_LABEL).isEnabled();
 			tick(boxes.get(0), true);
-			okEnabled[1] = okButton(s).isEnabled();
-			press(s, IDialogConstants.OK_LABEL);
-		}, SYMBOLS, ValidateJclTest::resolveHLQ, RESULTS, s -> press(s, IDialogConstants.OK_LABEL)));
+			okEnabled[1] = TestUtil.button(s, IDialogConstants.OK_LABEL).isEnabled();
+			TestUtil.press(s, IDialogConstants.OK_LABEL);
+		}, SYMBOLS, ValidateJclTest::resolveHLQ, RESULTS, s -> TestUtil.press(s, IDialogConstants.OK_LABEL)));
 		assertEquals("[false, true]", Arrays.toString(Arrays.copyOf(okEnabled, 2)));
 		assertEquals(Arrays.asList(SELECT, SYMBOLS, RESULTS, "No problems were found in SAMPLE.jcl."), seen);
 		assertEquals(0, markers(editor).length);
@@ -67,7 +65,7 @@ public class ValidateJclTest {
 			List<Button> boxes = controls(s, Button.class, SWT.CHECK);
 			okEnabled[2] = boxes.get(0).getSelection() && !boxes.get(1).getSelection();
 			tick(boxes.get(1), true);
-			press(s, IDialogConstants.OK_LABEL);
+			TestUtil.press(s, IDialogConstants.OK_LABEL);
 		}, SYMBOLS, ValidateJclTest::resolveHLQ));
 		assertTrue("last choice remembered", okEnabled[2]);
 		assertEquals(Arrays.asList(SELECT, SYMBOLS), seen);
@@ -84,14 +82,14 @@ public class ValidateJclTest {
 	@Test
 	public void cancelInEitherDialogLeavesNoMarkersAndOneValidatorIsNotOffered() throws Exception {
 		JclEditor editor = TestUtil.open("CANCEL.jcl", BAD);
-		validate(editor, Map.of(SELECT, s -> press(s, IDialogConstants.CANCEL_LABEL)));
+		validate(editor, Map.of(SELECT, s -> TestUtil.press(s, IDialogConstants.CANCEL_LABEL)));
 		assertEquals(Arrays.asList(SELECT), seen);
 		assertEquals(0, markers(editor).length);
 
 		validate(editor, Map.of(SELECT, s -> {
 			tick(controls(s, Button.class, SWT.CHECK).get(0), true);
-			press(s, IDialogConstants.OK_LABEL);
-		}, SYMBOLS, s -> press(s, IDialogConstants.CANCEL_LABEL), RESULTS, s -> press(s, IDialogConstants.OK_LABEL)));
+			TestUtil.press(s, IDialogConstants.OK_LABEL);
+		}, SYMBOLS, s -> TestUtil.press(s, IDialogConstants.CANCEL_LABEL), RESULTS, s -> TestUtil.press(s, IDialogConstants.OK_LABEL)));
 		assertEquals(Arrays.asList(SELECT, SYMBOLS), seen);
 		assertEquals(0, markers(editor).length);
 
@@ -116,7 +114,7 @@ public class ValidateJclTest {
 
 	static void resolveHLQ(Shell s) {
 		controls(s, Combo.class, SWT.NONE).get(0).setText("TEST");
-		press(s, IDialogConstants.OK_LABEL);
+		TestUtil.press(s, IDialogConstants.OK_LABEL);
 	}
 
 	static IMarker[] markers(JclEditor editor) throws Exception {
@@ -154,28 +152,14 @@ public class ValidateJclTest {
 		}
 	}
 
-	static <T extends Control> List<T> controls(Composite parent, Class<T> type, int style) {
-		List<T> found = new ArrayList<>();
-		for (Control c : parent.getChildren()) {
-			if (type.isInstance(c) && (c.getStyle() & style) == style && !(c instanceof Label && ((Label) c).getText().isEmpty()))
-				found.add(type.cast(c));
-			if (c instanceof Composite)
-				found.addAll(controls((Composite) c, type, style));
-		}
-		return found;
-	}
-
-	static Button okButton(Shell s) {
-		return controls(s, Button.class, SWT.PUSH).stream().filter(b -> b.getText().equals(IDialogConstants.OK_LABEL)).findFirst().get();
+	/** The controls of the type with the style bits, labels only with a text. */
+	static <T extends Control> List<T> controls(Shell shell, Class<T> type, int style) {
+		return TestUtil.controls(shell, type).stream()
+				.filter(c -> (c.getStyle() & style) == style && !(c instanceof Label && ((Label) c).getText().isEmpty())).toList();
 	}
 
 	static void tick(Button box, boolean on) {
 		box.setSelection(on);
 		box.notifyListeners(SWT.Selection, new Event());
-	}
-
-	static void press(Shell s, String label) {
-		controls(s, Button.class, SWT.PUSH).stream().filter(b -> b.getText().equals(label)).findFirst().get()
-				.notifyListeners(SWT.Selection, new Event());
 	}
 }

@@ -19,7 +19,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.action.JCLMarkerResolver;
@@ -62,13 +61,9 @@ public class ValidationMarkerTest {
 			Map<String, Object> unknown = new HashMap<>(m.getAttributes());
 			unknown.put("sourceFileName", "/NO.SUCH/MARK.jcl");
 			List<String> texts = new ArrayList<>();
-			ValidateJclTest.seen.clear();
-			PlatformUI.getWorkbench().getDisplay().timerExec(300, () -> {
-				for (var s : PlatformUI.getWorkbench().getDisplay().getShells())
-					if (s.isVisible() && "Open File".equals(s.getText())) {
-						ValidateJclTest.controls(s, Label.class, SWT.WRAP).forEach(l -> texts.add(l.getText()));
-						ValidateJclTest.press(s, IDialogConstants.OK_LABEL);
-					}
+			TestUtil.onShell(s -> "Open File".equals(s.getText()), s -> {
+				ValidateJclTest.controls(s, Label.class, SWT.WRAP).forEach(l -> texts.add(l.getText()));
+				TestUtil.press(s, IDialogConstants.OK_LABEL);
 			});
 			new JCLMarkerResolver().openFileForMarker(unknown);
 			assertEquals("[The file demo:/NO.SUCH/MARK.jcl cannot be found or opened.]", texts.toString());
@@ -86,7 +81,7 @@ public class ValidationMarkerTest {
 			var boxes = ValidateJclTest.controls(s, org.eclipse.swt.widgets.Button.class, SWT.CHECK);
 			ValidateJclTest.tick(boxes.get(0), true);
 			ValidateJclTest.tick(boxes.get(1), false);
-			ValidateJclTest.press(s, IDialogConstants.OK_LABEL);
+			TestUtil.press(s, IDialogConstants.OK_LABEL);
 		}, ValidateJclTest.SYMBOLS, ValidateJclTest::resolveHLQ));
 		IMarker[] markers = ValidateJclTest.markers(editor);
 		assertEquals(1, markers.length);
@@ -97,7 +92,7 @@ public class ValidationMarkerTest {
 	private static ITextSelection openFromErrorList(IWorkbenchPage page, IMarker marker) throws Exception {
 		page.showView(ValidateJclTest.ERROR_LIST);
 		TestUtil.waitUntil(() -> false, 300);
-		Table table = ValidateJclTest.controls(page.getWorkbenchWindow().getShell(), Table.class, SWT.NONE).stream()
+		Table table = TestUtil.controls(page.getWorkbenchWindow().getShell(), Table.class).stream()
 				.filter(t -> t.getItemCount() > 0 && t.getItem(0).getData() instanceof IMarker).findFirst().get();
 		Event click = new Event();
 		for (TableItem item : table.getItems())
