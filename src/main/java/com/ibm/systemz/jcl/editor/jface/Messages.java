@@ -27,6 +27,16 @@ public class Messages extends NLS {
 	public static String JclEditorPreferencePage_margins;
 	public static String JclEditorPreferencePage_textEditorLink;
 	public static String JclEditorPreferencePage_textEditorLinkTooltip;
+	public static String JclParseController_CONTINUATION_LINE;
+	public static String JclParseController_ELSE_WITHOUT_IF;
+	public static String JclParseController_ENDIF_WITHOUT_IF;
+	public static String JclParseController_JOB_NAME;
+	public static String JclParseController_KEYWORD_UPPER_CASE;
+	public static String JclParseController_NAME_UPPER_CASE;
+	public static String JclParseController_OPERATION_UPPER_CASE;
+	public static String JclParseController_PEND_WITHOUT_PROC;
+	public static String JclParseController_PROGRAM_OR_PROCEDURE_NAME;
+	public static String JclParseController_TEXT_OUTSIDE_STATEMENT;
 	public static String JclSaveActionsPreferencePage_ENABLE;
 	public static String JclSaveActionsPreferencePage_EnableMaxLineLength;
 	public static String JclSaveActionsPreferencePage_FORMAT;
@@ -34,6 +44,7 @@ public class Messages extends NLS {
 	public static String JclSaveActionsPreferencePage_REMOVE_TRAILING_WS;
 	public static String JclSaveActionsPreferencePage_SECTION_MAX_LINE_LENGTH;
 	public static String JclSaveActionsPreferencePage_SECTION_SOURCE;
+	public static String JclSequenceNumberPreferencePage_ENABLE;
 	public static String JclQuickAssistProcessor_CHANGE_TO;
 	public static String JclStructureCreator_JCL_STRUCTURE_COMPARE;
 	public static String JclSubmitAction_NO_CONNECTIONS;
@@ -46,6 +57,7 @@ public class Messages extends NLS {
 	public static String JclSymbolResolver_SYMBOL_COL;
 	public static String JclSymbolResolver_TITLE;
 	public static String JclSymbolResolver_VARIABLE_COL;
+	public static String OpenIncludeProviderManager_OPEN;
 	public static String PreferencePage_DESCRIPTION;
 	public static String PreferencePage_DISABLE_TOOLING;
 	public static String PreferencePage_DISABLE_TOOLING_DESCRIPTION;

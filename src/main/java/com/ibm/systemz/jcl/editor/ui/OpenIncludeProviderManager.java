@@ -1,11 +1,14 @@
 package com.ibm.systemz.jcl.editor.ui;
 
+import com.ibm.ftt.common.logging.LogUtil;
+import com.ibm.systemz.jcl.editor.jface.Messages;
+
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.ui.IEditorDescriptor;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
@@ -28,13 +31,13 @@ public class OpenIncludeProviderManager {
 	 * One action opening the workspace include file.
 	 */
 	public static IAction[] getOpenIncludeFileActions(IFile file, IFile parseFile, IEditorDescriptor descriptor) {
-		return new IAction[] { new Action("Open " + file.getName()) { //$NON-NLS-1$
+		return new IAction[] { new Action(NLS.bind(Messages.OpenIncludeProviderManager_OPEN, file.getName())) {
 			@Override
 			public void run() {
 				try {
 					IDE.openEditor(page(), file, descriptor.getId());
 				} catch (PartInitException e) {
-					ILog.of(OpenIncludeProviderManager.class).error(e.getLocalizedMessage(), e);
+					LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 				}
 			}
 		} };

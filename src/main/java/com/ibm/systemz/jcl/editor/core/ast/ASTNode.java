@@ -52,21 +52,27 @@ public class ASTNode implements IAst {
 		return child;
 	}
 
-	private void widen(JclToken l, JclToken r) {
-		if (l == null)
+	private void widen(JclToken leftToken, JclToken rightToken) {
+		if (leftToken == null) {
 			return;
-		if (left == null || l.getStartOffset() < left.getStartOffset())
-			left = l;
-		if (right == null || r.getEndOffset() > right.getEndOffset())
-			right = r;
-		if (parent != null)
-			parent.widen(l, r);
+		}
+		if (left == null || leftToken.getStartOffset() < left.getStartOffset()) {
+			left = leftToken;
+		}
+		if (right == null || rightToken.getEndOffset() > right.getEndOffset()) {
+			right = rightToken;
+		}
+		if (parent != null) {
+			parent.widen(leftToken, rightToken);
+		}
 	}
 
 	public void accept(IAstVisitor v) {
-		if (v.preVisit(this))
-			for (ASTNode c : children)
+		if (v.preVisit(this)) {
+			for (ASTNode c : children) {
 				c.accept(v);
+			}
+		}
 	}
 
 	/** Calls the visit method of the node's own type. */
@@ -76,23 +82,27 @@ public class ASTNode implements IAst {
 
 	/** The innermost node covering offset..offset+length (the end may touch the node's end). */
 	public ASTNode findNode(int offset, int length) {
-		if (left == null || offset < left.getStartOffset() || offset + length > right.getEndOffset() + 1)
+		if (left == null || offset < left.getStartOffset() || offset + length > right.getEndOffset() + 1) {
 			return null;
+		}
 		for (ASTNode c : children) {
 			ASTNode n = c.findNode(offset, length);
-			if (n != null)
+			if (n != null) {
 				return n;
+			}
 		}
 		return this;
 	}
 
 	@Override
 	public String toString() {
-		if (left == null || left.list != right.list)
+		if (left == null || left.list != right.list) {
 			return getClass().getSimpleName();
+		}
 		StringBuilder sb = new StringBuilder();
-		for (int i = left.index; i <= right.index; i++)
+		for (int i = left.index; i <= right.index; i++) {
 			sb.append(left.list.get(i).text);
+		}
 		return sb.toString();
 	}
 }

@@ -15,7 +15,7 @@ public abstract class AbstractVisitor implements IAstVisitor {
 	}
 
 	public boolean visit(ASTNode n) {
-		unimplementedVisitor("visit(" + n.getClass().getName() + ")");
+		unimplementedVisitor("visit(" + n.getClass().getName() + ")"); //$NON-NLS-1$ //$NON-NLS-2$
 		return true;
 	}
 

@@ -33,8 +33,9 @@ public class IncludeMessageHandler implements IMessageHandler {
 	}
 
 	public void handleMessage(int errorCode, int[] msgLocation, int[] errorLocation, String filename, String[] errorInfo) {
-		if (parent == null)
+		if (parent == null) {
 			return;
+		}
 		String text = MessageFormat.format(LPGErrorCodes.errorMsgText[errorCode], (Object[]) errorInfo);
 		parent.handleMessage(24, location, location, parentFile,
 				new String[] { member, String.valueOf(msgLocation[2]), text });

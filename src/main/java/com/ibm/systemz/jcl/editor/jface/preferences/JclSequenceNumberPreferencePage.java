@@ -1,8 +1,7 @@
 package com.ibm.systemz.jcl.editor.jface.preferences;
 
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
-
-import java.util.ResourceBundle;
+import com.ibm.systemz.jcl.editor.jface.Messages;
 
 import org.eclipse.jface.preference.BooleanFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
@@ -23,7 +22,7 @@ public class JclSequenceNumberPreferencePage extends FieldEditorPreferencePage i
 	@Override
 	protected void createFieldEditors() {
 		addField(new BooleanFieldEditor(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT,
-				ResourceBundle.getBundle("plugin").getString("ENABLE_SEQNUM_SUPPORT.label"), getFieldEditorParent())); //$NON-NLS-1$ //$NON-NLS-2$
+				Messages.JclSequenceNumberPreferencePage_ENABLE, getFieldEditorParent()));
 	}
 
 	public void init(IWorkbench workbench) {
