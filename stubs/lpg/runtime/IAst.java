@@ -8,5 +8,5 @@ public interface IAst {
 
 	IAst getParent();
 
-	void accept(IAstVisitor v);
+	void accept(IAstVisitor visitor);
 }

@@ -15,33 +15,33 @@ public class BidiText {
 	}
 
 	public BidiText transform(BidiTransform transform) {
-		BidiFlagSet to = transform.flags;
-		int n = text.length();
-		Integer[] order = new Integer[n];
-		for (int i = 0; i < n; i++) {
+		BidiFlagSet target = transform.flags;
+		int length = text.length();
+		Integer[] order = new Integer[length];
+		for (int i = 0; i < length; i++) {
 			order[i] = i;
 		}
-		if (flags.visual != to.visual) {
+		if (flags.visual != target.visual) {
 			// the implicit side's orientation is the paragraph direction of the reordering
-			boolean rtl = flags.visual ? to.rtl : flags.rtl;
+			boolean rtl = flags.visual ? target.rtl : flags.rtl;
 			Bidi bidi = new Bidi(text, rtl ? Bidi.DIRECTION_RIGHT_TO_LEFT : Bidi.DIRECTION_LEFT_TO_RIGHT);
-			byte[] levels = new byte[n];
-			for (int i = 0; i < n; i++) {
+			byte[] levels = new byte[length];
+			for (int i = 0; i < length; i++) {
 				levels[i] = (byte) bidi.getLevelAt(i);
 			}
-			Bidi.reorderVisually(levels, 0, order, 0, n);
+			Bidi.reorderVisually(levels, 0, order, 0, length);
 		}
-		StringBuilder result = new StringBuilder(n);
-		int[] map = new int[n + 1];
-		for (int i = 0; i < n; i++) {
+		StringBuilder result = new StringBuilder(length);
+		int[] map = new int[length + 1];
+		for (int i = 0; i < length; i++) {
 			result.append(text.charAt(order[i]));
 			map[order[i]] = i;
 		}
-		map[n] = n;
+		map[length] = length;
 		if (transform.srcToDstMapRequired) {
 			transform.srcToDstMap = map;
 		}
-		return new BidiText(to, result.toString());
+		return new BidiText(target, result.toString());
 	}
 
 	@Override

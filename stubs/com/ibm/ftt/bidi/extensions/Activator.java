@@ -6,6 +6,10 @@ public class Activator {
 
 	/** The bidi handler, or null when bidi support is not switched on. */
 	public static IBIDIHandler getBIDIHandler() {
-		return "true".equals(System.getProperty("jcl.bidi")) ? () -> true : null; //$NON-NLS-1$ //$NON-NLS-2$
+		return "true".equals(System.getProperty("jcl.bidi")) ? new IBIDIHandler() { //$NON-NLS-1$ //$NON-NLS-2$
+			public boolean isBidiEnabled() {
+				return true;
+			}
+		} : null;
 	}
 }

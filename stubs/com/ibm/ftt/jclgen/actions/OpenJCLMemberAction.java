@@ -2,11 +2,14 @@
 // member searched in the job's JCLLIB ORDER libraries.
 package com.ibm.ftt.jclgen.actions;
 
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.eclipse.osgi.util.NLS;
 
 public class OpenJCLMemberAction extends SymbolResolvingAction {
 	private final LocalEditorSupport support;
@@ -15,7 +18,7 @@ public class OpenJCLMemberAction extends SymbolResolvingAction {
 	private List<String> jclLib = new ArrayList<String>();
 
 	public OpenJCLMemberAction(LocalEditorSupport support, String member, String dataset) {
-		this("Open " + (member == null ? dataset : dataset == null ? member : dataset + "(" + member + ")"), support, member, dataset); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		this(NLS.bind(Messages.OpenMember_LABEL, member == null ? dataset : dataset == null ? member : dataset + "(" + member + ")"), support, member, dataset); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	OpenJCLMemberAction(String text, LocalEditorSupport support, String member, String dataset) {

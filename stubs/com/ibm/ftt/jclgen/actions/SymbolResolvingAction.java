@@ -12,7 +12,7 @@ public abstract class SymbolResolvingAction extends Action {
 	protected ISymbolResolver symbolResolver;
 
 	protected SymbolResolvingAction(String text) {
-		super(text.replace("&", "&&")); // a symbol's & is no mnemonic
+		super(text.replace("&", "&&")); //$NON-NLS-1$ //$NON-NLS-2$ // a symbol's & is no mnemonic
 	}
 
 	public void setSymbolResolver(ISymbolResolver symbolResolver) {

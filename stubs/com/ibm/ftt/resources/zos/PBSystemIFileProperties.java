@@ -46,7 +46,13 @@ public class PBSystemIFileProperties extends SystemIFileProperties {
 	}
 
 	/** The host folder as a file subsystem: named after the folder, used by the local user. */
-	private record LocalHost(String name) implements IFileServiceSubSystem, IHost {
+	private static class LocalHost implements IFileServiceSubSystem, IHost {
+		private final String name;
+
+		LocalHost(String name) {
+			this.name = name;
+		}
+
 		public IHost getHost() {
 			return this;
 		}

@@ -3,7 +3,7 @@
 package com.ibm.systemz.common.jface;
 
 public class Tracer {
-	public static void trace(Object source, int level, String message, Throwable t) {
-		com.ibm.systemz.jcl.editor.jface.Tracer.trace(source, level, message, t);
+	public static void trace(Object source, int level, String message, Throwable exception) {
+		com.ibm.systemz.jcl.editor.jface.Tracer.trace(source, level, message, exception);
 	}
 }

@@ -4,10 +4,16 @@ package com.ibm.tpf.connectionmgr.core;
 
 import java.io.File;
 
+import org.eclipse.rse.subsystems.files.core.subsystems.IRemoteFile;
+
 public class ConnectionManager {
 
 	public static LocateRemoteFileResult getIRemoteFileFromConnectionPath(ConnectionPath path, boolean create, boolean connect) {
 		File file = path.getHostFile();
-		return new LocateRemoteFileResult(file == null ? null : file::getAbsolutePath);
+		return new LocateRemoteFileResult(file == null ? null : new IRemoteFile() {
+			public String getAbsolutePath() {
+				return file.getAbsolutePath();
+			}
+		});
 	}
 }

@@ -2,6 +2,7 @@
 // file a validation marker refers to in the JCL editor.
 package com.ibm.tpf.connectionmgr.errorlist;
 
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
 import java.io.File;
@@ -58,8 +59,8 @@ public abstract class RemoteMarkerDefaultResovler {
 
 	protected void showFileErrorMsg(String fileName) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		MessageDialog.openError(window == null ? null : window.getShell(), "Open File", //$NON-NLS-1$
-				NLS.bind("The file {0} cannot be found or opened.", fileName)); //$NON-NLS-1$
+		MessageDialog.openError(window == null ? null : window.getShell(), Messages.OpenFile_TITLE,
+				NLS.bind(Messages.OpenFile_ERROR, fileName));
 	}
 
 	/** Opens a file of the local file system (in the workspace or not) in the JCL editor. */

@@ -3,7 +3,7 @@
 // (the class named by the marker's markerResolverID), or through the IDE when there is none.
 package com.ibm.tpf.connectionmgr.errorlist;
 
-import java.util.function.Function;
+import com.ibm.systemz.common.jface.Messages;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
@@ -13,6 +13,8 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
@@ -31,9 +33,15 @@ public class zOSErrorListView extends ViewPart {
 
 	private TableViewer viewer;
 
-	private final IResourceChangeListener markerListener = event -> {
-		if (event.findMarkerDeltas(MARKER_TYPE, true).length > 0) {
-			Display.getDefault().asyncExec(this::refresh);
+	private final IResourceChangeListener markerListener = new IResourceChangeListener() {
+		public void resourceChanged(IResourceChangeEvent event) {
+			if (event.findMarkerDeltas(MARKER_TYPE, true).length > 0) {
+				Display.getDefault().asyncExec(new Runnable() {
+					public void run() {
+						refresh();
+					}
+				});
+			}
 		}
 	};
 
@@ -42,39 +50,69 @@ public class zOSErrorListView extends ViewPart {
 		viewer = new TableViewer(parent, SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		viewer.getTable().setHeaderVisible(true);
 		viewer.getTable().setLinesVisible(true);
-		addColumn("Severity", 80, m -> switch (m.getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO)) { //$NON-NLS-1$
-			case IMarker.SEVERITY_ERROR -> "Error"; //$NON-NLS-1$
-			case IMarker.SEVERITY_WARNING -> "Warning"; //$NON-NLS-1$
-			default -> "Information"; //$NON-NLS-1$
-		}, m -> PlatformUI.getWorkbench().getSharedImages().getImage(switch (m.getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO)) {
-			case IMarker.SEVERITY_ERROR -> ISharedImages.IMG_OBJS_ERROR_TSK;
-			case IMarker.SEVERITY_WARNING -> ISharedImages.IMG_OBJS_WARN_TSK;
-			default -> ISharedImages.IMG_OBJS_INFO_TSK;
-		}));
-		addColumn("Description", 450, m -> m.getAttribute(IMarker.MESSAGE, ""), null); //$NON-NLS-1$ //$NON-NLS-2$
-		addColumn("Resource", 150, m -> m.getResource().getName(), null); //$NON-NLS-1$
-		addColumn("Line", 60, m -> String.valueOf(m.getAttribute(IMarker.LINE_NUMBER, 0)), null); //$NON-NLS-1$
-		viewer.setContentProvider(ArrayContentProvider.getInstance());
-		viewer.addDoubleClickListener(event -> open((IMarker) ((IStructuredSelection) event.getSelection()).getFirstElement()));
-		refresh();
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(markerListener, IResourceChangeEvent.POST_CHANGE);
-	}
-
-	private void addColumn(String title, int width, Function<IMarker, String> text, Function<IMarker, Image> image) {
-		TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
-		column.getColumn().setText(title);
-		column.getColumn().setWidth(width);
-		column.setLabelProvider(new ColumnLabelProvider() {
+		addColumn(Messages.ErrorList_SEVERITY, 80, new ColumnLabelProvider() {
 			@Override
 			public String getText(Object element) {
-				return text.apply((IMarker) element);
+				switch (((IMarker) element).getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO)) {
+				case IMarker.SEVERITY_ERROR:
+					return Messages.ErrorList_ERROR;
+				case IMarker.SEVERITY_WARNING:
+					return Messages.ErrorList_WARNING;
+				default:
+					return Messages.ErrorList_INFORMATION;
+				}
 			}
 
 			@Override
 			public Image getImage(Object element) {
-				return image == null ? null : image.apply((IMarker) element);
+				String image;
+				switch (((IMarker) element).getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO)) {
+				case IMarker.SEVERITY_ERROR:
+					image = ISharedImages.IMG_OBJS_ERROR_TSK;
+					break;
+				case IMarker.SEVERITY_WARNING:
+					image = ISharedImages.IMG_OBJS_WARN_TSK;
+					break;
+				default:
+					image = ISharedImages.IMG_OBJS_INFO_TSK;
+					break;
+				}
+				return PlatformUI.getWorkbench().getSharedImages().getImage(image);
 			}
 		});
+		addColumn(Messages.ErrorList_DESCRIPTION, 450, new ColumnLabelProvider() {
+			@Override
+			public String getText(Object element) {
+				return ((IMarker) element).getAttribute(IMarker.MESSAGE, ""); //$NON-NLS-1$
+			}
+		});
+		addColumn(Messages.ErrorList_RESOURCE, 150, new ColumnLabelProvider() {
+			@Override
+			public String getText(Object element) {
+				return ((IMarker) element).getResource().getName();
+			}
+		});
+		addColumn(Messages.ErrorList_LINE, 60, new ColumnLabelProvider() {
+			@Override
+			public String getText(Object element) {
+				return String.valueOf(((IMarker) element).getAttribute(IMarker.LINE_NUMBER, 0));
+			}
+		});
+		viewer.setContentProvider(ArrayContentProvider.getInstance());
+		viewer.addDoubleClickListener(new IDoubleClickListener() {
+			public void doubleClick(DoubleClickEvent event) {
+				open((IMarker) ((IStructuredSelection) event.getSelection()).getFirstElement());
+			}
+		});
+		refresh();
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(markerListener, IResourceChangeEvent.POST_CHANGE);
+	}
+
+	private void addColumn(String title, int width, ColumnLabelProvider labelProvider) {
+		TableViewerColumn column = new TableViewerColumn(viewer, SWT.NONE);
+		column.getColumn().setText(title);
+		column.getColumn().setWidth(width);
+		column.setLabelProvider(labelProvider);
 	}
 
 	private void refresh() {

@@ -3,12 +3,12 @@
 // plug-in's preference store).
 package com.ibm.ftt.language.jcl.core;
 
+import com.ibm.ftt.common.logging.LogUtil;
 import com.ibm.ftt.language.jcl.templates.JclTemplateContextType;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 
 import java.io.IOException;
 
-import org.eclipse.core.runtime.ILog;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.templates.ContextTypeRegistry;
 import org.eclipse.jface.text.templates.persistence.TemplateStore;
@@ -46,7 +46,7 @@ public class FactoryPlugin {
 			try {
 				store.load();
 			} catch (IOException e) {
-				ILog.of(getClass()).error(e.getLocalizedMessage(), e);
+				LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 			}
 		}
 		return store;

@@ -35,15 +35,15 @@ public class JclElement {
 		return !children.isEmpty();
 	}
 
-	public Object[] getChildren(Object o) {
+	public Object[] getChildren(Object object) {
 		return children.toArray();
 	}
 
-	public String getLabel(Object o) {
+	public String getLabel(Object object) {
 		return label;
 	}
 
-	public Object getParent(Object o) {
+	public Object getParent(Object object) {
 		return parent;
 	}
 }

@@ -16,8 +16,9 @@ public class SectionedPrsStream<H extends IMessageHandler> {
 		this.parent = parent;
 		this.fileName = fileName;
 		this.messageHandler = messageHandler;
-		if (parent != null)
+		if (parent != null) {
 			parent.children.add(this);
+		}
 	}
 
 	public SectionedPrsStream<?> getParent() {
@@ -35,9 +36,9 @@ public class SectionedPrsStream<H extends IMessageHandler> {
 	/** The children, their children and so on, depth first. */
 	public List<SectionedPrsStream<?>> getAllChildrenPrsStreams() {
 		List<SectionedPrsStream<?>> all = new ArrayList<SectionedPrsStream<?>>();
-		for (SectionedPrsStream<?> c : children) {
-			all.add(c);
-			all.addAll(c.getAllChildrenPrsStreams());
+		for (SectionedPrsStream<?> child : children) {
+			all.add(child);
+			all.addAll(child.getAllChildrenPrsStreams());
 		}
 		return all;
 	}

@@ -8,6 +8,8 @@ import com.ibm.systemz.common.jface.Messages;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -63,10 +65,12 @@ public abstract class AbstractAutosavePreferencePage extends PreferencePage impl
 		GridData gd = new GridData();
 		gd.widthHint = convertWidthInCharsToPixels(8);
 		interval.setLayoutData(gd);
-		interval.addModifyListener(e -> {
-			boolean valid = getInterval() > 0;
-			setErrorMessage(valid ? null : Messages.Autosave_INTERVAL_INVALID);
-			setValid(valid);
+		interval.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent e) {
+				boolean valid = getInterval() > 0;
+				setErrorMessage(valid ? null : Messages.Autosave_INTERVAL_INVALID);
+				setValid(valid);
+			}
 		});
 
 		IPreferenceStore store = getPreferenceStore();

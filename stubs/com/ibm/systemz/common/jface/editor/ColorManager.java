@@ -12,7 +12,12 @@ public class ColorManager {
 	private final Map<RGB, Color> colors = new HashMap<RGB, Color>();
 
 	public Color getColor(RGB rgb) {
-		return colors.computeIfAbsent(rgb, Color::new);
+		Color color = colors.get(rgb);
+		if (color == null) {
+			color = new Color(rgb);
+			colors.put(rgb, color);
+		}
+		return color;
 	}
 
 	public void dispose() {

@@ -12,9 +12,12 @@ import org.eclipse.jface.text.source.IOverviewRuler;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.custom.VerifyKeyListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -34,14 +37,20 @@ public class CommonProjectionViewer extends ProjectionViewer {
 	 */
 	public void setCustomTabStops(final IPreferenceStore store, final String key) {
 		loadTabStops(store.getString(key));
-		final IPropertyChangeListener listener = event -> {
-			if (key.equals(event.getProperty())) {
-				loadTabStops(store.getString(key));
+		final IPropertyChangeListener listener = new IPropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				if (key.equals(event.getProperty())) {
+					loadTabStops(store.getString(key));
+				}
 			}
 		};
 		store.addPropertyChangeListener(listener);
 		StyledText text = getTextWidget();
-		text.addDisposeListener(e -> store.removePropertyChangeListener(listener));
+		text.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				store.removePropertyChangeListener(listener);
+			}
+		});
 		prependVerifyKeyListener(new VerifyKeyListener() {
 			public void verifyKey(VerifyEvent event) {
 				if (event.doit && event.character == SWT.TAB && event.stateMask == 0 && isEditable()) {

@@ -2,9 +2,9 @@
 // lines to the insertion column and inserts through the sequence-number auto-edit strategy.
 package com.ibm.systemz.common.jface.editor;
 
+import com.ibm.ftt.common.logging.LogUtil;
 import com.ibm.systemz.common.jface.editor.util.SourceViewerUtil;
 
-import org.eclipse.core.runtime.ILog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
@@ -55,21 +55,21 @@ public class TemplateCompletionProposal extends TemplateProposal {
 			StringBuilder result = new StringBuilder();
 			int caret = -1;
 			String[] lines = text.split("\r\n|\r|\n", -1); //$NON-NLS-1$
-			for (int i = 0, pos = 0; i < lines.length; i++) {
+			for (int i = 0, position = 0; i < lines.length; i++) {
 				if (i > 0) {
 					result.append(delimiter).append(indent);
 				}
-				if (caret < 0 && cursor <= pos + lines[i].length()) {
-					caret = result.length() + cursor - pos;
+				if (caret < 0 && cursor <= position + lines[i].length()) {
+					caret = result.length() + cursor - position;
 				}
 				result.append(lines[i]);
-				pos += lines[i].length() + (text.startsWith("\r\n", pos + lines[i].length()) ? 2 : 1); //$NON-NLS-1$
+				position += lines[i].length() + (text.startsWith("\r\n", position + lines[i].length()) ? 2 : 1); //$NON-NLS-1$
 			}
 			IRewriteTarget target = viewer instanceof ITextViewerExtension ? ((ITextViewerExtension) viewer).getRewriteTarget() : null;
 			SourceViewerUtil.updateDocument(document, start, end - start, result.toString(), target, strategy);
 			selection = new Point(start + Math.max(caret, 0), 0);
 		} catch (BadLocationException | TemplateException e) {
-			ILog.of(getClass()).error(e.getLocalizedMessage(), e);
+			LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 		}
 	}
 

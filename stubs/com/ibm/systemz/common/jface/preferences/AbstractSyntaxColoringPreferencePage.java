@@ -4,6 +4,7 @@
 // values are stored under <prefix>.<styleId>.rgb/.bold/.italic/.underline/.strikethrough.
 package com.ibm.systemz.common.jface.preferences;
 
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.common.jface.editor.ColorManager;
 
 import org.eclipse.jface.preference.ColorSelector;
@@ -14,6 +15,8 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.source.SourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
+import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -78,7 +81,7 @@ public abstract class AbstractSyntaxColoringPreferencePage extends PreferencePag
 
 		Composite page = new Composite(parent, SWT.NONE);
 		page.setLayout(new GridLayout(2, false));
-		label(page, "Syntax elements:"); //$NON-NLS-1$
+		label(page, Messages.SyntaxColoring_ELEMENTS);
 		styleList = new List(page, SWT.SINGLE | SWT.V_SCROLL | SWT.BORDER);
 		styleList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		for (ZSyntaxColoringStyle style : styles) {
@@ -87,13 +90,16 @@ public abstract class AbstractSyntaxColoringPreferencePage extends PreferencePag
 		Composite options = new Composite(page, SWT.NONE);
 		options.setLayout(new GridLayout(2, false));
 		options.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
-		new Label(options, SWT.NONE).setText("Color:"); //$NON-NLS-1$
+		new Label(options, SWT.NONE).setText(Messages.SyntaxColoring_COLOR);
 		colorSelector = new ColorSelector(options);
-		colorSelector.addListener(event -> {
-			colors[selected()] = colorSelector.getColorValue();
-			reloadPreviewTextAttributes();
+		colorSelector.addListener(new IPropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				colors[selected()] = colorSelector.getColorValue();
+				reloadPreviewTextAttributes();
+			}
 		});
-		String[] names = { "Bold", "Italic", "Underline", "Strikethrough" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String[] names = { Messages.SyntaxColoring_BOLD, Messages.SyntaxColoring_ITALIC, Messages.SyntaxColoring_UNDERLINE,
+				Messages.SyntaxColoring_STRIKETHROUGH };
 		boxes = new Button[names.length];
 		for (int b = 0; b < names.length; b++) {
 			boxes[b] = new Button(options, SWT.CHECK);
@@ -118,7 +124,7 @@ public abstract class AbstractSyntaxColoringPreferencePage extends PreferencePag
 			}
 		});
 
-		label(page, "Preview:"); //$NON-NLS-1$
+		label(page, Messages.SyntaxColoring_PREVIEW);
 		colorManager = new ColorManager();
 		viewer = new SourceViewer(page, null, null, false, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 		viewer.configure(createSourceViewerConfiguration(colorManager));

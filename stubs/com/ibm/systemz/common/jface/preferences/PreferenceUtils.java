@@ -3,6 +3,8 @@
 // return an error message for the whole value or null when it is valid.
 package com.ibm.systemz.common.jface.preferences;
 
+import com.ibm.systemz.common.jface.Messages;
+
 public class PreferenceUtils {
 
 	/** Digits and blanks only. */
@@ -19,10 +21,10 @@ public class PreferenceUtils {
 			}
 			int column = parse(stop);
 			if (column < 1) {
-				return "Tab stops must be column numbers of 1 or more, separated by blanks."; //$NON-NLS-1$
+				return Messages.Preferences_TAB_STOPS_COLUMNS;
 			}
 			if (column <= previous) {
-				return "Tab stops must be in ascending order."; //$NON-NLS-1$
+				return Messages.Preferences_TAB_STOPS_ORDER;
 			}
 			previous = column;
 		}
@@ -37,7 +39,7 @@ public class PreferenceUtils {
 	/** 1 to 32760, the longest record a z/OS data set can have. */
 	public static String validateMaxLineLengthString(String text) {
 		int length = getMaxLineLength(text);
-		return length < 1 || length > 32760 ? "The maximum line length must be a number from 1 to 32760." : null; //$NON-NLS-1$
+		return length < 1 || length > 32760 ? Messages.Preferences_MAX_LINE_LENGTH : null;
 	}
 
 	/** The maximum line length, or -1 when the text is not a number. */

@@ -13,9 +13,11 @@ import org.eclipse.jface.action.LegacyActionTools;
 import org.eclipse.jface.dialogs.PopupDialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.viewers.IOpenListener;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.OpenEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 import org.eclipse.swt.SWT;
@@ -84,16 +86,18 @@ public abstract class AbstractQuickOutlineAction extends TextEditorAction {
 				}
 				viewer.setInput(roots);
 				viewer.expandAll();
-				viewer.addOpenListener(event -> {
-					Object element = ((IStructuredSelection) event.getSelection()).getFirstElement();
-					if (element instanceof JclElement) {
-						try {
-							editor.selectAndReveal(document.getLineOffset(((JclElement) element).getStart() - 1), 0);
-						} catch (BadLocationException e) {
-							// the element lies past the end of the document
+				viewer.addOpenListener(new IOpenListener() {
+					public void open(OpenEvent event) {
+						Object element = ((IStructuredSelection) event.getSelection()).getFirstElement();
+						if (element instanceof JclElement) {
+							try {
+								editor.selectAndReveal(document.getLineOffset(((JclElement) element).getStart() - 1), 0);
+							} catch (BadLocationException e) {
+								// the element lies past the end of the document
+							}
 						}
+						close();
 					}
-					close();
 				});
 				return viewer.getControl();
 			}

@@ -16,7 +16,7 @@ import org.eclipse.ui.texteditor.TextEditorAction;
 public class CommonEditorActionContributor extends TextEditorActionContributor {
 
 	/** Retargetable actions by editor action id. */
-	private final Map<String, RetargetTextEditorAction> retargetActions = new LinkedHashMap<>();
+	private final Map<String, RetargetTextEditorAction> retargetActions = new LinkedHashMap<String, RetargetTextEditorAction>();
 
 	protected void createRetargetableAction(ResourceBundle bundle, String prefix, String commandId, String actionId) {
 		RetargetTextEditorAction action = new RetargetTextEditorAction(bundle, prefix);

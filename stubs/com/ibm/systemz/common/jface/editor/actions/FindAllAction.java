@@ -40,14 +40,14 @@ public class FindAllAction extends TextEditorAction {
 		if (document == null || model == null) {
 			return;
 		}
-		List<Annotation> old = new ArrayList<>();
+		List<Annotation> old = new ArrayList<Annotation>();
 		for (Iterator<Annotation> it = model.getAnnotationIterator(); it.hasNext();) {
 			Annotation annotation = it.next();
 			if (TYPE.equals(annotation.getType())) {
 				old.add(annotation);
 			}
 		}
-		Map<Annotation, Position> found = new HashMap<>();
+		Map<Annotation, Position> found = new HashMap<Annotation, Position>();
 		if (text != null && !text.isEmpty()) {
 			String content = document.get();
 			for (int i = content.indexOf(text); i >= 0; i = content.indexOf(text, i + text.length())) {
@@ -57,8 +57,12 @@ public class FindAllAction extends TextEditorAction {
 		if (model instanceof IAnnotationModelExtension) {
 			((IAnnotationModelExtension) model).replaceAnnotations(old.toArray(new Annotation[0]), found);
 		} else {
-			old.forEach(model::removeAnnotation);
-			found.forEach(model::addAnnotation);
+			for (Annotation annotation : old) {
+				model.removeAnnotation(annotation);
+			}
+			for (Map.Entry<Annotation, Position> entry : found.entrySet()) {
+				model.addAnnotation(entry.getKey(), entry.getValue());
+			}
 		}
 	}
 }

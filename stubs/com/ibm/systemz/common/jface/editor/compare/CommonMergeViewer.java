@@ -19,6 +19,8 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.DefaultInformationControl;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IInformationControl;
+import org.eclipse.jface.text.IInformationControlCreator;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextHover;
 import org.eclipse.jface.text.ITextViewer;
@@ -28,6 +30,7 @@ import org.eclipse.jface.text.information.InformationPresenter;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 
 public abstract class CommonMergeViewer extends TextMergeViewer {
 
@@ -39,7 +42,7 @@ public abstract class CommonMergeViewer extends TextMergeViewer {
 	protected int numViewersConfigured;
 	protected ShowInformationAction showInformationAction = new ShowInformationAction();
 
-	private final Map<TextViewer, CommonSourceViewerConfiguration> configurations = new HashMap<>();
+	private final Map<TextViewer, CommonSourceViewerConfiguration> configurations = new HashMap<TextViewer, CommonSourceViewerConfiguration>();
 
 	/** store and tabStopsKey name the editor's tab stops preference, which the compare viewers do not apply. */
 	public CommonMergeViewer(Composite parent, int style, CompareConfiguration configuration, IPreferenceStore store, String tabStopsKey) {
@@ -59,9 +62,15 @@ public abstract class CommonMergeViewer extends TextMergeViewer {
 	protected void configureTextViewer(TextViewer textViewer) {
 		CommonSourceViewerConfiguration configuration = createSourceViewerConfiguration(colorManager);
 		switch (++numViewersConfigured) {
-		case 1 -> ancestorConfiguration = configuration;
-		case 2 -> leftConfiguration = configuration;
-		default -> rightConfiguration = configuration;
+		case 1:
+			ancestorConfiguration = configuration;
+			break;
+		case 2:
+			leftConfiguration = configuration;
+			break;
+		default:
+			rightConfiguration = configuration;
+			break;
 		}
 		configurations.put(textViewer, configuration);
 		// open declaration and hyperlinks look files up through the editor support; the compared files set theirs later
@@ -117,7 +126,11 @@ public abstract class CommonMergeViewer extends TextMergeViewer {
 				return;
 			}
 			dispose();
-			presenter = new InformationPresenter(shell -> new DefaultInformationControl(shell, true));
+			presenter = new InformationPresenter(new IInformationControlCreator() {
+				public IInformationControl createInformationControl(Shell shell) {
+					return new DefaultInformationControl(shell, true);
+				}
+			});
 			presenter.setInformationProvider(new IInformationProvider() {
 				@Override
 				public IRegion getSubject(ITextViewer textViewer, int offset) {

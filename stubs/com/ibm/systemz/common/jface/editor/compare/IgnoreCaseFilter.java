@@ -23,11 +23,11 @@ public class IgnoreCaseFilter implements ICompareFilter {
 		if (line == null || other == null) {
 			return null;
 		}
-		List<IRegion> regions = new ArrayList<>();
+		List<IRegion> regions = new ArrayList<IRegion>();
 		for (int i = 0; i < Math.min(line.length(), other.length()); i++) {
-			char c = line.charAt(i);
-			char o = other.charAt(i);
-			if (c != o && Character.toUpperCase(c) == Character.toUpperCase(o)) {
+			char character = line.charAt(i);
+			char otherCharacter = other.charAt(i);
+			if (character != otherCharacter && Character.toUpperCase(character) == Character.toUpperCase(otherCharacter)) {
 				regions.add(new Region(i, 1));
 			}
 		}

@@ -33,10 +33,12 @@ public abstract class ReconcilingStrategy implements IReconcilingStrategy, IReco
 	private final List<IReconcilerEventListener> listeners = new CopyOnWriteArrayList<IReconcilerEventListener>();
 
 	/** Hands the parser's messages on to the current message handler unless they are blocked. */
-	private final IMessageHandler forwarder = (errorCode, msgLocation, errorLocation, filename, errorInfo) -> {
-		DelegateMessageHandler handler = messageHandler;
-		if (handler != null && !blockMessages) {
-			handler.handleMessage(errorCode, msgLocation, errorLocation, filename, errorInfo);
+	private final IMessageHandler forwarder = new IMessageHandler() {
+		public void handleMessage(int errorCode, int[] msgLocation, int[] errorLocation, String filename, String[] errorInfo) {
+			DelegateMessageHandler handler = messageHandler;
+			if (handler != null && !blockMessages) {
+				handler.handleMessage(errorCode, msgLocation, errorLocation, filename, errorInfo);
+			}
 		}
 	};
 

@@ -18,14 +18,14 @@ public class Tracer {
 	 * @param source the class (or object) that traces
 	 * @param level 1 for errors, higher numbers for less important messages
 	 */
-	public static void trace(Object source, int level, String message, Throwable t) {
+	public static void trace(Object source, int level, String message, Throwable exception) {
 		if (!"true".equalsIgnoreCase(Platform.getDebugOption(DEBUG_OPTION))) { //$NON-NLS-1$
 			return;
 		}
-		Class<?> c = source instanceof Class ? (Class<?>) source : source == null ? Tracer.class : source.getClass();
-		System.out.println("[" + level + "] " + c.getName() + ": " + message); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		if (t != null) {
-			t.printStackTrace(System.out);
+		Class<?> sourceClass = source instanceof Class ? (Class<?>) source : source == null ? Tracer.class : source.getClass();
+		System.out.println("[" + level + "] " + sourceClass.getName() + ": " + message); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		if (exception != null) {
+			exception.printStackTrace(System.out);
 		}
 	}
 }

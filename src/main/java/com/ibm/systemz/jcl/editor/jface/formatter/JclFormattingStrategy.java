@@ -143,10 +143,10 @@ public class JclFormattingStrategy implements IFormattingStrategy, IFormattingSt
 			String text = document.get(line.getOffset(), line.getLength());
 			List<int[]> lineTokens = scanner.lexLine(document, j, kinds[j]);
 			StringBuilder recased = new StringBuilder(text);
-			for (int[] t : lineTokens) {
-				String part = text.substring(t[0], t[1]);
-				recased.replace(t[0], t[1], recase(part, t[2], preferences));
-				layout &= t[2] != JclTokenScanner.CONTINUATION;
+			for (int[] token : lineTokens) {
+				String part = text.substring(token[0], token[1]);
+				recased.replace(token[0], token[1], recase(part, token[2], preferences));
+				layout &= token[2] != JclTokenScanner.CONTINUATION;
 			}
 			layout &= kinds[j] == JclTokenScanner.STATEMENT || kinds[j] == JclTokenScanner.CONTINUED;
 			result[j - from] = recased.toString();
@@ -170,17 +170,17 @@ public class JclFormattingStrategy implements IFormattingStrategy, IFormattingSt
 		String name = "", operation = null, comment = null; //$NON-NLS-1$
 		List<String> chunks = new ArrayList<String>();
 		StringBuilder chunk = new StringBuilder();
-		for (int[] t : tokens) {
-			String part = text.substring(t[0], t[1]);
-			if (t[2] == JclTokenScanner.NAME) {
+		for (int[] token : tokens) {
+			String part = text.substring(token[0], token[1]);
+			if (token[2] == JclTokenScanner.NAME) {
 				name = part;
-			} else if (t[2] == JclTokenScanner.OPERATION) {
+			} else if (token[2] == JclTokenScanner.OPERATION) {
 				operation = part;
-			} else if (t[2] == JclTokenScanner.COMMENT) {
+			} else if (token[2] == JclTokenScanner.COMMENT) {
 				comment = part.stripTrailing();
-			} else if (t[2] >= JclTokenScanner.KEYWORD && t[2] <= JclTokenScanner.SEPARATOR) {
+			} else if (token[2] >= JclTokenScanner.KEYWORD && token[2] <= JclTokenScanner.SEPARATOR) {
 				chunk.append(part);
-				if (t[2] == JclTokenScanner.COMMA) {
+				if (token[2] == JclTokenScanner.COMMA) {
 					chunks.add(chunk.toString());
 					chunk.setLength(0);
 				}
@@ -205,12 +205,12 @@ public class JclFormattingStrategy implements IFormattingStrategy, IFormattingSt
 			current = continuationPrefix;
 		}
 		boolean empty = true;
-		for (String c : chunks) {
-			if (!empty && current.length() + c.length() > LAST_COLUMN) {
+		for (String chunkText : chunks) {
+			if (!empty && current.length() + chunkText.length() > LAST_COLUMN) {
 				out.append(current).append('\n');
 				current = continuationPrefix;
 			}
-			current += c;
+			current += chunkText;
 			empty = false;
 		}
 		if (comment != null) {
@@ -239,13 +239,13 @@ public class JclFormattingStrategy implements IFormattingStrategy, IFormattingSt
 
 	/** Upper-cases a-z only, so the columns stay where they are. */
 	private static String upper(String text) {
-		StringBuilder b = new StringBuilder(text);
-		for (int i = 0; i < b.length(); i++) {
-			char c = b.charAt(i);
+		StringBuilder result = new StringBuilder(text);
+		for (int i = 0; i < result.length(); i++) {
+			char c = result.charAt(i);
 			if (c >= 'a' && c <= 'z') {
-				b.setCharAt(i, (char) (c - 'a' + 'A'));
+				result.setCharAt(i, (char) (c - 'a' + 'A'));
 			}
 		}
-		return b.toString();
+		return result.toString();
 	}
 }

@@ -179,11 +179,11 @@ public class JclTokenScanner extends TokenScanner {
 				if (document.getLineLength(nextLine) > length) {
 					line.add(new int[] { length, document.getLineLength(nextLine), LINEDELIMITER });
 				}
-				for (int[] t : line) {
-					int start = Math.max(lineOffset + t[0], rangeStart);
-					int end = Math.min(lineOffset + t[1], rangeEnd);
+				for (int[] token : line) {
+					int start = Math.max(lineOffset + token[0], rangeStart);
+					int end = Math.min(lineOffset + token[1], rangeEnd);
 					if (start < end) {
-						pending.add(new int[] { start, end, t[2], lineOffset });
+						pending.add(new int[] { start, end, token[2], lineOffset });
 					}
 				}
 				nextLine++;
@@ -262,10 +262,10 @@ public class JclTokenScanner extends TokenScanner {
 			// the statement's operation and operand tokens, in document offsets
 			List<int[]> parts = new ArrayList<int[]>();
 			for (int i = line; i < lineKinds.length && (i == line || isContinuation(lineKinds[i])); i++) {
-				for (int[] t : lexLine(doc, i, lineKinds[i])) {
-					if (t[2] == OPERATION || (t[2] >= KEYWORD && t[2] <= SEPARATOR)) {
+				for (int[] token : lexLine(doc, i, lineKinds[i])) {
+					if (token[2] == OPERATION || (token[2] >= KEYWORD && token[2] <= SEPARATOR)) {
 						int lineOffset = doc.getLineOffset(i);
-						parts.add(new int[] { lineOffset + t[0], lineOffset + t[1], t[2] });
+						parts.add(new int[] { lineOffset + token[0], lineOffset + token[1], token[2] });
 					}
 				}
 			}
@@ -364,7 +364,7 @@ public class JclTokenScanner extends TokenScanner {
 			first++;
 		}
 		int last = kinds.length - 1;
-		for (int o = old.length - 1; last >= first && o >= first && old[o] == kinds[last]; o--) {
+		for (int oldLine = old.length - 1; last >= first && oldLine >= first && old[oldLine] == kinds[last]; oldLine--) {
 			last--;
 		}
 		if (last < first || (first >= firstLine && last <= lastLine)) {
@@ -417,34 +417,34 @@ public class JclTokenScanner extends TokenScanner {
 			break;
 		default:
 			add(out, 0, Math.min(2, end), PREFIX);
-			int p = 2;
+			int position = 2;
 			if (kind == STATEMENT) {
-				int q = skip(s, p, end, false);
-				add(out, p, q, NAME);
-				p = blanks(s, q, end, out);
-				q = skip(s, p, end, false);
-				info.op = s.substring(p, q).toUpperCase();
-				add(out, p, q, OPERATION);
-				p = blanks(s, q, end, out);
+				int runEnd = skip(s, position, end, false);
+				add(out, position, runEnd, NAME);
+				position = blanks(s, runEnd, end, out);
+				runEnd = skip(s, position, end, false);
+				info.op = s.substring(position, runEnd).toUpperCase();
+				add(out, position, runEnd, OPERATION);
+				position = blanks(s, runEnd, end, out);
 				if (NO_OPERANDS.contains(info.op) || info.op.isEmpty()) {
-					add(out, p, end, COMMENT);
-					p = end;
+					add(out, position, end, COMMENT);
+					position = end;
 				}
 			} else {
-				p = blanks(s, p, end, out);
+				position = blanks(s, position, end, out);
 				if (kind == CONTINUED_COMMENT) {
-					add(out, p, end, COMMENT);
-					p = end;
+					add(out, position, end, COMMENT);
+					position = end;
 				} else if (kind == CONTINUED_STRING) {
-					p = string(s, p, end, out, info, true);
-					if (p < 0) {
-						p = end;
+					position = string(s, position, end, out, info, true);
+					if (position < 0) {
+						position = end;
 						result = CONTINUED_STRING;
 					}
 				}
 			}
-			if (p < end) {
-				result = operands(s, p, end, out, info);
+			if (position < end) {
+				result = operands(s, position, end, out, info);
 			}
 			if (result == CONTINUED_STRING && s.length() < 71) {
 				result = STATEMENT; // as the parser: only a string reaching column 71 goes on
@@ -461,56 +461,56 @@ public class JclTokenScanner extends TokenScanner {
 		return result;
 	}
 
-	/** Lexes the operand field from p; the first blank outside quotes starts the comment. */
-	private static byte operands(String s, int p, int end, List<int[]> out, Info info) {
+	/** Lexes the operand field from position; the first blank outside quotes starts the comment. */
+	private static byte operands(String s, int position, int end, List<int[]> out, Info info) {
 		boolean condition = "IF".equals(info.op); //$NON-NLS-1$ // blanks allowed up to THEN
 		int last = -1;
-		while (p < end) {
-			char c = s.charAt(p);
+		while (position < end) {
+			char c = s.charAt(position);
 			if (c == ' ') {
-				p = blanks(s, p, end, out);
+				position = blanks(s, position, end, out);
 				if (!condition) {
-					add(out, p, end, COMMENT);
+					add(out, position, end, COMMENT);
 					break;
 				}
 				continue;
 			}
 			int kind;
 			if (c == '\'') {
-				int q = string(s, p, end, out, info, false);
-				if (q < 0) {
+				int runEnd = string(s, position, end, out, info, false);
+				if (runEnd < 0) {
 					return CONTINUED_STRING;
 				}
-				p = q;
+				position = runEnd;
 				last = STRING;
 				continue;
 			} else if (c == ',') {
 				kind = COMMA;
-				p++;
+				position++;
 			} else if ("=()".indexOf(c) >= 0) { //$NON-NLS-1$
 				kind = SEPARATOR;
-				p++;
+				position++;
 			} else {
-				int q = skip(s, p, end, true);
-				String w = s.substring(p, q).toUpperCase();
-				boolean isKeyword = q < end && s.charAt(q) == '=';
-				kind = isKeyword || (condition && CONDITION_WORDS.contains(w))
-						|| (info.operands == 0 && POSITIONAL_KEYWORDS.contains(w)) ? KEYWORD : VALUE;
+				int runEnd = skip(s, position, end, true);
+				String word = s.substring(position, runEnd).toUpperCase();
+				boolean isKeyword = runEnd < end && s.charAt(runEnd) == '=';
+				kind = isKeyword || (condition && CONDITION_WORDS.contains(word))
+						|| (info.operands == 0 && POSITIONAL_KEYWORDS.contains(word)) ? KEYWORD : VALUE;
 				if (info.operands == 0 && !isKeyword) {
-					info.first = w;
+					info.first = word;
 				}
 				if (info.expectDlm) {
-					info.dlm = s.substring(p, q);
+					info.dlm = s.substring(position, runEnd);
 				}
-				info.expectDlm = isKeyword && w.equals("DLM"); //$NON-NLS-1$
+				info.expectDlm = isKeyword && word.equals("DLM"); //$NON-NLS-1$
 				info.operands++;
-				condition &= !w.equals("THEN"); //$NON-NLS-1$
-				add(out, p, q, kind);
-				p = q;
+				condition &= !word.equals("THEN"); //$NON-NLS-1$
+				add(out, position, runEnd, kind);
+				position = runEnd;
 				last = kind;
 				continue;
 			}
-			add(out, p - 1, p, kind);
+			add(out, position - 1, position, kind);
 			last = kind;
 			if (kind == SEPARATOR && c != '=') {
 				info.expectDlm = false;
@@ -519,48 +519,48 @@ public class JclTokenScanner extends TokenScanner {
 		return last == COMMA ? CONTINUED : STATEMENT;
 	}
 
-	/** A quoted string from p (or its rest, on a continued line); returns its end, -1 if still open at end. */
-	private static int string(String s, int p, int end, List<int[]> out, Info info, boolean continued) {
-		int q = continued ? p : p + 1;
-		while (q < end) {
-			if (s.charAt(q) == '\'') {
-				if (q + 1 < end && s.charAt(q + 1) == '\'') {
-					q += 2;
+	/** A quoted string from position (or its rest, on a continued line); returns its end, -1 if still open at end. */
+	private static int string(String s, int position, int end, List<int[]> out, Info info, boolean continued) {
+		int runEnd = continued ? position : position + 1;
+		while (runEnd < end) {
+			if (s.charAt(runEnd) == '\'') {
+				if (runEnd + 1 < end && s.charAt(runEnd + 1) == '\'') {
+					runEnd += 2;
 					continue;
 				}
-				add(out, p, q + 1, STRING);
+				add(out, position, runEnd + 1, STRING);
 				if (info.expectDlm) {
-					info.dlm = s.substring(p + 1, q).replace("''", "'"); //$NON-NLS-1$ //$NON-NLS-2$
+					info.dlm = s.substring(position + 1, runEnd).replace("''", "'"); //$NON-NLS-1$ //$NON-NLS-2$
 					info.expectDlm = false;
 				}
 				info.operands++;
-				return q + 1;
+				return runEnd + 1;
 			}
-			q++;
+			runEnd++;
 		}
-		add(out, p, end, STRING);
+		add(out, position, end, STRING);
 		return -1;
 	}
 
-	private static String word(String s, int p, int end) {
-		return p < end ? s.substring(p, skip(s, p, end, false)).toUpperCase() : ""; //$NON-NLS-1$
+	private static String word(String s, int position, int end) {
+		return position < end ? s.substring(position, skip(s, position, end, false)).toUpperCase() : ""; //$NON-NLS-1$
 	}
 
-	/** End of the run of characters from p that are not blank (nor quote, comma, =, parenthesis in operands). */
-	private static int skip(String s, int p, int end, boolean inOperands) {
-		while (p < end && s.charAt(p) != ' ' && !(inOperands && "',=()".indexOf(s.charAt(p)) >= 0)) { //$NON-NLS-1$
-			p++;
+	/** End of the run of characters from position that are not blank (nor quote, comma, =, parenthesis in operands). */
+	private static int skip(String s, int position, int end, boolean inOperands) {
+		while (position < end && s.charAt(position) != ' ' && !(inOperands && "',=()".indexOf(s.charAt(position)) >= 0)) { //$NON-NLS-1$
+			position++;
 		}
-		return p;
+		return position;
 	}
 
-	private static int blanks(String s, int p, int end, List<int[]> out) {
-		int q = p;
-		while (q < end && s.charAt(q) == ' ') {
-			q++;
+	private static int blanks(String s, int position, int end, List<int[]> out) {
+		int runEnd = position;
+		while (runEnd < end && s.charAt(runEnd) == ' ') {
+			runEnd++;
 		}
-		add(out, p, q, WHITESPACE);
-		return q;
+		add(out, position, runEnd, WHITESPACE);
+		return runEnd;
 	}
 
 	private static void add(List<int[]> out, int start, int end, int kind) {
