@@ -1,5 +1,6 @@
 // Stand-in for the host's JCL content-assist engine (not available): proposes the JCL operations at the operation field
-// and the keyword parameters of the statement's operation in the operand field, filtered by the typed prefix.
+// and the keyword parameters of the statement's operation in the operand field (the parser's JclParseUtilities tables),
+// filtered by the typed prefix.
 package com.ibm.ftt.language.jcl.contentassist;
 
 import com.ibm.ftt.common.language.manager.contentassist.LanguageParser;
@@ -7,6 +8,7 @@ import com.ibm.ftt.common.language.manager.contentassist.PossibleProposal;
 import com.ibm.lpex.alef.contentassist.ICompletionProposal;
 import com.ibm.ftt.language.jcl.outline.JclOutlineParser;
 import com.ibm.systemz.jcl.editor.core.parser.JclParseController;
+import com.ibm.systemz.jcl.editor.core.parser.JclParseUtilities;
 import com.ibm.systemz.jcl.editor.jface.parse.JclTokenScanner;
 
 import java.util.ArrayList;
@@ -20,27 +22,12 @@ import org.eclipse.jface.text.IRegion;
 
 public class JclLanguageParser extends LanguageParser {
 
-	static final String OPERATIONS = "JOB EXEC DD OUTPUT SET JCLLIB INCLUDE PROC PEND IF ELSE ENDIF CNTL ENDCNTL EXPORT XMIT"; //$NON-NLS-1$
-	static final Map<String, String> KEYWORDS = new HashMap<String, String>();
+	/** Words the parser's keyword tables (JclParseUtilities) do not hold: DD positionals, XMIT and IF words. */
+	static final Map<String, String> OTHER_WORDS = new HashMap<String, String>();
 	static {
-		KEYWORDS.put("JOB", "ADDRSPC= BYTES= CARDS= CCSID= CLASS= COND= DSENQSHR= EMAIL= GROUP= JESLOG= JOBRC= LINES= MEMLIMIT= " //$NON-NLS-1$ //$NON-NLS-2$
-				+ "MSGCLASS= MSGLEVEL= NOTIFY= PAGES= PASSWORD= PERFORM= PRTY= RD= REGION= RESTART= SCHENV= SECLABEL= SYSAFF= " //$NON-NLS-1$
-				+ "SYSTEM= TIME= TYPRUN= UJOBCORR= USER="); //$NON-NLS-1$
-		KEYWORDS.put("EXEC", "ACCT= ADDRSPC= CCSID= COND= DYNAMNBR= MEMLIMIT= PARM= PARMDD= PERFORM= PGM= PROC= RD= REGION= TIME="); //$NON-NLS-1$ //$NON-NLS-2$
-		KEYWORDS.put("DD", "ACCODE= AMP= AVGREC= BLKSIZE= BLKSZLIM= BURST= CCSID= CHARS= CHKPT= CNTL= COPIES= DATA DATACLAS= DCB= " //$NON-NLS-1$ //$NON-NLS-2$
-				+ "DDNAME= DEST= DISP= DLM= DSID= DSN= DSNAME= DSNTYPE= DSORG= DUMMY DYNAM EATTR= EXPDT= FCB= FILEDATA= FLASH= FREE= " //$NON-NLS-1$
-				+ "GDGORDER= HOLD= KEYLEN= KEYOFF= LABEL= LGSTREAM= LIKE= LRECL= MAXGENS= MGMTCLAS= MODIFY= OUTLIM= OUTPUT= PATH= " //$NON-NLS-1$
-				+ "PATHDISP= PATHMODE= PATHOPTS= PROTECT= QNAME= RECFM= RECORG= REFDD= RETPD= SECMODEL= SEGMENT= SPACE= SPIN= " //$NON-NLS-1$
-				+ "STORCLAS= SUBSYS= SYSOUT= TERM= UCS= UNIT= VOL= VOLUME="); //$NON-NLS-1$
-		KEYWORDS.put("OUTPUT", "ADDRESS= BUILDING= BURST= CHARS= CKPTLINE= CLASS= COMPACT= CONTROL= COPIES= DATACK= DEFAULT= DEPT= " //$NON-NLS-1$ //$NON-NLS-2$
-				+ "DEST= DUPLEX= FCB= FLASH= FORMDEF= FORMS= GROUPID= INDEX= JESDS= LINDEX= LINECT= MAILTO= MAILFROM= MODIFY= NAME= " //$NON-NLS-1$
-				+ "NOTIFY= OUTBIN= OUTDISP= PAGEDEF= PIMSG= PRMODE= PRTY= REPLYTO= ROOM= SYSAREA= THRESHLD= TITLE= TRC= UCS= " //$NON-NLS-1$
-				+ "USERDATA= USERLIB= WRITER="); //$NON-NLS-1$
-		KEYWORDS.put("JCLLIB", "ORDER="); //$NON-NLS-1$ //$NON-NLS-2$
-		KEYWORDS.put("INCLUDE", "MEMBER="); //$NON-NLS-1$ //$NON-NLS-2$
-		KEYWORDS.put("EXPORT", "SYMLIST="); //$NON-NLS-1$ //$NON-NLS-2$
-		KEYWORDS.put("XMIT", "DEST= DLM= SUBCHARS="); //$NON-NLS-1$ //$NON-NLS-2$
-		KEYWORDS.put("IF", "ABEND ABENDCC= RC RUN THEN"); //$NON-NLS-1$ //$NON-NLS-2$
+		OTHER_WORDS.put("DD", "DATA DUMMY DYNAM"); //$NON-NLS-1$ //$NON-NLS-2$
+		OTHER_WORDS.put("XMIT", "DEST= DLM= SUBCHARS="); //$NON-NLS-1$ //$NON-NLS-2$
+		OTHER_WORDS.put("IF", "ABEND ABENDCC= RC RUN THEN"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** The proposals come from the text alone, not from the parse. */
@@ -74,14 +61,16 @@ public class JclLanguageParser extends LanguageParser {
 			}
 			if (i == before.length()) {
 				prefix = before.substring(opStart);
-				add(result, OPERATIONS, "JCL operation"); //$NON-NLS-1$
+				add(result, JclParseUtilities.OPERATIONS, "", "JCL operation"); //$NON-NLS-1$ //$NON-NLS-2$
 				return result.toArray(new ICompletionProposal[result.size()]);
 			}
 		}
 		i = skipBlanks(before, i);
-		String keywords = KEYWORDS.get(JclOutlineParser.fields(continued ? statementLine(document, kinds, line) : before)[1]);
+		String operation = JclOutlineParser.fields(continued ? statementLine(document, kinds, line) : before)[1];
+		String[] keywords = JclParseUtilities.getKeywords(operation);
+		String others = OTHER_WORDS.get(operation);
 		String operands = before.substring(i);
-		if (keywords == null || !startsParameter(operands)) {
+		if ((keywords == null && others == null) || !startsParameter(operands)) {
 			return null;
 		}
 		int p = operands.length();
@@ -89,14 +78,19 @@ public class JclLanguageParser extends LanguageParser {
 			p--;
 		}
 		prefix = operands.substring(p);
-		add(result, keywords, "Parameter of the statement"); //$NON-NLS-1$
+		if (keywords != null) {
+			add(result, keywords, "=", "Parameter of the statement"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (others != null) {
+			add(result, others.split(" "), "", "Parameter of the statement"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 		return result.toArray(new ICompletionProposal[result.size()]);
 	}
 
-	private void add(List<ICompletionProposal> result, String table, String info) {
-		for (String word : table.split(" ")) { //$NON-NLS-1$
-			if (word.regionMatches(true, 0, prefix, 0, prefix.length())) {
-				result.add(new PossibleProposal(word, prefix, info));
+	private void add(List<ICompletionProposal> result, String[] words, String suffix, String info) {
+		for (int i = 0; i < words.length; i++) {
+			if (words[i].regionMatches(true, 0, prefix, 0, prefix.length())) {
+				result.add(new PossibleProposal(words[i] + suffix, prefix, info));
 			}
 		}
 	}

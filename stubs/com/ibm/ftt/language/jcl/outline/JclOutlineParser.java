@@ -3,7 +3,6 @@
 package com.ibm.ftt.language.jcl.outline;
 
 import com.ibm.ftt.common.language.manager.outline.IOutlineParser;
-import com.ibm.systemz.common.jface.editor.ColorManager;
 import com.ibm.systemz.jcl.editor.jface.parse.JclTokenScanner;
 
 import java.util.ArrayList;
@@ -16,6 +15,9 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 
 public class JclOutlineParser implements IOutlineParser {
+
+	/** A scanner for the line kinds only: without viewer, colours or code page. */
+	private static final JclTokenScanner LINE_SCANNER = new JclTokenScanner(null, null, null);
 
 	public JclElement[] parse(IFile file, String text) {
 		IDocument document = new Document(text);
@@ -61,7 +63,7 @@ public class JclOutlineParser implements IOutlineParser {
 
 	/** The kind of every line (JclTokenScanner.STATEMENT, CONTINUED ...), as the editor's scanner sees it. */
 	public static byte[] lineKinds(IDocument document) throws BadLocationException {
-		return new JclTokenScanner(null, new ColorManager(), null).computeLineKinds(document);
+		return LINE_SCANNER.computeLineKinds(document);
 	}
 
 	/** Name and operation of a statement line (within column 71); without name (column 3 blank) the name is "". */

@@ -1,6 +1,6 @@
 // Stand-in for the maker's common editor framework (not available): the viewer configuration base.
-// It builds one reconciler (createReconciler) per configuration, colours through the scanner from
-// createTokenScanner, and uses the editor's sequence-number strategy as the auto-edit strategy.
+// It builds one reconciler (createReconciler) per configuration and uses the editor's sequence-number
+// strategy as the auto-edit strategy.
 package com.ibm.systemz.common.jface.editor;
 
 import com.ibm.systemz.common.editor.cache.CharsetEncoding;
@@ -14,10 +14,7 @@ import java.nio.charset.Charset;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.text.IAutoEditStrategy;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.jface.text.presentation.IPresentationReconciler;
-import org.eclipse.jface.text.presentation.PresentationReconciler;
 import org.eclipse.jface.text.reconciler.IReconciler;
-import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 
@@ -61,19 +58,6 @@ public abstract class CommonSourceViewerConfiguration extends SourceViewerConfig
 			((ReconcilingStrategy) reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE))
 					.updateParseResource(resource, resource != null);
 		}
-	}
-
-	@Override
-	public IPresentationReconciler getPresentationReconciler(ISourceViewer sourceViewer) {
-		PresentationReconciler presentationReconciler = new PresentationReconciler();
-		presentationReconciler.setDocumentPartitioning(getConfiguredDocumentPartitioning(sourceViewer));
-		TokenScanner scanner = createTokenScanner(sourceViewer);
-		if (scanner != null) {
-			DefaultDamagerRepairer dr = new DefaultDamagerRepairer(scanner);
-			presentationReconciler.setDamager(dr, IDocument.DEFAULT_CONTENT_TYPE);
-			presentationReconciler.setRepairer(dr, IDocument.DEFAULT_CONTENT_TYPE);
-		}
-		return presentationReconciler;
 	}
 
 	/** The sequence-number strategy replaces the default indenting strategy when there is one. */

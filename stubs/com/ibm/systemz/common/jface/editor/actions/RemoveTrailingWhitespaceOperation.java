@@ -24,10 +24,7 @@ public class RemoveTrailingWhitespaceOperation {
 			for (int line = lines - 1; line >= 0 && !monitor.isCanceled(); line--) {
 				IRegion region = document.getLineInformation(line);
 				int end = region.getOffset() + region.getLength();
-				int i = end;
-				while (i > region.getOffset() && Character.isWhitespace(document.getChar(i - 1))) {
-					i--;
-				}
+				int i = keptEnd(document, region);
 				if (i < end) {
 					document.replace(i, end - i, ""); //$NON-NLS-1$
 				}
@@ -36,5 +33,14 @@ public class RemoveTrailingWhitespaceOperation {
 		} catch (BadLocationException e) {
 			// lines are walked from the end, so offsets stay valid
 		}
+	}
+
+	/** The offset where the line's kept text ends: before its trailing blanks and tabs. */
+	protected int keptEnd(IDocument document, IRegion region) throws BadLocationException {
+		int i = region.getOffset() + region.getLength();
+		while (i > region.getOffset() && Character.isWhitespace(document.getChar(i - 1))) {
+			i--;
+		}
+		return i;
 	}
 }

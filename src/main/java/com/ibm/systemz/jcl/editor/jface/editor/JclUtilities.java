@@ -3,6 +3,7 @@ package com.ibm.systemz.jcl.editor.jface.editor;
 import com.ibm.systemz.common.jface.editor.ColorManager;
 import com.ibm.systemz.common.jface.editor.ToggleableMarginPainter;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
+import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
 import java.util.Vector;
 
@@ -10,6 +11,9 @@ import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.util.IPropertyChangeListener;
+import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
@@ -20,11 +24,6 @@ import org.eclipse.ui.texteditor.AbstractDecoratedTextEditorPreferenceConstants;
  * and follows preference changes while the viewer lives.
  */
 public class JclUtilities {
-
-	private static final String OPERATION_MARGIN = "com.ibm.systemz.jcl.editor.jface.operation.margin"; //$NON-NLS-1$
-	private static final String OPERATION_COLUMN = "com.ibm.systemz.jcl.editor.jface.operation.column"; //$NON-NLS-1$
-	private static final String CONTINUATION_MARGIN = "com.ibm.systemz.jcl.editor.jface.continuation.margin"; //$NON-NLS-1$
-	private static final String AREA_R_MARGIN = "com.ibm.systemz.jcl.editor.jface.arear.margin"; //$NON-NLS-1$
 
 	private static final JclUtilities instance = new JclUtilities();
 
@@ -42,30 +41,38 @@ public class JclUtilities {
 		final IPreferenceStore store = JclJFacePlugin.getDefault().getPreferenceStore();
 		Color color = colorManager.getColor(PreferenceConverter.getColor(EditorsUI.getPreferenceStore(),
 				AbstractDecoratedTextEditorPreferenceConstants.EDITOR_PRINT_MARGIN_COLOR));
-		final ToggleableMarginPainter operation = createPainter(viewer, color, store.getInt(OPERATION_COLUMN) - 1);
+		final ToggleableMarginPainter operation = createPainter(viewer, color, store.getInt(IPreferenceConstants.P_OPERATION_COLUMN) - 1);
 		final ToggleableMarginPainter continuation = createPainter(viewer, color, 71);
 		final ToggleableMarginPainter areaR = createPainter(viewer, color, 72);
 		final Vector<ToggleableMarginPainter> painters = new Vector<ToggleableMarginPainter>(3);
 		painters.add(operation);
 		painters.add(continuation);
 		painters.add(areaR);
-		final Runnable update = () -> {
-			operation.setMarginRulerColumn(store.getInt(OPERATION_COLUMN) - 1);
-			operation.setVisible(store.getBoolean(OPERATION_MARGIN));
-			continuation.setVisible(store.getBoolean(CONTINUATION_MARGIN));
-			areaR.setVisible(store.getBoolean(AREA_R_MARGIN));
+		final Runnable update = new Runnable() {
+			public void run() {
+				operation.setMarginRulerColumn(store.getInt(IPreferenceConstants.P_OPERATION_COLUMN) - 1);
+				operation.setVisible(store.getBoolean(IPreferenceConstants.P_OPERATION_MARGIN));
+				continuation.setVisible(store.getBoolean(IPreferenceConstants.P_CONTINUATION_MARGIN));
+				areaR.setVisible(store.getBoolean(IPreferenceConstants.P_AREA_R_MARGIN));
+			}
 		};
 		update.run();
 
-		final IPropertyChangeListener preferenceListener = event -> {
-			String key = event.getProperty();
-			if (key.equals(OPERATION_MARGIN) || key.equals(OPERATION_COLUMN) || key.equals(CONTINUATION_MARGIN)
-					|| key.equals(AREA_R_MARGIN)) {
-				update.run();
+		final IPropertyChangeListener preferenceListener = new IPropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent event) {
+				String key = event.getProperty();
+				if (key.equals(IPreferenceConstants.P_OPERATION_MARGIN) || key.equals(IPreferenceConstants.P_OPERATION_COLUMN)
+						|| key.equals(IPreferenceConstants.P_CONTINUATION_MARGIN) || key.equals(IPreferenceConstants.P_AREA_R_MARGIN)) {
+					update.run();
+				}
 			}
 		};
 		store.addPropertyChangeListener(preferenceListener);
-		viewer.getTextWidget().addDisposeListener(e -> store.removePropertyChangeListener(preferenceListener));
+		viewer.getTextWidget().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				store.removePropertyChangeListener(preferenceListener);
+			}
+		});
 		return painters;
 	}
 

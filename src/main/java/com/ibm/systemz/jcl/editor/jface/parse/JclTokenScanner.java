@@ -111,7 +111,9 @@ public class JclTokenScanner extends TokenScanner {
 		this.textViewer = textViewer;
 		this.colorManager = colorManager;
 		this.encodingCache = encodingCache;
-		loadTokens();
+		if (colorManager != null) { // none: a scanner for the line kinds only
+			loadTokens();
+		}
 	}
 
 	public ITextViewer getTextViewer() {

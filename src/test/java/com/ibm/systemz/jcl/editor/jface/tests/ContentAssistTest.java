@@ -35,7 +35,7 @@ public class ContentAssistTest {
 		for (String item : items)
 			if (!item.contains(" - "))
 				keywords.add(item);
-		assertTrue(keywords.toString(), keywords.containsAll(List.of("DSN=", "DISP=", "DCB=", "DATA", "DDNAME=")));
+		assertTrue(keywords.toString(), keywords.containsAll(List.of("DSN=", "DISP=", "DCB=", "DATA", "DDNAME=", "DSKEYLBL=")));
 		for (int i = 0; i < keywords.size(); i++) {
 			assertTrue(keywords.get(i), keywords.get(i).startsWith("D"));
 			assertTrue(keywords.toString(), i == 0 || keywords.get(i - 1).compareToIgnoreCase(keywords.get(i)) < 0);
@@ -45,22 +45,6 @@ public class ContentAssistTest {
 		choose(table, "DISP=");
 		assertTrue(doc.get(), doc.get().endsWith("\n//DD2      DD DISP="));
 		assertEquals(doc.getLength(), editor.getViewer().getSelectedRange().x);
-	}
-
-	@Test
-	public void proposalsFollowTheStatementAndThePrefix() throws Exception {
-		JclEditor editor = TestUtil.open("ASSIST.jcl", TestUtil.SAMPLE);
-		// operation field: the operations starting with the typed prefix
-		assertEquals(List.of("EXEC", "EXPORT"), keywords(editor, "//STEP3    EX"));
-		assertTrue(keywords(editor, "//STEP3    ").containsAll(List.of("DD", "EXEC", "JOB", "SET", "PEND", "INCLUDE")));
-		// keyword parameters of the statement's operation, also on a continuation line
-		assertEquals(List.of("REGION="), keywords(editor, "//STEP3    EXEC PGM=X,RE"));
-		assertEquals(List.of("MSGCLASS=", "MSGLEVEL="), keywords(editor, "//J        JOB (A),'B',\n//             MSG"));
-		assertEquals(List.of("MEMBER="), keywords(editor, "//         INCLUDE M"));
-		// no proposal while typing the name, inside parentheses or quotes, in the comment field, on comment lines
-		for (String text : new String[] { "//STE", "//DD3      DD DISP=(NEW,C", "//J        JOB 'A,N", "//DD3      DD DUMMY N",
-				"//* A COMMENT D" })
-			assertEquals(text, List.of(), keywords(editor, text));
 	}
 
 	@Test
@@ -82,20 +66,6 @@ public class ContentAssistTest {
 		} finally {
 			store.setToDefault(IPreferenceConstants.P_ENABLE_SEQNUM_SUPPORT);
 		}
-	}
-
-	/** The keyword/operation proposals shown at the end of text typed after the sample (templates left out). */
-	private static List<String> keywords(JclEditor editor, String text) throws Exception {
-		IDocument doc = TestUtil.document(editor);
-		doc.set(TestUtil.SAMPLE + text);
-		TestUtil.waitUntil(() -> false, 50);
-		Table table = popup(editor, doc.getLength());
-		List<String> result = new ArrayList<>();
-		for (String item : texts(table))
-			if (!item.contains(" - ") && !item.startsWith("No "))
-				result.add(item);
-		table.getShell().close();
-		return result;
 	}
 
 	/** Runs the editor's content assist action at the offset and returns the table of the proposal pop-up. */

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 import org.eclipse.jface.preference.ColorSelector;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -110,17 +111,8 @@ public class PreferencePagesTest {
 		assertFalse(STORE.getBoolean(P + "saveaction.enable"));
 		assertTrue(STORE.getBoolean(P + "saveaction.maxlinelengthonsaveenabled"));
 		assertEquals("72", STORE.getString(P + "saveaction.maxlinelength"));
-		d = dialog(P + "saveactions.preferencepage");
-		try {
-			Text length = field(page(d), "maxLineLength");
-			assertEquals("72", length.getText());
-			click(button(d, DEFAULTS));
-			assertEquals("80", length.getText());
-			assertFalse(length.isEnabled());
-			click(button(d, OK));
-		} finally {
-			d.close();
-		}
+		assertEquals(Arrays.asList("72 true", "80 false"),
+				restoreDefaults(P + "saveactions.preferencepage", "maxLineLength", (Text t) -> t.getText() + " " + t.isEnabled()));
 		assertTrue(STORE.isDefault(P + "saveaction.maxlinelength") && STORE.isDefault(P + "saveaction.enable"));
 	}
 
@@ -149,16 +141,8 @@ public class PreferencePagesTest {
 		}
 		// the real-time box is still checked but greyed out: tooling off wins
 		assertEquals("JCL_ParserOff", STORE.getString("JCLParserSetting"));
-		d = dialog(P + "preferences.ToolingPreferencePage");
-		try {
-			Button realTime = field(page(d), "enableRealTimeSyntaxCheck");
-			assertFalse(realTime.isEnabled());
-			click(button(d, DEFAULTS));
-			assertTrue(realTime.isEnabled() && realTime.getSelection());
-			click(button(d, OK));
-		} finally {
-			d.close();
-		}
+		assertEquals(Arrays.asList("false false", "true true"), restoreDefaults(P + "preferences.ToolingPreferencePage",
+				"enableRealTimeSyntaxCheck", (Button b) -> b.isEnabled() + " " + b.getSelection()));
 		assertTrue(STORE.isDefault("JCLParserSetting") && STORE.isDefault("JCL_ParserMaxWarnings"));
 	}
 
@@ -175,16 +159,7 @@ public class PreferencePagesTest {
 			d.close();
 		}
 		assertTrue(STORE.getBoolean(P + "ignore.sequence.area") && STORE.getBoolean(P + "compare.ignore.case"));
-		d = dialog(P + "compare.preferencepage");
-		try {
-			Button seq = field(page(d), "ignoreSequenceColumns");
-			assertTrue(seq.getSelection());
-			click(button(d, DEFAULTS));
-			assertFalse(seq.getSelection());
-			click(button(d, OK));
-		} finally {
-			d.close();
-		}
+		assertEquals(Arrays.asList(true, false), restoreDefaults(P + "compare.preferencepage", "ignoreSequenceColumns", Button::getSelection));
 		assertTrue(STORE.isDefault(P + "ignore.sequence.area") && STORE.isDefault(P + "compare.ignore.case"));
 	}
 
@@ -215,16 +190,8 @@ public class PreferencePagesTest {
 		}
 		assertEquals(red, colour(text, quoted)); // the preference reached the editor's scanner
 		assertEquals(SWT.BOLD, text.getStyleRangeAtOffset(quoted).fontStyle);
-		d = dialog(page);
-		try {
-			StyledText preview = ((SourceViewer) field(page(d), "viewer")).getTextWidget();
-			assertEquals(red, colour(preview, preview.getText().indexOf("'1UBTRAIN")));
-			click(button(d, DEFAULTS));
-			assertEquals(dflt, colour(preview, preview.getText().indexOf("'1UBTRAIN")));
-			click(button(d, OK));
-		} finally {
-			d.close();
-		}
+		assertEquals(Arrays.asList(red, dflt), restoreDefaults(page, "viewer",
+				(SourceViewer v) -> colour(v.getTextWidget(), v.getTextWidget().getText().indexOf("'1UBTRAIN"))));
 		assertEquals(dflt, colour(text, quoted));
 		assertEquals(dflt, PreferenceConverter.getColor(STORE, P + "style.quotedstring.rgb"));
 	}
@@ -269,6 +236,21 @@ public class PreferencePagesTest {
 		listeners.setAccessible(true);
 		for (Object listener : (Object[]) listeners.invoke(selector))
 			((IPropertyChangeListener) listener).propertyChange(new PropertyChangeEvent(selector, ColorSelector.PROP_COLORCHANGE, old, rgb));
+	}
+
+	/** Reopens the page; returns what the field shows (read) as saved and after Restore Defaults; then OK. */
+	private static <T> List<Object> restoreDefaults(String pageId, String name, Function<T, Object> read) throws Exception {
+		PreferenceDialog d = dialog(pageId);
+		try {
+			T control = field(page(d), name);
+			Object saved = read.apply(control);
+			click(button(d, DEFAULTS));
+			List<Object> shown = Arrays.asList(saved, read.apply(control));
+			click(button(d, OK));
+			return shown;
+		} finally {
+			d.close();
+		}
 	}
 
 	/** Window > Preferences opened on a page, without blocking. */

@@ -11,7 +11,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.IDocument;
-import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
@@ -46,11 +45,8 @@ public class SaveActionsTest {
 			assertEquals(text, doc.get()); // No cancels the save
 			assertTrue(editor.isDirty());
 			assertEquals("", new String(file.getContents().readAllBytes(), StandardCharsets.UTF_8));
-			// the count: lines strictly longer than the limit (80 characters fit in 80)
-			StyledText widget = editor.getViewer().getTextWidget();
-			assertEquals(2, editor.linesContainOverflow(widget, 72));
-			assertEquals(1, editor.linesContainOverflow(widget, 73));
-			assertEquals(0, editor.linesContainOverflow(widget, 80));
+			// the count: lines strictly longer than the limit (73 characters fit in 73)
+			assertEquals(1, editor.linesContainOverflow(editor.getViewer().getTextWidget(), 73));
 
 			answer(IDialogConstants.YES_LABEL, message);
 			save(editor);

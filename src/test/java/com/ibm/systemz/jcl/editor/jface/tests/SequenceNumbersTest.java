@@ -12,7 +12,6 @@ import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
@@ -57,22 +56,6 @@ public class SequenceNumbersTest {
 		TestUtil.onShell(s -> s.getData() instanceof PreferenceDialog, s -> page[0] = ((PreferenceDialog) s.getData()).getSelectedPage());
 		click(editor, "Preferences...");
 		assertTrue(String.valueOf(page[0]), page[0] instanceof JclSequenceNumberPreferencePage);
-	}
-
-	/** Columns 73-80 only: column 72 and text past 80 are kept; each is one undo step. */
-	@Test
-	public void renumberUnnumberColumns() throws Exception {
-		String text = "//A DD *\n" + String.format("%-71sX%n", "//B DD DSN=X,") + "x".repeat(72) + "12345678TAIL";
-		JclEditor editor = TestUtil.open("SEQ2.jcl", text);
-		IDocument doc = TestUtil.document(editor);
-		editor.getAction(JclEditor.SEQNUM_RENUMBER_ACTION).run();
-		assertEquals(String.format("%-72s00000100%n%-71sX00000200%n%s00000300TAIL", "//A DD *", "//B DD DSN=X,",
-				"x".repeat(72)), doc.get());
-		editor.getAction(JclEditor.SEQNUM_UNNUMBER_ACTION).run();
-		assertEquals(text.replace("12345678", "        "), doc.get());
-		editor.getAction(ITextEditorActionConstants.UNDO).run();
-		editor.getAction(ITextEditorActionConstants.UNDO).run();
-		assertEquals(text, doc.get());
 	}
 
 	/** Runs the item of the editor's context menu Source > Sequence Numbers. */

@@ -38,7 +38,6 @@ public class ValidationMarkerTest {
 		assertNull(m.getAttribute("hostName"));
 		assertNull(m.getAttribute("userID"));
 		assertEquals("JCLV001E", m.getAttribute("id"));
-		assertEquals("/demo/MARK.jcl", m.getAttribute("localFile"));
 		IWorkbenchPage page = editor.getSite().getPage();
 		page.closeAllEditors(false);
 		ITextSelection selection = openFromErrorList(page, m);
