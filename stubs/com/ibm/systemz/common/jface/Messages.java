@@ -24,6 +24,7 @@ public class Messages extends NLS {
 	public static String Autosave_INTERVAL_INVALID;
 	public static String Autosave_RESTORE_TITLE;
 	public static String Autosave_RESTORE_MSG;
+	public static String SurroundWithAction_CONFIGURE;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

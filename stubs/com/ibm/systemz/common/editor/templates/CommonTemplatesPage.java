@@ -5,11 +5,13 @@ package com.ibm.systemz.common.editor.templates;
 import com.ibm.systemz.common.jface.editor.CommonSourceEditor;
 import com.ibm.systemz.common.jface.editor.SequenceNumberAutoEditStrategy;
 import com.ibm.systemz.common.jface.editor.TemplateCompletionProposal;
+import com.ibm.systemz.common.jface.editor.actions.SurroundWithAction;
 
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.text.templates.GlobalTemplateVariables;
 import org.eclipse.jface.text.templates.Template;
 import org.eclipse.jface.text.templates.TemplateContextType;
 import org.eclipse.swt.graphics.Point;
@@ -34,7 +36,8 @@ public abstract class CommonTemplatesPage extends AbstractTemplatesPage {
 			return;
 		}
 		try {
-			TemplateCompletionProposal.insert(viewer, type, template, new Region(sel.x, sel.y), strategy);
+			boolean lines = sel.y > 0 && template.getPattern().contains("${" + GlobalTemplateVariables.LineSelection.NAME + "}"); //$NON-NLS-1$ //$NON-NLS-2$
+			TemplateCompletionProposal.insert(viewer, type, template, lines ? SurroundWithAction.selectedLines(document, sel) : new Region(sel.x, sel.y), strategy);
 		} catch (BadLocationException e) {
 			return;
 		}

@@ -3,13 +3,17 @@
 package com.ibm.systemz.common.jface.editor;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IOverviewRuler;
 import org.eclipse.jface.text.source.IVerticalRuler;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.swt.SWT;
@@ -59,6 +63,34 @@ public class CommonProjectionViewer extends ProjectionViewer {
 			} catch (NumberFormatException e) {
 				// skip what is not a column number
 			}
+		}
+	}
+
+	/**
+	 * Collapse folds the innermost expanded region at the selection, the one starting last: the outline's regions nest, and
+	 * a last child ends where its parent ends, which ProjectionViewer's own choice cannot tell apart.
+	 */
+	@Override
+	public void doOperation(int operation) {
+		if (operation != COLLAPSE || !isProjectionMode()) {
+			super.doOperation(operation);
+			return;
+		}
+		Point selection = getSelectedRange();
+		ProjectionAnnotation innermost = null;
+		int start = -1;
+		for (Iterator<Annotation> it = getProjectionAnnotationModel().getAnnotationIterator(); it.hasNext();) {
+			ProjectionAnnotation annotation = (ProjectionAnnotation) it.next();
+			Position position = getProjectionAnnotationModel().getPosition(annotation);
+			if (!annotation.isCollapsed() && position != null && position.getOffset() > start && (position.overlapsWith(selection.x, selection.y)
+					|| selection.y == 0 && position.getOffset() + position.getLength() == selection.x)) {
+				innermost = annotation;
+				start = position.getOffset();
+			}
+		}
+		if (innermost != null) {
+			getProjectionAnnotationModel().collapse(innermost);
+			revealRange(selection.x, selection.y);
 		}
 	}
 

@@ -9,12 +9,10 @@ import com.ibm.etools.common.navigator.core.CommonNavigatorPlugin;
 import com.ibm.etools.common.navigator.extensionpoints.IAutoSaveController;
 import com.ibm.systemz.common.editor.AbstractAutosaveController;
 import com.ibm.systemz.common.editor.cache.CharsetEncoding;
-import com.ibm.systemz.common.editor.preferences.PreprocessorIntegrationConfig;
 import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.common.jface.Tracer;
 import com.ibm.systemz.common.jface.editor.extension.IEditorSupport;
 import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
-import com.ibm.systemz.common.jface.editor.parse.AbstractAnnotationAndMarkerManager;
 import com.ibm.systemz.jcl.editor.jface.action.AbstractJclEditorAction;
 import com.ibm.systemz.jcl.editor.jface.action.AbstractJclEditorTextAction;
 
@@ -35,6 +33,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.ITextViewerExtension5;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRuler;
@@ -43,7 +42,11 @@ import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CaretEvent;
+import org.eclipse.swt.custom.CaretListener;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -70,10 +73,6 @@ public abstract class CommonSourceEditor extends TextEditor {
 
 	/** Adds the margin lines to the viewer; the editor disposes the painters returned. */
 	protected abstract Vector<ToggleableMarginPainter> configureMargins(TextViewer viewer);
-
-	protected abstract AbstractAnnotationAndMarkerManager getAnnotationAndMarkerManager();
-
-	public abstract PreprocessorIntegrationConfig getPreprocessorIntegrationConfig();
 
 	@Override
 	protected void doSetInput(IEditorInput input) throws CoreException {
@@ -128,8 +127,16 @@ public abstract class CommonSourceEditor extends TextEditor {
 		gd.exclude = true;
 		hexText.setLayoutData(gd);
 		hexText.setVisible(false);
-		text.addCaretListener(e -> updateHexView());
-		text.addModifyListener(e -> updateHexView());
+		text.addCaretListener(new CaretListener() {
+			public void caretMoved(CaretEvent event) {
+				updateHexView(event.caretOffset); // the selection follows only after this event
+			}
+		});
+		text.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent event) {
+				updateHexView(text.getCaretOffset());
+			}
+		});
 	}
 
 	/** Shows or hides the hex view (code page bytes of the current line, two hex digits per byte). */
@@ -140,20 +147,20 @@ public abstract class CommonSourceEditor extends TextEditor {
 		hexText.setVisible(visible);
 		((GridData) hexText.getLayoutData()).exclude = !visible;
 		hexText.getParent().layout(true);
-		updateHexView();
+		updateHexView(getSourceViewer().getTextWidget().getCaretOffset());
 	}
 
 	/**
 	 * Three rows: the line, the high and the low half of each byte below its character (a
 	 * character of several bytes is followed by blanks so the columns stay aligned).
 	 */
-	private void updateHexView() {
+	private void updateHexView(int caret) {
 		if (hexText == null || !hexText.isVisible() || getSourceViewer() == null) {
 			return;
 		}
 		IDocument document = getSourceViewer().getDocument();
 		try {
-			IRegion line = document.getLineInformationOfOffset(getSourceViewer().getSelectedRange().x);
+			IRegion line = document.getLineInformationOfOffset(((ITextViewerExtension5) getSourceViewer()).widgetOffset2ModelOffset(caret));
 			String text = document.get(line.getOffset(), line.getLength());
 			StringBuilder chars = new StringBuilder();
 			StringBuilder high = new StringBuilder();
@@ -199,12 +206,6 @@ public abstract class CommonSourceEditor extends TextEditor {
 
 	@Override
 	public <T> T getAdapter(Class<T> adapter) {
-		if (AbstractAnnotationAndMarkerManager.class.equals(adapter)) {
-			return adapter.cast(getAnnotationAndMarkerManager());
-		}
-		if (PreprocessorIntegrationConfig.class.equals(adapter)) {
-			return adapter.cast(getPreprocessorIntegrationConfig());
-		}
 		if (projectionSupport != null) {
 			T result = projectionSupport.getAdapter(getSourceViewer(), adapter);
 			if (result != null) {

@@ -16,7 +16,9 @@ import java.util.Map;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextInputListener;
+import org.eclipse.jface.text.ITextListener;
 import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.TextEvent;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
@@ -29,7 +31,11 @@ class OutlineFolding implements Runnable {
 
 	OutlineFolding(ProjectionViewer viewer) {
 		this.viewer = viewer;
-		viewer.addTextListener(e -> schedule());
+		viewer.addTextListener(new ITextListener() {
+			public void textChanged(TextEvent event) {
+				schedule();
+			}
+		});
 		viewer.addTextInputListener(new ITextInputListener() {
 			public void inputDocumentAboutToBeChanged(IDocument oldInput, IDocument newInput) {
 			}

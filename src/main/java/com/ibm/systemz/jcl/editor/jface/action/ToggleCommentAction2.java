@@ -119,9 +119,9 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 							}
 							jclDocument.replace(startOffset, JCL_COMMENT_PREFIX.length(), "");
 						}
-						// endDiff grows by ±3 for each line, because every edited line moves the
-						// selection end by three characters.
-						endDiff = endDiff + columnDiff;
+						// endDiff grows by ±3 for each line that moves the selection end. A line
+						// over 71 keeps its length, so it moves only an end before its column 72.
+						endDiff = endDiff + (length > 71 && previousEnd + endDiff >= startOffset + 71 ? 0 : columnDiff);
 					}
 				}
 				if (!lineOverflow && !(textSelection instanceof IBlockTextSelection)) {					

@@ -261,6 +261,9 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 		
 		IAction sourceQuickMenuAction = sourceActionGroup.createQuickMenuAction();
 		setAction(JclEditor.SOURCE_QUICK_MENU,  sourceQuickMenuAction);
+		surroundWithAction = new JclSurroundWithAction();
+		surroundWithAction.init(JclJFacePlugin.getDefault().getWorkbench().getActiveWorkbenchWindow());
+		setAction("jcl.editor.action.surroundwith.quickmenu", surroundWithAction.createQuickMenuAction(this)); //$NON-NLS-1$
 		
 		submitMenuContributor = new JclSubmitMenu();
         submitMenuContributor.init(JclJFacePlugin.getDefault().getWorkbench().getActiveWorkbenchWindow());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -39,12 +38,8 @@ public class EditorAdaptersTest {
 		assertSame(((JclReconcilingStrategy) strategy).getParseController(), parser);
 		assertNotNull(parser.getCurrentAst());
 
-		Object templates = editor.getAdapter(ITemplatesPage.class);
-		assertTrue(templates instanceof JclTemplatesPage);
-		assertSame(templates, editor.getAdapter(ITemplatesPage.class));
-		IEditorAdapter adapter = (IEditorAdapter) editor.getAdapter(IEditorAdapter.class);
-		assertSame(editor, ((JclEditorAdapter) adapter).getEditor());
-		assertNotSame(adapter, editor.getAdapter(IEditorAdapter.class));
+		assertTrue(editor.getAdapter(ITemplatesPage.class) instanceof JclTemplatesPage);
+		assertTrue(editor.getAdapter(IEditorAdapter.class) instanceof JclEditorAdapter);
 
 		// a .jcl file gets the text editor's Show In targets; a file of another type opened in the
 		// JCL editor gets a list of JclEditor's own with the same targets

@@ -12,6 +12,7 @@ import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -42,27 +43,14 @@ public class EditorTogglesTest {
 		assertEquals(2, text.getLineCount()); // the JOB line and the empty end
 		editor.getAction(JclEditor.FOLDING_EXPAND_ALL_ACTION).run();
 		assertEquals(doc.get(), text.getText());
-		editor.selectAndReveal(doc.getLineOffset(5) + 3, 0); // DD1 with the INCLUDE below it
-		editor.getAction(JclEditor.FOLDING_COLLAPSE_ACTION).run();
-		assertEquals(doc.getNumberOfLines() - 1, text.getLineCount());
-		editor.getAction(JclEditor.FOLDING_EXPAND_ACTION).run();
-		assertEquals(doc.get(), text.getText());
-
-		editor.selectAndReveal(0, 0); // the hex view shows the caret line
-		editor.getAction(JclEditor.HEX_EDIT_ACTION).run();
-		assertTrue(JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(IPreferenceConstants.P_HEX_EDIT));
-		StyledText hex = null;
-		for (Composite c = text.getParent(); hex == null; c = c.getParent()) {
-			hex = TestUtil.controls(c, StyledText.class).stream().filter(t -> t != text).findFirst().orElse(null);
+		// the innermost region at the caret: the last step (lines 4-9), its last DD (7-9), both ending where the job ends
+		for (int[] fold : new int[][] { { 4, 5 }, { 7, 2 } }) {
+			editor.selectAndReveal(doc.getLineOffset(fold[0]) + 3, 0);
+			editor.getAction(JclEditor.FOLDING_COLLAPSE_ACTION).run();
+			assertEquals(doc.getNumberOfLines() - fold[1], text.getLineCount());
+			editor.getAction(JclEditor.FOLDING_EXPAND_ACTION).run();
+			assertEquals(doc.get(), text.getText());
 		}
-		assertTrue(hex.isVisible());
-		String[] rows = hex.getText().split("\n"); // "//MYJOB": 2F 2F 4D 59 ...
-		assertEquals("//MYJOB", rows[0].substring(0, 7));
-		assertEquals("2245", rows[1].substring(0, 4));
-		assertEquals("FFD9", rows[2].substring(0, 4));
-		editor.getAction(JclEditor.HEX_EDIT_ACTION).run();
-		assertFalse(hex.isVisible());
-		assertFalse(JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(IPreferenceConstants.P_HEX_EDIT));
 
 		int step1 = doc.getLineOffset(3);
 		editor.selectAndReveal(step1 + 3, 2);
@@ -92,6 +80,20 @@ public class EditorTogglesTest {
 		Point line = new Point(doc.getLineOffset(2), doc.getLineLength(2) - 1);
 		TestUtil.waitUntil(() -> line.equals(editor.getViewer().getSelectedRange()), 2000); // after the double-click time
 		assertEquals(line, editor.getViewer().getSelectedRange());
+
+		// hex edit on: an editor opened then shows the caret line (as it is after the move) below the text
+		editor.getAction(JclEditor.HEX_EDIT_ACTION).run();
+		JclEditor hexEditor = TestUtil.open("TOGGLES.jcl", TestUtil.SAMPLE);
+		StyledText caretText = hexEditor.getViewer().getTextWidget();
+		StyledText hex = null;
+		for (Composite c = caretText.getParent(); hex == null; c = c.getParent()) {
+			hex = TestUtil.controls(c, StyledText.class).stream().filter(t -> t != caretText).findFirst().orElse(null);
+		}
+		caretText.invokeAction(ST.LINE_DOWN);
+		assertEquals(TestUtil.SAMPLE.split("\n")[1], hex.getText().split("\n")[0]);
+		hexEditor.getAction(JclEditor.HEX_EDIT_ACTION).run();
+		assertFalse(hex.isVisible());
+		assertFalse(JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(IPreferenceConstants.P_HEX_EDIT));
 	}
 
 	private static int findAll(JclEditor editor) {

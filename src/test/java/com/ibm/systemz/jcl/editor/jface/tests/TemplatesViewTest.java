@@ -47,6 +47,15 @@ public class TemplatesViewTest {
 			tree.notifyListeners(SWT.DefaultSelection, doubleClick);
 			assertEquals(TestUtil.SAMPLE + "//STEPNAME EXEC PGM=", doc.get());
 			assertEquals(doc.getLength(), editor.getViewer().getSelectedRange().x);
+
+			// ifthen over lines selected with shift+Down (up to column 1 of the next line) wraps just those lines
+			editor.getViewer().setSelectedRange(doc.getLineOffset(4), doc.getLineOffset(6) - doc.getLineOffset(4));
+			TreeItem ifThen = tree.getItem(0).getItem(names.indexOf("ifthen"));
+			tree.setSelection(ifThen);
+			doubleClick.item = ifThen;
+			tree.notifyListeners(SWT.DefaultSelection, doubleClick);
+			assertEquals(TestUtil.SAMPLE.replace("//STEP2", "//         IF (RC = 0) THEN\n//STEP2").replace("//         INCLUDE",
+					"//         ENDIF\n//         INCLUDE") + "//STEPNAME EXEC PGM=", doc.get());
 		} finally {
 			page.hideView(view);
 		}

@@ -80,15 +80,15 @@ public class ToggleCommentTest {
 	@Test
 	public void job6AddsAndRemovesPrefixKeepingColumns72To80() throws Exception {
 		String numbered = pad("//STEP3    EXEC PGM=IEFBR14", 72) + "00000100";
-		String text = TestUtil.SAMPLE + numbered + "\n";
-		IDocument doc = run(text, JclEditor.TOGGLE_COMMENT_ACTION2, 3, 2, 10, 4);
+		String text = TestUtil.SAMPLE + numbered + "\n" + numbered + "\n";
+		IDocument doc = run(text, JclEditor.TOGGLE_COMMENT_ACTION2, 3, 2, 11, 4);
 		String[] lines = text.split("\n");
 		for (int i = 3; i < 10; i++)
 			assertEquals("//*" + lines[i], line(doc, i));
-		// cols 69-71 were blank: they make room, so 72-80 stay in place
+		// cols 69-71 were blank: they make room, so 72-80 stay in place and the line keeps its length
 		assertEquals("//*" + numbered.substring(0, 68) + numbered.substring(71), line(doc, 10));
 		assertEquals(doc.getLineOffset(3) + 5, selection().getOffset());
-		assertEquals(doc.getLineOffset(10) + 4 + 3, selection().getOffset() + selection().getLength());
+		assertEquals(doc.getLineOffset(11) + 4 + 3, selection().getOffset() + selection().getLength());
 		editor.getAction(JclEditor.TOGGLE_COMMENT_ACTION2).run();
 		assertEquals(text, doc.get());
 		undo();
