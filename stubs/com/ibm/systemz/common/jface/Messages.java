@@ -58,6 +58,7 @@ public class Messages extends NLS {
 	public static String ErrorList_DESCRIPTION;
 	public static String ErrorList_RESOURCE;
 	public static String ErrorList_LINE;
+	public static String SurroundWithAction_CONFIGURE;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
