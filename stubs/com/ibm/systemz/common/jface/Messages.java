@@ -24,6 +24,9 @@ public class Messages extends NLS {
 	public static String Autosave_INTERVAL_INVALID;
 	public static String Autosave_RESTORE_TITLE;
 	public static String Autosave_RESTORE_MSG;
+	public static String LocalEditorSupport_FILE_NOT_FOUND;
+	public static String LocalEditorSupport_MEMBER_NOT_FOUND;
+	public static String LocalEditorSupport_DATA_SET_NOT_FOUND;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

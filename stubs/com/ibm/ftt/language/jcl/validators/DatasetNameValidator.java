@@ -2,6 +2,8 @@
 // statements after symbol substitution against the z/OS data set name rules.
 package com.ibm.ftt.language.jcl.validators;
 
+import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +13,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.osgi.util.NLS;
 
-public class DatasetNameValidator extends JclStatementValidator {
+public class DatasetNameValidator extends AbstractASTValidator {
 
 	private static final Pattern QUALIFIER = Pattern.compile("[A-Z@#$][A-Z0-9@#$-]{0,7}"); //$NON-NLS-1$
 	/** A member name, or a relative generation of a generation data group. */
@@ -26,20 +28,12 @@ public class DatasetNameValidator extends JclStatementValidator {
 	}
 
 	/** DSN values of DD statements, except quoted, temporary (&&), referback (*.) and NULLFILE names. */
-	private List<Param> names() {
-		List<Param> names = new ArrayList<>();
-		for (Statement statement : statements) {
-			if (statement.operation.equals("DD")) { //$NON-NLS-1$
-				for (Param parameter : statement.parameters()) {
-					Param name = parameter.value("DSN"); //$NON-NLS-1$
-					if (name == null) {
-						name = parameter.value("DSNAME"); //$NON-NLS-1$
-					}
-					String text = name == null ? "" : name.text().toUpperCase(); //$NON-NLS-1$
-					if (!text.isEmpty() && !text.startsWith("'") && !text.startsWith("&&") && !text.startsWith("*.") && !text.equals("NULLFILE")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-						names.add(name);
-					}
-				}
+	private List<ASTNode> names() {
+		List<ASTNode> names = new ArrayList<ASTNode>();
+		for (ASTNode name : values("DD", "DSN", "DSNAME")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			String text = name.toString().toUpperCase();
+			if (!text.startsWith("'") && !text.startsWith("&&") && !text.startsWith("*.") && !text.equals("NULLFILE")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				names.add(name);
 			}
 		}
 		return names;
@@ -50,18 +44,14 @@ public class DatasetNameValidator extends JclStatementValidator {
 	}
 
 	public ValidationCollection validate(Map<String, String> resolvedSymbols, IProgressMonitor monitor) {
-		List<String> messages = new ArrayList<>();
-		List<ValidationResult> results = new ArrayList<>();
-		for (Param name : names()) {
-			String dsn = resolve(name, resolvedSymbols);
+		for (ASTNode name : names()) {
+			String dsn = resolve(name, resolvedSymbols, "{0} was not checked because its symbols have no values."); //$NON-NLS-1$
 			String problem = dsn == null ? null : check(dsn);
-			if (dsn == null) {
-				messages.add(NLS.bind("{0} was not checked because its symbols have no values.", name.text())); //$NON-NLS-1$
-			} else if (problem != null) {
-				results.add(result(name, IMarker.SEVERITY_ERROR, "JCLV001E", NLS.bind("Data set name {0}: {1}", dsn, problem))); //$NON-NLS-1$ //$NON-NLS-2$
+			if (problem != null) {
+				report(name, IMarker.SEVERITY_ERROR, "JCLV001E", NLS.bind("Data set name {0}: {1}", dsn, problem)); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
-		return new ValidationCollection(messages.toArray(new String[0]), results.toArray(new ValidationResult[0]));
+		return collection();
 	}
 
 	/** The rule the name breaks, or null. */

@@ -5,6 +5,10 @@
 package com.ibm.ftt.language.jcl.validators;
 
 import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
+import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
+import com.ibm.systemz.jcl.editor.core.ast.JclKeywordParm;
+import com.ibm.systemz.jcl.editor.core.ast.JclStatement;
+import com.ibm.systemz.jcl.editor.core.ast.JclValueList;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,7 +20,7 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.osgi.util.NLS;
 
-public class ProcedureValidator extends JclStatementValidator {
+public class ProcedureValidator extends AbstractASTValidator {
 
 	private static final String SYSTEM_PROCLIB = "SYS1.PROCLIB"; //$NON-NLS-1$
 
@@ -29,19 +33,13 @@ public class ProcedureValidator extends JclStatementValidator {
 	}
 
 	/** The entries of the JCLLIB ORDER parameters, in order. */
-	private List<Param> libraries() {
-		List<Param> libraries = new ArrayList<>();
-		for (Statement statement : statements) {
-			if (statement.operation.equals("JCLLIB")) { //$NON-NLS-1$
-				for (Param parameter : statement.parameters()) {
-					Param order = parameter.value("ORDER"); //$NON-NLS-1$
-					String text = order == null ? "" : order.text(); //$NON-NLS-1$
-					if (text.startsWith("(") && text.endsWith(")")) { //$NON-NLS-1$ //$NON-NLS-2$
-						libraries.addAll(statement.split(order.index() + 1, order.index() + text.length() - 1));
-					} else if (!text.isEmpty()) {
-						libraries.add(order);
-					}
-				}
+	private List<ASTNode> libraries() {
+		List<ASTNode> libraries = new ArrayList<ASTNode>();
+		for (ASTNode order : values("JCLLIB", "ORDER")) { //$NON-NLS-1$ //$NON-NLS-2$
+			if (order instanceof JclValueList) {
+				libraries.addAll(order.getChildren());
+			} else {
+				libraries.add(order);
 			}
 		}
 		return libraries;
@@ -52,38 +50,31 @@ public class ProcedureValidator extends JclStatementValidator {
 	}
 
 	public ValidationCollection validate(Map<String, String> resolvedSymbols, IProgressMonitor monitor) {
-		List<String> messages = new ArrayList<>();
-		List<String> libraries = new ArrayList<>();
-		for (Param library : libraries()) {
-			String name = resolve(library, resolvedSymbols);
-			if (name == null) {
-				messages.add(NLS.bind("The JCLLIB library {0} was not searched because its symbols have no values.", library.text())); //$NON-NLS-1$
-			} else {
+		List<String> libraries = new ArrayList<String>();
+		for (ASTNode library : libraries()) {
+			String name = resolve(library, resolvedSymbols, "The JCLLIB library {0} was not searched because its symbols have no values."); //$NON-NLS-1$
+			if (name != null) {
 				libraries.add(name.replace("'", "").toUpperCase()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		libraries.add(SYSTEM_PROCLIB);
-		Set<String> inStream = new HashSet<>();
-		for (Statement statement : statements) {
-			if (statement.operation.equals("PROC") && !statement.name.isEmpty()) { //$NON-NLS-1$
-				inStream.add(statement.name.toUpperCase());
+		Set<String> inStream = new HashSet<String>();
+		for (JclStatement statement : statements) {
+			if (statement.getOperation().equals("PROC") && statement.getName() != null) { //$NON-NLS-1$
+				inStream.add(statement.getName().toUpperCase());
 			}
 		}
-		List<ValidationResult> results = new ArrayList<>();
-		for (Statement statement : statements) {
-			List<Param> parameters = statement.operation.equals("EXEC") ? statement.parameters() : List.of(); //$NON-NLS-1$
-			if (parameters.isEmpty()) {
-				continue;
+		for (JclStatement statement : statements) {
+			// the procedure: the first operand, positional or PROC=
+			ASTNode procedure = statement.getOperation().equals("EXEC") && !statement.getChildren().isEmpty() ? statement.getChildren().get(0) : null; //$NON-NLS-1$
+			if (procedure instanceof JclKeywordParm) {
+				procedure = ((JclKeywordParm) procedure).getKeyword().equalsIgnoreCase("PROC") ? ((JclKeywordParm) procedure).getValue() : null; //$NON-NLS-1$
 			}
-			Param procedure = parameters.get(0).value("PROC"); //$NON-NLS-1$
-			if (procedure == null && parameters.get(0).text().indexOf('=') < 0) {
-				procedure = parameters.get(0);
-			}
-			if (procedure != null && !inStream.contains(procedure.text().toUpperCase()) && LocalEditorSupport.findMember(file.getProject(), libraries, procedure.text()) == null) {
-				results.add(result(procedure, IMarker.SEVERITY_WARNING, "JCLV002W", //$NON-NLS-1$
-						NLS.bind("Procedure {0} was not found in {1}.", procedure.text(), String.join(", ", libraries)))); //$NON-NLS-1$ //$NON-NLS-2$
+			if (procedure != null && !inStream.contains(procedure.toString().toUpperCase()) && LocalEditorSupport.findMember(file.getProject(), libraries, procedure.toString()) == null) {
+				report(procedure, IMarker.SEVERITY_WARNING, "JCLV002W", //$NON-NLS-1$
+						NLS.bind("Procedure {0} was not found in {1}.", procedure.toString(), String.join(", ", libraries))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
-		return new ValidationCollection(messages.toArray(new String[0]), results.toArray(new ValidationResult[0]));
+		return collection();
 	}
 }

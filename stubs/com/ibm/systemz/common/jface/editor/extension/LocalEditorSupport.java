@@ -7,6 +7,7 @@ package com.ibm.systemz.common.jface.editor.extension;
 import com.ibm.ftt.jclgen.actions.OpenJCLMemberAction;
 import com.ibm.ftt.jclgen.actions.OpenJCLProcedureAction;
 import com.ibm.ftt.jclgen.actions.SymbolResolvingAction;
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IURIEditorInput;
@@ -101,7 +103,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 						return;
 					}
 				}
-				message("File " + resolved[0] + " not found"); //$NON-NLS-1$ //$NON-NLS-2$
+				message(NLS.bind(Messages.LocalEditorSupport_FILE_NOT_FOUND, resolved[0]));
 			}
 		} };
 	}
@@ -123,30 +125,18 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 	}
 
 	/**
-	 * Opens member from the first library of the JCLLIB order that has it, else from the edited file's folder.
+	 * Opens member from the first library of the JCLLIB order that has it (findMember).
 	 * jcllib lists the libraries as JclHyperlinkDetector collects them: last library first.
 	 */
 	public void openMember(List<String> jcllib, String member) {
 		List<String> libraries = new ArrayList<String>(jcllib);
 		Collections.reverse(libraries);
-		List<IFileStore> folders = new ArrayList<IFileStore>();
-		for (String library : libraries) {
-			IFileStore folder = findDataSet(library);
-			if (folder != null) {
-				folders.add(folder);
-			}
+		IFileStore file = findMember(roots(), libraries, member);
+		if (file != null) {
+			open(file);
+			return;
 		}
-		if (editorFolder() != null) {
-			folders.add(editorFolder());
-		}
-		for (IFileStore folder : folders) {
-			IFileStore file = child(folder, member, false);
-			if (file != null) {
-				open(file);
-				return;
-			}
-		}
-		message("Member " + member + " not found"); //$NON-NLS-1$ //$NON-NLS-2$
+		message(NLS.bind(Messages.LocalEditorSupport_MEMBER_NOT_FOUND, member));
 	}
 
 	/** Opens member of the data set, or the data set itself when member is null. */
@@ -156,7 +146,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 			store = child(store, member, false);
 		}
 		if (store == null) {
-			message("Data set " + dataset + (member == null ? "" : "(" + member + ")") + " not found"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			message(NLS.bind(Messages.LocalEditorSupport_DATA_SET_NOT_FOUND, dataset + (member == null ? "" : "(" + member + ")"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} else if (!store.fetchInfo().isDirectory()) {
 			open(store);
 		} else {
@@ -190,16 +180,21 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 
 	/** The host roots: jcl.host.root, then the edited file's project (or folder outside the workspace). */
 	List<IFileStore> roots() {
+		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? this.file
+				: ((IFileEditorInput) editor.getEditorInput()).getFile();
+		return roots(file == null ? null : file.getProject(), editorFolder());
+	}
+
+	/** jcl.host.root, then the project (may be null), or the folder (may be null) when the project has no location. */
+	private static List<IFileStore> roots(IProject project, IFileStore folder) {
 		List<IFileStore> roots = new ArrayList<IFileStore>();
 		if (hostRoot() != null) {
 			roots.add(EFS.getLocalFileSystem().fromLocalFile(hostRoot()));
 		}
-		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? this.file
-				: ((IFileEditorInput) editor.getEditorInput()).getFile();
-		if (file != null && file.getProject().getLocation() != null) {
-			roots.add(EFS.getLocalFileSystem().getStore(file.getProject().getLocation()));
-		} else if (editorFolder() != null) {
-			roots.add(editorFolder());
+		if (project != null && project.getLocation() != null) {
+			roots.add(EFS.getLocalFileSystem().getStore(project.getLocation()));
+		} else if (folder != null) {
+			roots.add(folder);
 		}
 		return roots;
 	}
@@ -210,19 +205,26 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 		return root == null || root.isEmpty() ? null : new File(root);
 	}
 
-	/**
-	 * The file member or member.jcl (exact case) of the first library that has it, each library looked up in the
-	 * project (may be null), then in the host folder; or null.
-	 */
+	/** The member file of the libraries (see below) in the host folder, then in the project (may be null); or null. */
 	public static File findMember(IProject project, List<String> libraries, String member) {
-		File projectDir = project != null && project.getLocation() != null ? project.getLocation().toFile() : null;
+		IFileStore file = findMember(roots(project, null), libraries, member);
+		return file == null ? null : new File(file.toURI());
+	}
+
+	/**
+	 * The file member or member.jcl (any case) of the first library that has it, a library being the folder of that
+	 * name (or path of folders, any case) in the first root that has the member; or null.
+	 */
+	private static IFileStore findMember(List<IFileStore> roots, List<String> libraries, String member) {
 		for (String library : libraries) {
-			for (File root : new File[] { projectDir, hostRoot() }) {
-				for (String name : new String[] { member, member + ".jcl" }) { //$NON-NLS-1$
-					File file = new File(new File(root, library), name);
-					if (root != null && file.isFile()) {
-						return file;
-					}
+			for (IFileStore root : roots) {
+				IFileStore folder = root;
+				for (String name : new Path(library).segments()) {
+					folder = folder == null ? null : child(folder, name, true);
+				}
+				IFileStore file = folder == null ? null : child(folder, member, false);
+				if (file != null) {
+					return file;
 				}
 			}
 		}

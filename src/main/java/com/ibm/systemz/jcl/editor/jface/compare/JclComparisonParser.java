@@ -31,7 +31,8 @@ public class JclComparisonParser {
 		JclOutlineParser parser = new JclOutlineParser();
 		final JclElement[] melements = parser.parse(file, document.get());
 		if(melements != null){
-			parse(parentNode, document, melements, 0, document.getLength());
+			// the last element ends, as the others, before its line delimiter
+			parse(parentNode, document, melements, 0, document.get().replaceFirst("\\R\\z", "").length()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		Tracer.trace(JclComparisonParser.class, 1, "parse() <END> ");

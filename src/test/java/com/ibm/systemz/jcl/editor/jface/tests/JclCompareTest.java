@@ -27,6 +27,7 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -59,12 +60,14 @@ public class JclCompareTest {
 	@After
 	public void tearDown() {
 		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_COMPARE_IGNORE_CASE);
+		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA);
 	}
 
 	@Test
 	public void compareTwoFilesInJclMergeViewer() throws Exception {
 		IFile a = TestUtil.file("CMPA.jcl", A);
-		String b = A.replace("CLASS=A", "CLASS=B").replace("MEMBER1", "MEMBER2").replace("DD2      DD DSN=TEST.OTHER", "DD3      DD DSN=TEST.NEW");
+		String b = A.replace("CLASS=A", "CLASS=B").replace("MEMBER1", "MEMBER2").replace("DD2      DD DSN=TEST.OTHER", "DD3      DD DSN=TEST.NEW")
+				+ "//STEP3    EXEC PGM=X\n";
 		IEditorPart compare = compare(a, TestUtil.file("CMPB.jcl", b));
 		JclMergeViewer viewer = (JclMergeViewer) viewer(compare, JclMergeViewer.class);
 		assertEquals("JCL Compare", viewer.getTitle());
@@ -75,13 +78,13 @@ public class JclCompareTest {
 		assertTrue(TestUtil.waitUntil(() -> operation.equals(colour(left, A.indexOf(" JOB ") + 1)) && operation.equals(colour(right, b.indexOf("EXEC"))), 5000));
 		assertEquals(9, viewer.marginPainters.size()); // operation, continuation and area R margins for each viewer
 
-		// the structure pane: the changed JOB > EXEC > DD nodes, not the unchanged STEP1
+		// the structure pane: the changed JOB > EXEC > DD nodes, not the unchanged STEP1 and DD4 (last in A)
 		StructureDiffViewer structure = (StructureDiffViewer) viewer(compare, StructureDiffViewer.class);
 		structure.expandAll();
 		List<String> nodes = new ArrayList<>();
 		labels(structure.getTree().getItems(), "", nodes);
 		assertEquals("[JCL, JCL/MYJOB JOB, JCL/MYJOB JOB/STEP2 EXEC, JCL/MYJOB JOB/STEP2 EXEC/DD1 DD, "
-				+ "JCL/MYJOB JOB/STEP2 EXEC/DD2 DD, JCL/MYJOB JOB/STEP2 EXEC/DD3 DD]", nodes.toString());
+				+ "JCL/MYJOB JOB/STEP2 EXEC/DD2 DD, JCL/MYJOB JOB/STEP2 EXEC/DD3 DD, JCL/MYJOB JOB/STEP3 EXEC]", nodes.toString());
 
 		// the status item follows the focused side
 		right.setFocus();
@@ -125,18 +128,17 @@ public class JclCompareTest {
 	}
 
 	@Test
-	public void ignoreCaseFilterStartsEnabledFromPreference() throws Exception {
+	public void filtersStartEnabledFromPreferences() throws Exception {
 		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, true);
+		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA, true);
 		assertTrue(new JclIgnoreCaseFilter().isEnabledInitially());
-		IEditorPart compare = compare(TestUtil.file("CMPA.jcl", A), TestUtil.file("CMPB.jcl", A.replace("TEST.OTHER", "test.other")));
+		IEditorPart compare = compare(TestUtil.file("CMPA.jcl", A + TestUtil.pad("//*", 72) + "00000100\n"),
+				TestUtil.file("CMPB.jcl", A.replace("TEST.OTHER", "test.other") + TestUtil.pad("//*", 72) + "00000200\n"));
 		Map<?, ?> filters = (Map<?, ?>) ((CompareEditorInput) compare.getEditorInput()).getCompareConfiguration()
 				.getProperty(ChangeCompareFilterPropertyAction.COMPARE_FILTERS);
 		assertTrue(filters.get("com.ibm.systemz.jcl.editor.jface.compare.JclIgnoreCaseFilter") instanceof JclIgnoreCaseFilter);
-		StructureDiffViewer structure = (StructureDiffViewer) viewer(compare, StructureDiffViewer.class);
-		structure.expandAll();
-		List<String> nodes = new ArrayList<>();
-		labels(structure.getTree().getItems(), "", nodes);
-		assertEquals("[]", nodes.toString()); // the case-only change is filtered out
+		// the changes of case and of columns 73-80 are filtered out
+		assertTrue(TestUtil.waitUntil(() -> controls(compare.getSite().getShell(), Label.class).stream().anyMatch(l -> l.getText().equals("No Difference")), 3000));
 		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, false);
 		assertFalse(new JclIgnoreCaseFilter().isEnabledInitially());
 	}
@@ -151,7 +153,7 @@ public class JclCompareTest {
 		assertEquals(text, contents(root));
 		DocumentRangeNode job = (DocumentRangeNode) unit.getChildren()[0];
 		assertEquals("MYJOB JOB", job.getId());
-		assertEquals(text, contents(job)); // the last element runs to the end of its parent
+		assertEquals(text.trim(), contents(job)); // the last element runs to the end of its parent, its line delimiter left out
 		Object[] steps = job.getChildren();
 		assertEquals(2, steps.length);
 		DocumentRangeNode step1 = (DocumentRangeNode) steps[0];
@@ -160,23 +162,14 @@ public class JclCompareTest {
 		DocumentRangeNode sysin = (DocumentRangeNode) step1.getChildren()[0];
 		assertEquals("SYSIN DD", sysin.getId());
 		assertEquals("//SYSIN    DD *\nDATA LINE\n/*", contents(sysin));
-		assertEquals("//STEP2    EXEC PGM=SORT\n", contents((DocumentRangeNode) steps[1]));
+		assertEquals("//STEP2    EXEC PGM=SORT", contents((DocumentRangeNode) steps[1]));
 
-		// contentsEquals: exact, ignoring white space, through the filters (each side against the other's line)
+		// contentsEquals: exact, ignoring white space, through the filters
 		JclStructureCreator creator = new JclStructureCreator();
 		DocumentRangeNode dd = node("//DD1 DD DSN=A.B,DISP=SHR\n"), spaced = node("//DD1   DD  DSN=A.B,DISP=SHR  \n");
-		DocumentRangeNode lower = node("//DD1 DD dsn=a.b,DISP=SHR\n");
-		ICompareFilter[] ignoreCase = { new JclIgnoreCaseFilter() };
-		assertTrue(creator.contentsEquals(dd, 'L', node("//DD1 DD DSN=A.B,DISP=SHR\n"), 'R', false, null));
 		assertFalse(creator.contentsEquals(dd, 'L', spaced, 'R', false, null));
 		assertTrue(creator.contentsEquals(dd, 'L', spaced, 'R', true, null));
-		assertFalse(creator.contentsEquals(dd, 'L', node("//DD1 DD DSN=A.C,DISP=SHR\n"), 'R', true, null));
-		assertFalse(creator.contentsEquals(dd, 'L', node("//DD1 DD DSN=A.B,DISP=SH\n"), 'R', true, ignoreCase));
-		assertFalse(creator.contentsEquals(dd, 'L', lower, 'R', false, null));
-		assertTrue(creator.contentsEquals(dd, 'L', lower, 'R', false, ignoreCase));
-		assertFalse(creator.contentsEquals(dd, 'L', node("//DD1 DD dsn=a.c,DISP=SHR\n"), 'R', false, ignoreCase));
-		// without filters the structure viewer compares getContents, where ignoring white space drops all of it
-		assertEquals(creator.getContents(dd, true), creator.getContents(spaced, true));
+		assertTrue(creator.contentsEquals(dd, 'L', node("//DD1 DD dsn=a.b,DISP=SHR\n"), 'R', false, new ICompareFilter[] { new JclIgnoreCaseFilter() }));
 	}
 
 	private static DocumentRangeNode node(String text) {

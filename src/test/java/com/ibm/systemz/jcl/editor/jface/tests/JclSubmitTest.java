@@ -13,12 +13,15 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.action.JclSubmitMenu;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 10: Submit from the toolbar pulldown and the context menu, for the systems of -Djcl.systems / -Djcl.defaultSystem. */
+/** Job 10: Submit from Project > Submit, the submit command and the context menu, for the systems of -Djcl.systems / -Djcl.defaultSystem. */
 public class JclSubmitTest {
 
 	private static final String JCL = "//SUBJOB   JOB (ACCT)\n//S1       EXEC PGM=IEFBR14\n";
@@ -83,20 +86,21 @@ public class JclSubmitTest {
 		return entries.toString();
 	}
 
-	/** The items of the toolbar pulldown's drop-down menu. */
+	/** The items of Project > Submit in the menu bar (the pulldown is on no toolbar: it has no menu there). */
 	private static String dropDown(JclEditor editor) {
-		JclSubmitMenu delegate = new JclSubmitMenu();
-		delegate.init(editor.getSite().getWorkbenchWindow());
-		Menu parent = new Menu(editor.getSite().getShell(), SWT.POP_UP);
-		try {
-			return items(delegate.getMenu(parent), false);
-		} finally {
-			delegate.dispose();
-			parent.dispose();
-		}
+		Shell shell = editor.getSite().getShell();
+		for (ToolBar bar : TestUtil.controls(shell, ToolBar.class))
+			for (ToolItem item : bar.getItems())
+				assertFalse(String.valueOf(item.getToolTipText()).startsWith("Submit"));
+		Menu project = TestUtil.item(shell.getMenuBar(), "Project").getMenu(), submit = TestUtil.item(project, "Submit").getMenu();
+		String items = items(submit, true);
+		submit.notifyListeners(SWT.Hide, new Event());
+		project.notifyListeners(SWT.Hide, new Event());
+		TestUtil.waitUntil(() -> false, 200); // what hiding runs later
+		return items;
 	}
 
-	/** Presses the toolbar button and returns the items of the quick menu it pops up. */
+	/** Runs the pulldown's action (the submit command) and returns the items of the quick menu it pops up. */
 	private static String quickMenu(JclEditor editor) {
 		Display display = Display.getCurrent();
 		String[] shown = new String[1];

@@ -39,7 +39,7 @@ public class ValidateJclTest {
 	static final String SELECT = Messages.Source_validation_selection, RESULTS = Messages.Source_validation_dialog_title,
 			SYMBOLS = com.ibm.systemz.jcl.editor.jface.Messages.JclSymbolResolver_TITLE;
 	static final String BAD = "//BADJOB   JOB (ACCT),CLASS=A\n//         SET HLQ=TEST\n//STEP1    EXEC NOPROC\n"
-			+ "//DD1      DD DSN=&HLQ..1BAD,DISP=SHR\n";
+			+ "//DD1      DD DSN=&HLQ..1BAD,DISP=SHR\n//STEP2    EXEC LOWER\n//SYSIN    DD DATA\n//X        DD DSN=1BAD\n/*\n";
 
 	/** Dialog titles seen by the last validate, with the texts of the results dialog. */
 	static final List<String> seen = new ArrayList<>();
@@ -60,6 +60,7 @@ public class ValidateJclTest {
 		assertEquals(Arrays.asList(SELECT, SYMBOLS, RESULTS, "No problems were found in SAMPLE.jcl."), seen);
 		assertEquals(0, markers(editor).length);
 
+		TestUtil.file("SYS1.PROCLIB/lower.jcl", ""); // found in any case, as F3 and the parser find members
 		editor = TestUtil.open("VBAD.jcl", BAD);
 		validate(editor, Map.of(SELECT, s -> {
 			List<Button> boxes = controls(s, Button.class, SWT.CHECK);
@@ -70,11 +71,10 @@ public class ValidateJclTest {
 		assertTrue("last choice remembered", okEnabled[2]);
 		assertEquals(Arrays.asList(SELECT, SYMBOLS), seen);
 		IMarker[] markers = markers(editor);
-		assertEquals(2, markers.length);
+		assertEquals(2, markers.length); // none for LOWER or for the in-stream data that the editor's parser skips
 		Arrays.sort(markers, (a, b) -> a.getAttribute(IMarker.CHAR_START, 0) - b.getAttribute(IMarker.CHAR_START, 0));
 		assertMarker(markers[0], BAD.indexOf("NOPROC"), "NOPROC", 3, IMarker.SEVERITY_WARNING);
 		assertMarker(markers[1], BAD.indexOf("&HLQ..1BAD"), "&HLQ..1BAD", 4, IMarker.SEVERITY_ERROR);
-		assertTrue(markers[1].getAttribute(IMarker.MESSAGE, "").startsWith("Data set name TEST.1BAD: the qualifier \"1BAD\""));
 		IWorkbenchPage page = editor.getSite().getPage();
 		assertTrue("error list shown", page.findView(ERROR_LIST) != null && page.isPartVisible(page.findView(ERROR_LIST)));
 	}

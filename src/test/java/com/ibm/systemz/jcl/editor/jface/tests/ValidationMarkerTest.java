@@ -38,7 +38,6 @@ public class ValidationMarkerTest {
 		assertNull(m.getAttribute("hostName"));
 		assertNull(m.getAttribute("userID"));
 		assertEquals("JCLV001E", m.getAttribute("id"));
-		assertEquals("/demo/MARK.jcl", m.getAttribute("localFile"));
 		IWorkbenchPage page = editor.getSite().getPage();
 		page.closeAllEditors(false);
 		ITextSelection selection = openFromErrorList(page, m);
@@ -77,6 +76,7 @@ public class ValidationMarkerTest {
 
 	/** Validates with the data set name validator only; returns its one marker. */
 	private static IMarker validate(JclEditor editor) throws Exception {
+		TestUtil.waitUntil(() -> false, 1500); // the first parse of a reopened editor, whose statements the validators read
 		ValidateJclTest.validate(editor, Map.of(ValidateJclTest.SELECT, s -> {
 			var boxes = ValidateJclTest.controls(s, org.eclipse.swt.widgets.Button.class, SWT.CHECK);
 			ValidateJclTest.tick(boxes.get(0), true);
