@@ -59,6 +59,9 @@ public class Messages extends NLS {
 	public static String ErrorList_RESOURCE;
 	public static String ErrorList_LINE;
 	public static String SurroundWithAction_CONFIGURE;
+	public static String LocalEditorSupport_FILE_NOT_FOUND;
+	public static String LocalEditorSupport_MEMBER_NOT_FOUND;
+	public static String LocalEditorSupport_DATA_SET_NOT_FOUND;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
