@@ -22,7 +22,7 @@ public class Tracer {
 		if (!"true".equalsIgnoreCase(Platform.getDebugOption(DEBUG_OPTION))) { //$NON-NLS-1$
 			return;
 		}
-		Class<?> sourceClass = source instanceof Class ? (Class<?>) source : source == null ? Tracer.class : source.getClass();
+		Class<?> sourceClass = source instanceof Class ? (Class<?>) source : source.getClass();
 		System.out.println("[" + level + "] " + sourceClass.getName() + ": " + message); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		if (exception != null) {
 			exception.printStackTrace(System.out);

@@ -7,7 +7,6 @@ import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.jface.text.reconciler.IReconcilingStrategy;
-import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPart;
@@ -53,10 +52,7 @@ public abstract class AbstractJclEditorAction extends TextEditorAction {
 		if (textViewer != null) {
 			return textViewer.getSelectedRange().x;
 		}
-		ITextEditor editor = getEditor();
-		ISelection selection = editor == null || editor.getSelectionProvider() == null ? null
-				: editor.getSelectionProvider().getSelection();
-		return selection instanceof ITextSelection ? ((ITextSelection) selection).getOffset() : 0;
+		return ((ITextSelection) getEditor().getSelectionProvider().getSelection()).getOffset();
 	}
 
 	/** Shows an error on the editor's status line, or on the status line of the active part. */

@@ -16,15 +16,12 @@ import org.eclipse.jface.text.source.ISourceViewer;
  */
 public class JclTextHover implements ITextHover {
 
-	private final ISourceViewer sourceViewer;
-
 	public JclTextHover(JclSourceViewerConfiguration configuration, ISourceViewer sourceViewer, String contentType) {
-		this.sourceViewer = sourceViewer;
 	}
 
 	public String getHoverInfo(ITextViewer textViewer, IRegion hoverRegion) {
 		StringBuilder info = new StringBuilder();
-		IAnnotationModel model = sourceViewer.getAnnotationModel();
+		IAnnotationModel model = ((ISourceViewer) textViewer).getAnnotationModel();
 		if (model != null) {
 			Iterator<Annotation> it = model.getAnnotationIterator();
 			while (it.hasNext()) {

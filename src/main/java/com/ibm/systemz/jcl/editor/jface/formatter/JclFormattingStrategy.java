@@ -108,8 +108,7 @@ public class JclFormattingStrategy implements IFormattingStrategy, IFormattingSt
 		for (int i = 0; i <= lastLine && i < kinds.length;) {
 			int end = i + 1;
 			if (kinds[i] == JclTokenScanner.STATEMENT) {
-				while (end < kinds.length && kinds[end] >= JclTokenScanner.CONTINUED
-						&& kinds[end] <= JclTokenScanner.CONTINUED_COMMENT) {
+				while (end < kinds.length && JclTokenScanner.isContinuation(kinds[end])) {
 					end++;
 				}
 			}

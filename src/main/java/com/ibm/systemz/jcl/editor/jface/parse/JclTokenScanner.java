@@ -61,26 +61,18 @@ public class JclTokenScanner extends TokenScanner {
 	private static final Set<String> JES3 = Set.of("MAIN", "NET", "NETACCT", "OPERATOR", "PAUSE", "PROCESS", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			"ENDPROCESS", "ROUTE", "SIGNON", "SIGNOFF", "FORMAT", "DATASET", "ENDDATASET"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 
+	// the tokens that the callers compare with by name
 	public final IToken jclStatementPrefix = new Token(null);
-	public final IToken name = new Token(null);
-	public final IToken operation = new Token(null);
-	public final IToken keyword = new Token(null);
-	public final IToken value = new Token(null);
 	public final IToken quotedString = new Token(null);
 	public final IToken comma = new Token(null);
-	public final IToken separator = new Token(null);
 	public final IToken whitespace = new Token(null);
 	public final IToken comment = new Token(null);
-	public final IToken continuation = new Token(null);
 	public final IToken sequenceNumber = new Token(null);
-	public final IToken instream = new Token(null);
-	public final IToken delimiter = new Token(null);
-	public final IToken controlStatement = new Token(null);
-	public final IToken commandStatement = new Token(null);
 	public final IToken linedelimiter = new Token(null);
-	private final IToken[] tokens = { jclStatementPrefix, name, operation, keyword, value, quotedString, comma,
-			separator, whitespace, comment, continuation, sequenceNumber, instream, delimiter, controlStatement,
-			commandStatement, linedelimiter };
+	/** The token of each kind. */
+	private final IToken[] tokens = { jclStatementPrefix, new Token(null), new Token(null), new Token(null),
+			new Token(null), quotedString, comma, new Token(null), whitespace, comment, new Token(null), sequenceNumber,
+			new Token(null), new Token(null), new Token(null), new Token(null), linedelimiter };
 
 	private final ITextViewer textViewer;
 	private final ColorManager colorManager;
@@ -293,7 +285,8 @@ public class JclTokenScanner extends TokenScanner {
 		return null;
 	}
 
-	private static boolean isContinuation(byte kind) {
+	/** Whether a line of the kind continues the statement of the line before. */
+	public static boolean isContinuation(byte kind) {
 		return kind == CONTINUED || kind == CONTINUED_STRING || kind == CONTINUED_COMMENT;
 	}
 

@@ -27,11 +27,8 @@ import org.eclipse.osgi.util.NLS;
  */
 public class JclQuickAssistProcessor implements IQuickAssistProcessor {
 
-	private final ISourceViewer sourceViewer;
-
 	public JclQuickAssistProcessor(IEditorSupport editorSupport, ReconcilingStrategy strategy,
 			ISourceViewer sourceViewer, JclSourceViewerConfiguration configuration) {
-		this.sourceViewer = sourceViewer;
 	}
 
 	/** The fixes need no editor support. */
@@ -53,8 +50,7 @@ public class JclQuickAssistProcessor implements IQuickAssistProcessor {
 
 	public ICompletionProposal[] computeQuickAssistProposals(IQuickAssistInvocationContext invocationContext) {
 		List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
-		ISourceViewer viewer = invocationContext.getSourceViewer() != null ? invocationContext.getSourceViewer() : sourceViewer;
-		IAnnotationModel model = viewer.getAnnotationModel();
+		IAnnotationModel model = invocationContext.getSourceViewer().getAnnotationModel();
 		int offset = invocationContext.getOffset();
 		if (model != null) {
 			Iterator<Annotation> it = model.getAnnotationIterator();
