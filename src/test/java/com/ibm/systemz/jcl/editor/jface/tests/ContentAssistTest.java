@@ -73,6 +73,11 @@ public class ContentAssistTest {
 		editor.getViewer().getTextWidget().setFocus();
 		editor.getViewer().setSelectedRange(offset, 0);
 		editor.getAction(ITextEditorActionConstants.CONTENT_ASSIST).run();
+		return popup();
+	}
+
+	/** Waits for the proposal pop-up of a content assist just run; returns its table. */
+	static Table popup() {
 		Table[] table = new Table[1];
 		TestUtil.waitUntil(() -> (table[0] = findPopupTable()) != null, 3000);
 		assertNotNull("no proposal pop-up", table[0]);

@@ -9,7 +9,6 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Test;
 
-import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
@@ -20,7 +19,7 @@ public class ContinuationTest {
 
 	@After
 	public void restorePreference() {
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER, true);
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER, true);
 	}
 
 	/** Opens the text, puts the caret after the first match of at (plus delta) and presses Enter. */
@@ -64,7 +63,7 @@ public class ContinuationTest {
 		assertEquals(quote + open + "//" + " ".repeat(13) + "\n", enter(quote + open, "00000200", 0));
 		assertEquals(other + closed + "\n", enter(other + closed, "00000200", 0));
 		// parameter continuation switched off
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER, false);
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER, false);
 		assertEquals("//S SET A=1,\n\n", enter("//S SET A=1,\n", "A=1,", 0));
 	}
 }

@@ -22,7 +22,6 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.Test;
 
 import com.ibm.systemz.common.jface.editor.actions.FindAllAction;
-import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
@@ -93,7 +92,7 @@ public class EditorTogglesTest {
 		assertEquals(TestUtil.SAMPLE.split("\n")[1], hex.getText().split("\n")[0]);
 		hexEditor.getAction(JclEditor.HEX_EDIT_ACTION).run();
 		assertFalse(hex.isVisible());
-		assertFalse(JclJFacePlugin.getDefault().getPreferenceStore().getBoolean(IPreferenceConstants.P_HEX_EDIT));
+		assertFalse(PreferencePagesTest.STORE.getBoolean(IPreferenceConstants.P_HEX_EDIT));
 	}
 
 	private static int findAll(JclEditor editor) {

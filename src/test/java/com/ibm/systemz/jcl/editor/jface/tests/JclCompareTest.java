@@ -29,8 +29,6 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -40,7 +38,6 @@ import org.eclipse.jface.bindings.keys.KeySequence;
 import org.junit.After;
 import org.junit.Test;
 
-import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.compare.JclIgnoreCaseFilter;
 import com.ibm.systemz.jcl.editor.jface.compare.JclMergeViewer;
 import com.ibm.systemz.jcl.editor.jface.compare.JclStructureCreator;
@@ -53,14 +50,12 @@ public class JclCompareTest {
 			+ "//STEP1    EXEC MYPROC,LIB=MY.LOAD\n//STEP2    EXEC PGM=IEFBR14\n"
 			+ "//DD1      DD DSN=TEST.DATA(MEMBER1),DISP=SHR\n//DD2      DD DSN=TEST.OTHER,DISP=SHR\n//DD4      DD \n";
 
-	static final String OPEN_DECLARATION = "com.ibm.systemz.common.editor.jface.open.declaration.cmd";
-
 	final IWorkbenchPage page = TestUtil.page();
 
 	@After
 	public void tearDown() {
-		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_COMPARE_IGNORE_CASE);
-		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA);
+		PreferencePagesTest.STORE.setToDefault(IPreferenceConstants.P_COMPARE_IGNORE_CASE);
+		PreferencePagesTest.STORE.setToDefault(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA);
 	}
 
 	@Test
@@ -94,11 +89,11 @@ public class JclCompareTest {
 
 		// open declaration (F3) on the procedure of the right side opens it from the file's project
 		IBindingService bindings = compare.getSite().getService(IBindingService.class);
-		assertEquals(OPEN_DECLARATION, bindings.getPerfectMatch(KeySequence.getInstance("F3")).getParameterizedCommand().getId());
+		assertEquals(OpenDeclarationTest.F3, bindings.getPerfectMatch(KeySequence.getInstance("F3")).getParameterizedCommand().getId());
 		IHandlerService handlers = compare.getSite().getService(IHandlerService.class);
 		right.setFocus();
 		right.setCaretOffset(b.indexOf("MYPROC") + 2);
-		handlers.executeCommand(OPEN_DECLARATION, null);
+		handlers.executeCommand(OpenDeclarationTest.F3, null);
 		assertTrue(TestUtil.waitUntil(() -> "MYPROC.jcl".equals(page.getActiveEditor().getTitle()), 3000));
 		page.activate(compare);
 
@@ -106,15 +101,7 @@ public class JclCompareTest {
 		left.setFocus();
 		left.setCaretOffset(A.indexOf("//DD4      DD ") + 14);
 		handlers.executeCommand("org.eclipse.ui.edit.text.contentAssist.proposals", null);
-		List<String> proposals = new ArrayList<>();
-		TestUtil.waitUntil(() -> {
-			for (Shell shell : Display.getCurrent().getShells())
-				if (shell.isVisible())
-					for (Table t : controls(shell, Table.class))
-						for (TableItem item : t.getItems())
-							proposals.add(item.getText());
-			return !proposals.isEmpty();
-		}, 3000);
+		List<String> proposals = ContentAssistTest.texts(ContentAssistTest.popup());
 		assertTrue(proposals.toString(), proposals.contains("DSN=") && proposals.contains("DISP="));
 		for (Shell shell : Display.getCurrent().getShells())
 			if (shell.isVisible() && shell != compare.getSite().getShell())
@@ -129,8 +116,8 @@ public class JclCompareTest {
 
 	@Test
 	public void filtersStartEnabledFromPreferences() throws Exception {
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, true);
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA, true);
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, true);
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_IGNORE_SEQUENCE_AREA, true);
 		assertTrue(new JclIgnoreCaseFilter().isEnabledInitially());
 		IEditorPart compare = compare(TestUtil.file("CMPA.jcl", A + TestUtil.pad("//*", 72) + "00000100\n"),
 				TestUtil.file("CMPB.jcl", A.replace("TEST.OTHER", "test.other") + TestUtil.pad("//*", 72) + "00000200\n"));
@@ -139,7 +126,7 @@ public class JclCompareTest {
 		assertTrue(filters.get("com.ibm.systemz.jcl.editor.jface.compare.JclIgnoreCaseFilter") instanceof JclIgnoreCaseFilter);
 		// the changes of case and of columns 73-80 are filtered out
 		assertTrue(TestUtil.waitUntil(() -> controls(compare.getSite().getShell(), Label.class).stream().anyMatch(l -> l.getText().equals("No Difference")), 3000));
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, false);
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_COMPARE_IGNORE_CASE, false);
 		assertFalse(new JclIgnoreCaseFilter().isEnabledInitially());
 	}
 

@@ -63,7 +63,7 @@ public class JclSubmitTest {
 		return TestUtil.open("SUB.jcl", JCL);
 	}
 
-	private static void set(String key, String value) {
+	static void set(String key, String value) {
 		if (value == null)
 			System.clearProperty(key);
 		else

@@ -29,11 +29,10 @@ import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 /** Job 4: F3 (Open Declaration) and the hyperlink actions of the context menu. */
 public class OpenDeclarationTest {
 
-	private static final String F3 = "com.ibm.systemz.common.editor.jface.open.declaration.cmd";
+	static final String F3 = "com.ibm.systemz.common.editor.jface.open.declaration.cmd";
 
 	@Test
 	public void opensProcedureIncludeMemberAndUnixFile() throws Exception {
-		TestUtil.project();
 		TestUtil.file("u/hello.txt", "HELLO\n");
 		JclEditor editor = TestUtil.open("SAMPLE.jcl",
 				TestUtil.SAMPLE.replace("//SYSIN", "//U        DD PATH='/u/hello.txt'\n//SYSIN"));

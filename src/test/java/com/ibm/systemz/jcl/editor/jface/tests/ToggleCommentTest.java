@@ -12,7 +12,6 @@ import org.eclipse.swt.custom.CLabel;
 import org.junit.After;
 import org.junit.Test;
 
-import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
@@ -23,7 +22,7 @@ public class ToggleCommentTest {
 
 	@After
 	public void restorePreference() {
-		JclJFacePlugin.getDefault().getPreferenceStore().setToDefault(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_CHARACTER);
+		PreferencePagesTest.STORE.setToDefault(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_CHARACTER);
 	}
 
 	/** Opens the text, selects from (line, column) to (line, column) and runs the action. */
@@ -72,7 +71,7 @@ public class ToggleCommentTest {
 		assertEquals("//S EXEC PGM=A\n" + pad("//A DD X", 72) + "00000100\n" + pad("//B DD Y", 72) + "00000200\n",
 				doc.get());
 		// nothing marked: the preference's character replaces column 72 or is appended after padding
-		JclJFacePlugin.getDefault().getPreferenceStore().setValue(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_CHARACTER, "-");
+		PreferencePagesTest.STORE.setValue(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_CHARACTER, "-");
 		doc = run(pad("//C DD Z", 71) + "\n" + pad("//D", 72) + "00000300\n", JclEditor.TOGGLE_COMMENT_ACTION, 0, 3, 1, 3);
 		assertEquals(pad("//C DD Z", 71) + "-\n" + pad("//D", 71) + "-00000300\n", doc.get());
 	}

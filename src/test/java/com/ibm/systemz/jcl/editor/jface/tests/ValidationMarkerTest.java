@@ -67,10 +67,7 @@ public class ValidationMarkerTest {
 			new JCLMarkerResolver().openFileForMarker(unknown);
 			assertEquals("[The file demo:/NO.SUCH/MARK.jcl cannot be found or opened.]", texts.toString());
 		} finally {
-			if (root == null)
-				System.clearProperty("jcl.host.root");
-			else
-				System.setProperty("jcl.host.root", root);
+			JclSubmitTest.set("jcl.host.root", root);
 		}
 	}
 
