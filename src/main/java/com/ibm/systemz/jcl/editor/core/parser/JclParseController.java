@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -168,7 +169,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 
 		boolean isContinuation(int j) {
 			String lineText = area(j);
-			return lineText.startsWith("//") && !lineText.startsWith("//*") && (lineText.length() == 2 || lineText.charAt(2) == ' ') && skip(lineText, 2) < lineText.length(); //$NON-NLS-1$ //$NON-NLS-2$
+			return lineText.startsWith("// ") && skip(lineText, 2) < lineText.length(); //$NON-NLS-1$
 		}
 
 		JclProgram parse() {
@@ -285,7 +286,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 		boolean startsWithOperation(int j) {
 			String lineText = area(j);
 			int position = skip(lineText, 2);
-			return JclParseUtilities.contains(JclParseUtilities.OPERATIONS, lineText.substring(position, wordEnd(lineText, position)));
+			return Arrays.asList(JclParseUtilities.OPERATIONS).contains(lineText.substring(position, wordEnd(lineText, position)));
 		}
 
 		int wordEnd(String lineText, int position) {
@@ -533,10 +534,10 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 		/** Returns the upper-case operation, or null when it is not known. */
 		String checkOperation(JclToken t) {
 			String op = t.text, up = op.toUpperCase();
-			if (JclParseUtilities.contains(JclParseUtilities.OPERATIONS, op)) {
+			if (Arrays.asList(JclParseUtilities.OPERATIONS).contains(op)) {
 				return op;
 			}
-			if (JclParseUtilities.contains(JclParseUtilities.OPERATIONS, up)) {
+			if (Arrays.asList(JclParseUtilities.OPERATIONS).contains(up)) {
 				error(21, t, NLS.bind(Messages.JclParseController_OPERATION_UPPER_CASE, op), up);
 				return up;
 			}
@@ -557,10 +558,10 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 			String kw = t.text;
 			int dot = "EXEC".equals(op) ? kw.indexOf('.') : -1; // PARM.PROCSTEP= //$NON-NLS-1$
 			String base = dot > 0 ? kw.substring(0, dot) : kw, up = base.toUpperCase();
-			if (JclParseUtilities.contains(known, base)) {
+			if (Arrays.asList(known).contains(base)) {
 				return;
 			}
-			if (JclParseUtilities.contains(known, up)) {
+			if (Arrays.asList(known).contains(up)) {
 				error(21, t, NLS.bind(Messages.JclParseController_KEYWORD_UPPER_CASE, kw), kw.toUpperCase());
 				return;
 			}

@@ -1,5 +1,7 @@
 package com.ibm.systemz.jcl.editor.core.parser;
 
+import java.util.Arrays;
+
 /**
  * The JCL operations and the keywords each statement knows, and the spelling helpers the parser
  * uses to suggest a replacement.
@@ -43,20 +45,11 @@ public class JclParseUtilities {
 		String keyword = ruleName.substring(0, ruleName.length() - "KeywordParm".length()).toUpperCase(); //$NON-NLS-1$
 		for (String op : OPERATIONS) {
 			String[] known = getKeywords(op);
-			if (known != null && contains(known, keyword)) {
+			if (known != null && Arrays.asList(known).contains(keyword)) {
 				return keyword;
 			}
 		}
 		return null;
-	}
-
-	public static boolean contains(String[] words, String word) {
-		for (String w : words) {
-			if (w.equals(word)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The known word nearest to word (at most 1 edit for short words, 2 otherwise), or null. */
