@@ -204,17 +204,6 @@ public abstract class CommonSourceEditor extends TextEditor {
 		super.editorContextMenuAboutToShow(menu);
 	}
 
-	@Override
-	public <T> T getAdapter(Class<T> adapter) {
-		if (projectionSupport != null) {
-			T result = projectionSupport.getAdapter(getSourceViewer(), adapter);
-			if (result != null) {
-				return result;
-			}
-		}
-		return super.getAdapter(adapter);
-	}
-
 	public IEditorSupport getEditorSupport() {
 		if (editorSupport == null) {
 			editorSupport = new LocalEditorSupport(this);

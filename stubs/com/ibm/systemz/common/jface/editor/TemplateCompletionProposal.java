@@ -50,24 +50,11 @@ public class TemplateCompletionProposal extends TemplateProposal {
 				}
 			}
 			// every line after the first starts at the column of the insertion point
-			String indent = " ".repeat(start - document.getLineOffset(document.getLineOfOffset(start))); //$NON-NLS-1$
-			String delimiter = TextUtilities.getDefaultLineDelimiter(document);
-			StringBuilder result = new StringBuilder();
-			int caret = -1;
-			String[] lines = text.split("\r\n|\r|\n", -1); //$NON-NLS-1$
-			for (int i = 0, position = 0; i < lines.length; i++) {
-				if (i > 0) {
-					result.append(delimiter).append(indent);
-				}
-				if (caret < 0 && cursor <= position + lines[i].length()) {
-					caret = result.length() + cursor - position;
-				}
-				result.append(lines[i]);
-				position += lines[i].length() + (text.startsWith("\r\n", position + lines[i].length()) ? 2 : 1); //$NON-NLS-1$
-			}
+			String newLine = TextUtilities.getDefaultLineDelimiter(document)
+					+ " ".repeat(start - document.getLineOffset(document.getLineOfOffset(start))); //$NON-NLS-1$
 			IRewriteTarget target = viewer instanceof ITextViewerExtension ? ((ITextViewerExtension) viewer).getRewriteTarget() : null;
-			SourceViewerUtil.updateDocument(document, start, end - start, result.toString(), target, strategy);
-			selection = new Point(start + Math.max(caret, 0), 0);
+			SourceViewerUtil.updateDocument(document, start, end - start, text.replaceAll("\r\n|\r|\n", newLine), target, strategy); //$NON-NLS-1$
+			selection = new Point(start + text.substring(0, cursor).replaceAll("\r\n|\r|\n", newLine).length(), 0); //$NON-NLS-1$
 		} catch (BadLocationException | TemplateException e) {
 			LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 		}
@@ -78,7 +65,7 @@ public class TemplateCompletionProposal extends TemplateProposal {
 			SequenceNumberAutoEditStrategy strategy) throws BadLocationException {
 		IDocument document = viewer.getDocument();
 		DocumentTemplateContext context = new DocumentTemplateContext(type, document, region.getOffset(), region.getLength());
-		context.setVariable("selection", document.get(region.getOffset(), region.getLength())); //$NON-NLS-1$
+		context.setVariable(GlobalTemplateVariables.SELECTION, document.get(region.getOffset(), region.getLength()));
 		TemplateCompletionProposal proposal = new TemplateCompletionProposal(template, context, region, null, 0, strategy);
 		proposal.apply(viewer, (char) 0, 0, region.getOffset() + region.getLength());
 		Point caret = proposal.getSelection(document);

@@ -24,7 +24,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.TextEditorAction;
 
@@ -48,9 +47,7 @@ public abstract class AbstractQuickOutlineAction extends TextEditorAction {
 			return;
 		}
 		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
-		IFile file = editor.getEditorInput() instanceof IFileEditorInput
-				? ((IFileEditorInput) editor.getEditorInput()).getFile() : null;
-		Object[] elements = parser.parse(file, document.get());
+		Object[] elements = parser.parse(editor.getEditorInput().getAdapter(IFile.class), document.get());
 		if (elements == null) {
 			elements = new Object[0];
 		}

@@ -54,15 +54,6 @@ public class FindAllAction extends TextEditorAction {
 				found.put(new Annotation(TYPE, false, text), new Position(i, text.length()));
 			}
 		}
-		if (model instanceof IAnnotationModelExtension) {
-			((IAnnotationModelExtension) model).replaceAnnotations(old.toArray(new Annotation[0]), found);
-		} else {
-			for (Annotation annotation : old) {
-				model.removeAnnotation(annotation);
-			}
-			for (Map.Entry<Annotation, Position> entry : found.entrySet()) {
-				model.addAnnotation(entry.getKey(), entry.getValue());
-			}
-		}
+		((IAnnotationModelExtension) model).replaceAnnotations(old.toArray(new Annotation[0]), found);
 	}
 }

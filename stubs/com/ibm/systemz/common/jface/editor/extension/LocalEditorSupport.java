@@ -180,8 +180,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 
 	/** The host roots: jcl.host.root, then the edited file's project (or folder outside the workspace). */
 	List<IFileStore> roots() {
-		IFile file = editor == null || !(editor.getEditorInput() instanceof IFileEditorInput) ? this.file
-				: ((IFileEditorInput) editor.getEditorInput()).getFile();
+		IFile file = editor == null ? this.file : editor.getEditorInput().getAdapter(IFile.class);
 		return roots(file == null ? null : file.getProject(), editorFolder());
 	}
 

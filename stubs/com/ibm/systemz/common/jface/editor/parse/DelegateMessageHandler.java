@@ -62,13 +62,8 @@ public abstract class DelegateMessageHandler implements IMessageHandler {
 		IAnnotationModel model = annotationModel;
 		Map<Annotation, Position> added = pending;
 		pending = new LinkedHashMap<Annotation, Position>();
-		if (model instanceof IAnnotationModelExtension) {
+		if (model != null) {
 			((IAnnotationModelExtension) model).replaceAnnotations(shown, added);
-		} else if (model != null) {
-			removeShown();
-			for (Map.Entry<Annotation, Position> entry : added.entrySet()) {
-				model.addAnnotation(entry.getKey(), entry.getValue());
-			}
 		}
 		shown = added.keySet().toArray(new Annotation[0]);
 	}

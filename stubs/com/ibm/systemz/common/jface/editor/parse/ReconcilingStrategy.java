@@ -5,7 +5,6 @@ package com.ibm.systemz.common.jface.editor.parse;
 import com.ibm.systemz.common.editor.parse.IParseController;
 import com.ibm.systemz.common.formatter.ITextStylingHelper;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import lpg.runtime.IMessageHandler;
@@ -30,7 +29,7 @@ public abstract class ReconcilingStrategy implements IReconcilingStrategy, IReco
 	private volatile boolean blockMessages;
 	private volatile boolean initialReconciliationComplete;
 	private ITextStylingHelper coloringHelper;
-	private final List<IReconcilerEventListener> listeners = new CopyOnWriteArrayList<IReconcilerEventListener>();
+	private final CopyOnWriteArrayList<IReconcilerEventListener> listeners = new CopyOnWriteArrayList<IReconcilerEventListener>();
 
 	/** Hands the parser's messages on to the current message handler unless they are blocked. */
 	private final IMessageHandler forwarder = new IMessageHandler() {
@@ -98,9 +97,7 @@ public abstract class ReconcilingStrategy implements IReconcilingStrategy, IReco
 	}
 
 	public void addReconcilerEventListener(IReconcilerEventListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.addIfAbsent(listener);
 	}
 
 	public void removeReconcilerEventListener(IReconcilerEventListener listener) {
