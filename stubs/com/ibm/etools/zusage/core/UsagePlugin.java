@@ -1,5 +1,5 @@
-// Stand-in for the host's usage registration plug-in (not available): hands out the in-memory
-// offering and feature registries.
+// Stand-in for the host's usage registration plug-in (not available): hands out the offering and
+// feature registries.
 package com.ibm.etools.zusage.core;
 
 import com.ibm.etools.zusage.core.model.FeatureUsageRegistry;

@@ -6,6 +6,7 @@ package com.ibm.systemz.common.editor;
 
 import com.ibm.etools.common.navigator.extensionpoints.IAutoSaveController;
 import com.ibm.systemz.common.editor.preferences.AbstractAutosavePreferencePage;
+import com.ibm.systemz.common.jface.Tracer;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,7 +157,7 @@ public abstract class AbstractAutosaveController implements IAutoSaveController 
 			Files.createDirectories(backup.getParentFile().toPath());
 			Files.writeString(backup.toPath(), document.get(), StandardCharsets.UTF_8);
 		} catch (IOException e) {
-			com.ibm.systemz.common.jface.Tracer.trace(AbstractAutosaveController.class, 1, e.getLocalizedMessage(), e);
+			Tracer.trace(AbstractAutosaveController.class, 1, e.getLocalizedMessage(), e);
 		}
 	}
 

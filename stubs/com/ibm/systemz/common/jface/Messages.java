@@ -62,6 +62,20 @@ public class Messages extends NLS {
 	public static String LocalEditorSupport_FILE_NOT_FOUND;
 	public static String LocalEditorSupport_MEMBER_NOT_FOUND;
 	public static String LocalEditorSupport_DATA_SET_NOT_FOUND;
+	public static String DatasetNameValidator_NAME;
+	public static String DatasetNameValidator_DESCRIPTION;
+	public static String DatasetNameValidator_NOT_CHECKED;
+	public static String DatasetNameValidator_PROBLEM;
+	public static String DatasetNameValidator_MEMBER_NOT_CLOSED;
+	public static String DatasetNameValidator_TOO_LONG;
+	public static String DatasetNameValidator_QUALIFIER;
+	public static String DatasetNameValidator_MEMBER;
+	public static String ProcedureValidator_NAME;
+	public static String ProcedureValidator_DESCRIPTION;
+	public static String ProcedureValidator_NOT_SEARCHED;
+	public static String ProcedureValidator_NOT_FOUND;
+	public static String JclLanguageParser_OPERATION;
+	public static String JclLanguageParser_PARAMETER;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

@@ -2,5 +2,4 @@
 package com.ibm.etools.zusage.core.model;
 
 public interface IOffering {
-	String getId();
 }

@@ -1,23 +1,12 @@
-// Stand-in for the host's usage registration (not available): the offerings seen so far, in memory.
+// Stand-in for the host's usage registration (not available): nothing here reads the offerings, so
+// none is kept.
 package com.ibm.etools.zusage.core.model;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class OfferingRegistry {
-	private final Map<String, IOffering> offerings = new HashMap<String, IOffering>();
 
-	/** Returns the offering with this id, recording it on first use. */
-	public synchronized IOffering findOffering(final String id) {
-		IOffering offering = offerings.get(id);
-		if (offering == null) {
-			offering = new IOffering() {
-				public String getId() {
-					return id;
-				}
-			};
-			offerings.put(id, offering);
-		}
-		return offering;
+	/** The offering with this id. */
+	public IOffering findOffering(String id) {
+		return new IOffering() {
+		};
 	}
 }

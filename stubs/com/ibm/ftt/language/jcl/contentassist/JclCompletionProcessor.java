@@ -23,15 +23,7 @@ public class JclCompletionProcessor {
 		return engine;
 	}
 
-	/** Subclasses tell when proposals cannot be computed yet. */
-	public boolean isPreloadInProgress() {
-		return false;
-	}
-
 	public ICompletionProposal[] computeCompletionProposals(ITextViewer viewer, int offset) {
-		if (isPreloadInProgress() || engine.parser == null) {
-			return null;
-		}
 		try {
 			return engine.parser.getProposals(viewer.getDocument(), offset);
 		} catch (BadLocationException e) {

@@ -7,6 +7,7 @@ import com.ibm.ftt.common.language.manager.contentassist.LanguageParser;
 import com.ibm.ftt.common.language.manager.contentassist.PossibleProposal;
 import com.ibm.lpex.alef.contentassist.ICompletionProposal;
 import com.ibm.ftt.language.jcl.outline.JclOutlineParser;
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.core.parser.JclParseController;
 import com.ibm.systemz.jcl.editor.core.parser.JclParseUtilities;
 import com.ibm.systemz.jcl.editor.jface.parse.JclTokenScanner;
@@ -45,44 +46,34 @@ public class JclLanguageParser extends LanguageParser {
 		if (before.length() > 71 || !before.startsWith("//") || kinds[line] > JclTokenScanner.CONTINUED) { //$NON-NLS-1$
 			return null;
 		}
-		int i = 2;
 		boolean continued = kinds[line] == JclTokenScanner.CONTINUED;
-		if (!continued) {
-			while (i < before.length() && before.charAt(i) != ' ') {
-				i++; // name field
-			}
-			if (i == before.length() && i > 2) {
+		// name, operation and operands of a statement line; the operands of a continuation line
+		String[] words = before.substring(2).split(" +", continued ? 2 : 3); //$NON-NLS-1$
+		if (!continued && words.length < 3) {
+			if (words.length == 1 && !words[0].isEmpty()) {
 				return null; // still typing the name
 			}
-			i = skipBlanks(before, i);
-			int opStart = i;
-			while (i < before.length() && before.charAt(i) != ' ') {
-				i++;
-			}
-			if (i == before.length()) {
-				prefix = before.substring(opStart);
-				add(result, JclParseUtilities.OPERATIONS, "", "JCL operation"); //$NON-NLS-1$ //$NON-NLS-2$
-				return result.toArray(new ICompletionProposal[result.size()]);
-			}
+			prefix = words.length == 1 ? "" : words[1]; //$NON-NLS-1$
+			add(result, JclParseUtilities.OPERATIONS, "", Messages.JclLanguageParser_OPERATION); //$NON-NLS-1$
+			return result.toArray(new ICompletionProposal[result.size()]);
 		}
-		i = skipBlanks(before, i);
-		String operation = JclOutlineParser.fields(continued ? statementLine(document, kinds, line) : before)[1];
+		String operation = continued ? JclOutlineParser.fields(statementLine(document, kinds, line))[1] : words[1];
 		String[] keywords = JclParseUtilities.getKeywords(operation);
 		String others = OTHER_WORDS.get(operation);
-		String operands = before.substring(i);
-		if ((keywords == null && others == null) || !startsParameter(operands)) {
-			return null;
-		}
+		String operands = words[words.length - 1];
 		int p = operands.length();
 		while (p > 0 && isNameChar(operands.charAt(p - 1))) {
 			p--;
 		}
+		if ((keywords == null && others == null) || !startsParameter(operands.substring(0, p))) {
+			return null;
+		}
 		prefix = operands.substring(p);
 		if (keywords != null) {
-			add(result, keywords, "=", "Parameter of the statement"); //$NON-NLS-1$ //$NON-NLS-2$
+			add(result, keywords, "=", Messages.JclLanguageParser_PARAMETER); //$NON-NLS-1$
 		}
 		if (others != null) {
-			add(result, others.split(" "), "", "Parameter of the statement"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			add(result, others.split(" "), "", Messages.JclLanguageParser_PARAMETER); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return result.toArray(new ICompletionProposal[result.size()]);
 	}
@@ -99,11 +90,7 @@ public class JclLanguageParser extends LanguageParser {
 	private static boolean startsParameter(String operands) {
 		boolean quoted = false;
 		int depth = 0;
-		int end = operands.length();
-		while (end > 0 && isNameChar(operands.charAt(end - 1))) {
-			end--;
-		}
-		for (int j = 0; j < end; j++) {
+		for (int j = 0; j < operands.length(); j++) {
 			char c = operands.charAt(j);
 			if (c == '\'') {
 				quoted = !quoted;
@@ -115,7 +102,7 @@ public class JclLanguageParser extends LanguageParser {
 				return false; // comment field
 			}
 		}
-		return !quoted && depth == 0 && (end == 0 || operands.charAt(end - 1) == ',');
+		return !quoted && depth == 0 && (operands.isEmpty() || operands.endsWith(",")); //$NON-NLS-1$
 	}
 
 	/** First line of the statement a continuation line belongs to. */
@@ -125,13 +112,6 @@ public class JclLanguageParser extends LanguageParser {
 		}
 		IRegion info = document.getLineInformation(line);
 		return document.get(info.getOffset(), info.getLength());
-	}
-
-	private static int skipBlanks(String s, int i) {
-		while (i < s.length() && s.charAt(i) == ' ') {
-			i++;
-		}
-		return i;
 	}
 
 	private static boolean isNameChar(char c) {

@@ -2,6 +2,7 @@
 // statements after symbol substitution against the z/OS data set name rules.
 package com.ibm.ftt.language.jcl.validators;
 
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
 
 import java.util.ArrayList;
@@ -20,11 +21,11 @@ public class DatasetNameValidator extends AbstractASTValidator {
 	private static final Pattern MEMBER = Pattern.compile("[A-Z@#$][A-Z0-9@#$]{0,7}|[+-]?[0-9]{1,3}"); //$NON-NLS-1$
 
 	public String getName() {
-		return "Data set names"; //$NON-NLS-1$
+		return Messages.DatasetNameValidator_NAME;
 	}
 
 	public String getDescription() {
-		return "Checks data set names after symbol substitution: qualifiers of 1 to 8 characters starting with a letter or national character (@ # $), at most 44 characters, member names of 1 to 8 characters."; //$NON-NLS-1$
+		return Messages.DatasetNameValidator_DESCRIPTION;
 	}
 
 	/** DSN values of DD statements, except quoted, temporary (&&), referback (*.) and NULLFILE names. */
@@ -45,10 +46,10 @@ public class DatasetNameValidator extends AbstractASTValidator {
 
 	public ValidationCollection validate(Map<String, String> resolvedSymbols, IProgressMonitor monitor) {
 		for (ASTNode name : names()) {
-			String dsn = resolve(name, resolvedSymbols, "{0} was not checked because its symbols have no values."); //$NON-NLS-1$
+			String dsn = resolve(name, resolvedSymbols, Messages.DatasetNameValidator_NOT_CHECKED);
 			String problem = dsn == null ? null : check(dsn);
 			if (problem != null) {
-				report(name, IMarker.SEVERITY_ERROR, "JCLV001E", NLS.bind("Data set name {0}: {1}", dsn, problem)); //$NON-NLS-1$ //$NON-NLS-2$
+				report(name, IMarker.SEVERITY_ERROR, "JCLV001E", NLS.bind(Messages.DatasetNameValidator_PROBLEM, dsn, problem)); //$NON-NLS-1$
 			}
 		}
 		return collection();
@@ -60,21 +61,21 @@ public class DatasetNameValidator extends AbstractASTValidator {
 		String member = null;
 		if (parenthesis >= 0) {
 			if (!dsn.endsWith(")")) { //$NON-NLS-1$
-				return "the member name is not closed by a parenthesis"; //$NON-NLS-1$
+				return Messages.DatasetNameValidator_MEMBER_NOT_CLOSED;
 			}
 			member = dsn.substring(parenthesis + 1, dsn.length() - 1);
 			dsn = dsn.substring(0, parenthesis);
 		}
 		if (dsn.length() > 44) {
-			return NLS.bind("it has {0} characters, more than 44", String.valueOf(dsn.length())); //$NON-NLS-1$
+			return NLS.bind(Messages.DatasetNameValidator_TOO_LONG, String.valueOf(dsn.length()));
 		}
 		for (String qualifier : dsn.split("\\.", -1)) { //$NON-NLS-1$
 			if (!QUALIFIER.matcher(qualifier).matches()) {
-				return NLS.bind("the qualifier \"{0}\" must have 1 to 8 characters, start with an uppercase letter or @ # $, and hold only uppercase letters, digits, @ # $ or hyphens", qualifier); //$NON-NLS-1$
+				return NLS.bind(Messages.DatasetNameValidator_QUALIFIER, qualifier);
 			}
 		}
 		if (member != null && !MEMBER.matcher(member).matches()) {
-			return NLS.bind("the member name \"{0}\" must have 1 to 8 characters, start with an uppercase letter or @ # $, and hold only uppercase letters, digits or @ # $", member); //$NON-NLS-1$
+			return NLS.bind(Messages.DatasetNameValidator_MEMBER, member);
 		}
 		return null;
 	}

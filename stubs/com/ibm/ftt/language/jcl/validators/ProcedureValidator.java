@@ -4,6 +4,7 @@
 // (jcl.host.root); a procedure is a file named after it, with or without ".jcl".
 package com.ibm.ftt.language.jcl.validators;
 
+import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.common.jface.editor.extension.LocalEditorSupport;
 import com.ibm.systemz.jcl.editor.core.ast.ASTNode;
 import com.ibm.systemz.jcl.editor.core.ast.JclKeywordParm;
@@ -25,11 +26,11 @@ public class ProcedureValidator extends AbstractASTValidator {
 	private static final String SYSTEM_PROCLIB = "SYS1.PROCLIB"; //$NON-NLS-1$
 
 	public String getName() {
-		return "Procedures"; //$NON-NLS-1$
+		return Messages.ProcedureValidator_NAME;
 	}
 
 	public String getDescription() {
-		return "Reports procedures called by EXEC statements that are not found in-stream, in the JCLLIB ORDER libraries or in SYS1.PROCLIB."; //$NON-NLS-1$
+		return Messages.ProcedureValidator_DESCRIPTION;
 	}
 
 	/** The entries of the JCLLIB ORDER parameters, in order. */
@@ -52,7 +53,7 @@ public class ProcedureValidator extends AbstractASTValidator {
 	public ValidationCollection validate(Map<String, String> resolvedSymbols, IProgressMonitor monitor) {
 		List<String> libraries = new ArrayList<String>();
 		for (ASTNode library : libraries()) {
-			String name = resolve(library, resolvedSymbols, "The JCLLIB library {0} was not searched because its symbols have no values."); //$NON-NLS-1$
+			String name = resolve(library, resolvedSymbols, Messages.ProcedureValidator_NOT_SEARCHED);
 			if (name != null) {
 				libraries.add(name.replace("'", "").toUpperCase()); //$NON-NLS-1$ //$NON-NLS-2$
 			}
@@ -72,7 +73,7 @@ public class ProcedureValidator extends AbstractASTValidator {
 			}
 			if (procedure != null && !inStream.contains(procedure.toString().toUpperCase()) && LocalEditorSupport.findMember(file.getProject(), libraries, procedure.toString()) == null) {
 				report(procedure, IMarker.SEVERITY_WARNING, "JCLV002W", //$NON-NLS-1$
-						NLS.bind("Procedure {0} was not found in {1}.", procedure.toString(), String.join(", ", libraries))); //$NON-NLS-1$ //$NON-NLS-2$
+						NLS.bind(Messages.ProcedureValidator_NOT_FOUND, procedure.toString(), String.join(", ", libraries))); //$NON-NLS-1$
 			}
 		}
 		return collection();
