@@ -62,6 +62,10 @@ public class Messages extends NLS {
 	public static String LocalEditorSupport_FILE_NOT_FOUND;
 	public static String LocalEditorSupport_MEMBER_NOT_FOUND;
 	public static String LocalEditorSupport_DATA_SET_NOT_FOUND;
+	public static String LocalEditorSupport_DATA_SET;
+	public static String LocalEditorSupport_NO_SPOOL;
+	public static String LocalEditorSupport_SUBMITTED;
+	public static String LocalEditorSupport_SUBMIT_FAILED;
 	public static String DatasetNameValidator_NAME;
 	public static String DatasetNameValidator_DESCRIPTION;
 	public static String DatasetNameValidator_NOT_CHECKED;

@@ -85,7 +85,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 	}
 
 	public IAction[] getOpenUNIXFileActions(String path) {
-		return new IAction[] { new SymbolResolvingAction("Open " + path) { //$NON-NLS-1$
+		return new IAction[] { new SymbolResolvingAction(NLS.bind(Messages.OpenMember_LABEL, path)) {
 			@Override
 			public void run() {
 				String[] resolved = resolve(path);
@@ -160,7 +160,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 			} catch (CoreException e) {
 				// reported below
 			}
-			message("Data set " + dataset + ": " + store); //$NON-NLS-1$ //$NON-NLS-2$
+			message(NLS.bind(Messages.LocalEditorSupport_DATA_SET, dataset, store));
 		}
 	}
 
@@ -271,7 +271,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 
 	private void submit(String system) {
 		if (roots().isEmpty()) {
-			message("No folder for the spool of " + system); //$NON-NLS-1$
+			message(NLS.bind(Messages.LocalEditorSupport_NO_SPOOL, system));
 			return;
 		}
 		String text = editor.getDocumentProvider().getDocument(editor.getEditorInput()).get();
@@ -290,9 +290,9 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 			for (IContainer c : root.findContainersForLocationURI(spool.getParent().toURI())) {
 				c.refreshLocal(IResource.DEPTH_INFINITE, null);
 			}
-			message("Job " + job + " submitted to " + system + ": " + out); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			message(NLS.bind(Messages.LocalEditorSupport_SUBMITTED, new Object[] { job, system, out }));
 		} catch (CoreException | IOException e) {
-			message("Submit to " + system + " failed: " + e.getLocalizedMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+			message(NLS.bind(Messages.LocalEditorSupport_SUBMIT_FAILED, system, e.getLocalizedMessage()));
 		}
 	}
 
