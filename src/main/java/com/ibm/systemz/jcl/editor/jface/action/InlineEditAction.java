@@ -625,10 +625,10 @@ public class InlineEditAction extends AbstractJclEditorTextAction {
 			//BIDI needs text compensation only if line is commented since we have other handling if it is not
 			if (isBidiEnabled && commentLineType > 0) {
 				// The marker was stripped from the text, so a caret past column 0 moves left by
-				// its length.
+				// its length, to column 0 at the most.
 				if (caretOffset > 0) {
 					//This is just a compensation for the comment on the view as opposed to commit.
-					caretOffset -= commentLineType;
+					caretOffset = Math.max(0, caretOffset - commentLineType);
 				}
 				//Padding the text to make sure the orientation switch will be done properly
 				if (text.length() < textLimit && selectionLength == 0) {

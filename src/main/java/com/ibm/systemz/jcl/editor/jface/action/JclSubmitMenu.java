@@ -195,14 +195,15 @@ public class JclSubmitMenu implements IWorkbenchWindowPulldownDelegate2 {
 	    
 	    if ((editorSupport!=null) && (editorSupport instanceof IJclEditorSupport)) {
 	        IAction[] childActions = ((IJclEditorSupport) editorSupport).getJclSubmitActions();
+	        onlyAction = null;
 	        //This will set as the default action the first action that its name is equal to the systemName string obtained.
 	        if (childActions != null) {
 	            for (IAction action : childActions) {
 	            	//We only want to save the action in case its text is particularly equal to the system default string.
 	                if (action.getText().equals(systemName)) {
 
-	                    // Stored in a field; when the array is non-null but nothing matches, the
-	                    // value from an earlier call is kept.
+	                    // Stored in a field that every call clears first, so another editor's
+	                    // default is never returned.
 	                    onlyAction = action;
 	                    //Rename the default action to make it more explicit.
 	                    onlyAction.setText(NLS.bind(Messages.JclSubmitTo, action.getText()));

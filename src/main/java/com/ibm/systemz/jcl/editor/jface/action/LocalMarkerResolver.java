@@ -46,6 +46,10 @@ public class LocalMarkerResolver extends RemoteMarkerDefaultResovler
 			IWorkbenchPage activePage = activeWindow.getActivePage();
 			// getFileForLocation returns null for a path outside the workspace.
 			IFile fileToOpen = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(new Path(absoluteFileName));
+			if (fileToOpen == null) {
+				showFileErrorMsg(absoluteFileName);
+				return;
+			}
 			//open marker in the JCL editor
 			try {
 				IEditorInput ei = new FileEditorInput(fileToOpen);

@@ -73,16 +73,16 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 				// past column 71.
 				for (int i= textSelection.getStartLine(); i <= textSelection.getEndLine(); i++) {
 					int startOffset = jclDocument.getLineOffset(i);
-					int length = jclDocument.getLineLength(i);
+					int length = jclDocument.getLineInformation(i).getLength();
 					String temp = "";
 					if(length < JCL_COMMENT_PREFIX.length() || !JCL_COMMENT_PREFIX.equals(jclDocument.get(startOffset, JCL_COMMENT_PREFIX.length()))){
 						// line is not commented yet
 						addComments = true;
 						columnDiff = JCL_COMMENT_PREFIX.length();
-						// A line that already reaches past column 71 loses the three characters
+						// A line that already reaches column 71 loses the three characters
 						// just before column 71 (columns 68 to 70). The add is refused if any of
 						// them is not blank.
-						if(length>71) {
+						if(length>=71) {
 							temp = jclDocument.get(startOffset+ 71 -columnDiff, columnDiff);
 							if(temp.trim().length()>0){
 								//line overflow occurred
@@ -99,12 +99,12 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 				if (!lineOverflow) {
 					for (int i= startLineNo; i <= endLineNo; i++) {
 						int startOffset = jclDocument.getLineOffset(i);
-						int length = jclDocument.getLineLength(i);
+						int length = jclDocument.getLineInformation(i).getLength();
 						if(addComments){
 							// Delete before inserting the prefix so that startOffset + 71 still
 							// refers to the unshifted line. This keeps the text from column 71 on
 							// in place.
-							if(length>71) {
+							if(length>=71) {
 								jclDocument.replace(startOffset + 71 - columnDiff, columnDiff, "");
 							}
 							jclDocument.replace(startOffset, 0, JCL_COMMENT_PREFIX);
@@ -113,15 +113,15 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 							// Pad three spaces at column 71 before the prefix is removed. Text
 							// from column 71 on then stays in the same column after the line
 							// shrinks by three.
-							if(length>71) {
+							if(length>=71) {
 								//"...... //* ........ ..."-> "...... ...... ...   "
 								jclDocument.replace(startOffset + 71, 0, "   ");
 							}
 							jclDocument.replace(startOffset, JCL_COMMENT_PREFIX.length(), "");
 						}
 						// endDiff grows by ±3 for each line that moves the selection end. A line
-						// over 71 keeps its length, so it moves only an end before its column 72.
-						endDiff = endDiff + (length > 71 && previousEnd + endDiff >= startOffset + 71 ? 0 : columnDiff);
+						// of 71 or more keeps its length, so it moves only an end before its column 72.
+						endDiff = endDiff + (length >= 71 && previousEnd + endDiff >= startOffset + 71 ? 0 : columnDiff);
 					}
 				}
 				if (!lineOverflow && !(textSelection instanceof IBlockTextSelection)) {					

@@ -34,6 +34,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.SubMonitor;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -71,6 +72,15 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
             + "5724T07 (C) Copyright Examplesoft Corp. 2010, 2013 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Examplesoft Corp."; //$NON-NLS-1$ 
     public static final String JCL_VALIDATION_PROBLEM = "com.ibm.tpf.connectionmgr.zOSProblemMarker"; //$NON-NLS-1$
     public static ArrayList<IValidator> validatorExtensions;
+    private static final ISchedulingRule VALIDATION_RULE = new ISchedulingRule() {
+        public boolean contains(ISchedulingRule rule) {
+            return rule == this;
+        }
+
+        public boolean isConflicting(ISchedulingRule rule) {
+            return rule == this;
+        }
+    };
 
     public ValidateJclAction(ResourceBundle bundle, String prefix,
             IReconcilingStrategy strategy)
@@ -214,7 +224,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                         {
                             public void run()
                             {
-                                ISymbolResolver symbolResolver = new JclSymbolResolver(editor_f.getEditorSite().getShell(), (ASTNode)controller.getCurrentAst());
+                                ISymbolResolver symbolResolver = new JclSymbolResolver(editor_f.getEditorSite().getShell(), controller == null ? null : (ASTNode)controller.getCurrentAst());
                                 appendSystemSymbols(symbolResolver, file_f);
                                 // When no collected string contains a symbol, the map stays empty
                                 // and validation still runs with the empty map.
@@ -366,6 +376,8 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                         activateRemoteErrorListView();
                     }
                 });
+                // The validators are shared by all editors, so one validation runs at a time.
+                j.setRule(VALIDATION_RULE);
                 j.schedule();
             }
         }
@@ -822,6 +834,8 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                         messageGroup.setLayoutData(gd);
                         messageGroup.setLayout(new GridLayout(1, true));
                         Label messageLabel = new Label(messageGroup, SWT.WRAP);
+                        gd = new GridData(GridData.FILL_HORIZONTAL);
+                        gd.widthHint = convertWidthInCharsToPixels(80);
                         messageLabel.setLayoutData(gd);
                         messageLabel.setText(msg);
                     }

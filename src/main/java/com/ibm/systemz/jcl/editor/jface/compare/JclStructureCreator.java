@@ -10,6 +10,7 @@ import java.io.StringReader;
 import java.util.List;
 
 import org.eclipse.compare.ICompareFilter;
+import org.eclipse.compare.IEditableContent;
 import org.eclipse.compare.ISharedDocumentAdapter;
 import org.eclipse.compare.internal.Utilities;
 import org.eclipse.compare.internal.patch.LineReader;
@@ -36,9 +37,9 @@ public JclStructureCreator() {
 	protected IStructureComparator createStructureComparator(Object element,
 			IDocument document, ISharedDocumentAdapter docAdapter,
 			IProgressMonitor pmon) throws CoreException {
-		// The root is editable and keeps the shared document adapter, so that getAdapter can
-		// expose it and dispose can disconnect it.
-		JclNode root= new RootJclNode(document, true, element, docAdapter);
+		// The root is editable when its input is, and keeps the shared document adapter, so that
+		// getAdapter can expose it and dispose can disconnect it.
+		JclNode root= new RootJclNode(document, element instanceof IEditableContent && ((IEditableContent) element).isEditable(), element, docAdapter);
 		
 		//Create root node for CompilationUnit
 		JclNode compilationUnit = new JclNode(root, 1,Messages.JclComparisonParser_COMPILATION_UNIT,

@@ -90,12 +90,15 @@ public class JclContentAssistProcessor extends AbstractContentAssistProcessor {
 	
 	/**
 	 * Relies on languageCompletionProcessor, which is only assigned after a reconcile finishes
-	 * (event 4) and editor support is present.
+	 * (event 4) and editor support is present; until then there are no language proposals.
 	 */
 	protected List<ICompletionProposal> computeContentAssistProposals(
 			ITextViewer textViewer, int offset) {
 
 		ArrayList<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+		if (languageCompletionProcessor == null) {
+			return proposals;
+		}
 
 		com.ibm.lpex.alef.contentassist.ICompletionProposal[] lpexProposals = languageCompletionProcessor
 				.computeCompletionProposals(textViewer, offset);

@@ -235,8 +235,10 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
         }
         annotationsManager.setEditorInput(getEditorInput());
         // In the chained store the JCL plugin store is consulted first, then the store already in
-        // place. Each call wraps whatever store the previous call left.
-        setPreferenceStore(new ChainedPreferenceStore(new IPreferenceStore[] {JclJFacePlugin.getDefault().getPreferenceStore(), getPreferenceStore()}));
+        // place. Only the first input wraps the store; later inputs keep that chain.
+        if (!(getPreferenceStore() instanceof ChainedPreferenceStore)) {
+            setPreferenceStore(new ChainedPreferenceStore(new IPreferenceStore[] {JclJFacePlugin.getDefault().getPreferenceStore(), getPreferenceStore()}));
+        }
     }
     
     
@@ -461,6 +463,10 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 					}
 				} catch (Exception ee) {
 					ee.printStackTrace();
+					// The listener was not attached, so notification is resumed here.
+					if (fBidiDocumentListener != null && document instanceof AbstractDocument) {
+						((AbstractDocument) document).resumeListenerNotification();
+					}
 				}
 			}
 		}
@@ -853,7 +859,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 
 	/**
 	 * Unregisters the preference listener added in createActions. messageHandler is only created
-	 * in doSetInput, so dispose expects an input to have been set.
+	 * in doSetInput, so it is absent when no input was set.
 	 */
 	public void dispose()
 	{
@@ -868,7 +874,9 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
         }
         annotationsManager = null;
         
-        messageHandler.dispose();
+        if (messageHandler != null) {
+            messageHandler.dispose();
+        }
         messageHandler = null;
         
         if (surroundWithAction != null) {

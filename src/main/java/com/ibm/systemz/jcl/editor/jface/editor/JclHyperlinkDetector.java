@@ -395,9 +395,9 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 				
 				if (actions != null && actions.length > 0)
 				{
-					// The final range is the member only when the offset is past the member start;
-					// otherwise it is the library.
-					if (memRegion !=null && region.getOffset() > memRegion.getOffset()) //make sure we span this link separately
+					// The final range is the member only when the offset is at or past the member
+					// start; otherwise it is the library.
+					if (memRegion !=null && region.getOffset() >= memRegion.getOffset()) //make sure we span this link separately
 						linkRegion = memRegion;
 					else
 						linkRegion = libRegion;

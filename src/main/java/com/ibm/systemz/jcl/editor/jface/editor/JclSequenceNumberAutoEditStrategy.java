@@ -105,7 +105,7 @@ public class JclSequenceNumberAutoEditStrategy extends
 			// continuation character lands there. Example: cursor at index 40, a 10-character
 			// first line and no multibyte text give 71 - 40 - 10 = 21 spaces, and the character
 			// goes to index 71.
-			if (firstLineByteLength <= (72 - commandColumn)) {
+			if (firstLineByteLength < (72 - commandColumn)) {
 				int numSpaces = column71Position - commandColumn
 						- firstLineLength;
 				// A negative count appends no spaces, so the character then follows the text

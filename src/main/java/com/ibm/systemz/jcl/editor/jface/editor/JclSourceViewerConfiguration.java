@@ -238,6 +238,7 @@ public class JclSourceViewerConfiguration extends CommonSourceViewerConfiguratio
 
 		// Nulling the fields makes the getters build fresh helpers if they are asked again.
 		hyperlinkDetectors = null;
+		hyperlinkDetector = null;
 		contentAssistant = null;
 		if (contentAssistProcessor != null) {
 			contentAssistProcessor.dispose();

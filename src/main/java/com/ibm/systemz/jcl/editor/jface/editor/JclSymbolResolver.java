@@ -286,10 +286,12 @@ public class JclSymbolResolver implements ISymbolResolver {
 					.setText(Messages.JclSymbolResolver_VARIABLE_COL);
 
 			// findSymbolsInString accumulates symbols over all calls, so the
-			// last result holds the symbols of every input string
+			// last result holds the symbols of every input string. Elements with
+			// temporary names (&&) are skipped, as containsSymbols skips them.
 			List<String> symbolics = new ArrayList<String>();
 			for (String s : input) {
-				symbolics = findSymbolsInString(s);
+				if (!s.contains(TEMPORARY_START_TOKENS))
+					symbolics = findSymbolsInString(s);
 			}
 			for (String symbolic : symbolics) {
 				inputParsedSymbolics.add(symbolic);
@@ -478,7 +480,7 @@ public class JclSymbolResolver implements ISymbolResolver {
 			// Loops over an array copy because output is changed by index inside the loop.
 			for (String result : output.toArray(new String[0])) {
 				for (String symValue : sortedInputParsedSymbolics) {
-					if (result.contains(symValue)) {
+					if (result.contains(symValue) && !result.contains(TEMPORARY_START_TOKENS)) {
 						// The form with a trailing period is replaced first, so the period that
 						// ends a symbol goes with it. With HLQ set to USER, "&HLQ..LOAD" becomes
 						// "USER.LOAD". indexOf maps the sorted entry back to its table row.

@@ -106,6 +106,8 @@ public class JclToolingPreferencePage extends PreferencePage
 					try {
 						@SuppressWarnings("unused")
 						Integer num = Integer.valueOf(ve.text);
+						// A sign is no digit: "-5" typed after "12" would give "12-5".
+						ve.doit = Character.isDigit(ve.text.charAt(0));
 					} catch (NumberFormatException nfe) {
 						ve.doit = false;
 					}

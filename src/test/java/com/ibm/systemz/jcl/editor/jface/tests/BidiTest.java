@@ -3,6 +3,7 @@ package com.ibm.systemz.jcl.editor.jface.tests;
 import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.line;
 import static com.ibm.systemz.jcl.editor.jface.tests.TestUtil.pad;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
@@ -46,6 +47,10 @@ public class BidiTest {
 		assertEquals(pad(" " + edited, 69), InlineEditTest.clipboard(null));
 		InlineEditTest.key(field, SWT.CR);
 		assertEquals(pad("//* " + edited, 72), line(doc, 1));
+		// a caret inside //* starts at the comment text
+		field = InlineEditTest.edit(editor, 1, 1);
+		assertEquals(68, field.getCaretOffset());
+		InlineEditTest.key(field, SWT.ESC);
 		// a statement line stays left to right; the marked numbers stay behind column 72
 		field = InlineEditTest.edit(editor, 0, 6);
 		assertEquals(SWT.LEFT_TO_RIGHT, field.getOrientation());
@@ -59,6 +64,11 @@ public class BidiTest {
 		System.setProperty("jcl.bidi", "true");
 		String text = pad("//A DD X", 72) + LRM + "00000100\n" + pad("//B DD Y", 72) + "SEQ00200\n//C DD Z\n";
 		assertEquals(text, TestUtil.document(TestUtil.open("BIDI.jcl", text)).get());
+		// a line that fails the marking (73 long with two marks) leaves later edits noticed
+		text = pad("//D DD W", 72) + "00000300\n//E" + LRM + "DD" + LRM + pad(" W", 66) + "\n";
+		JclEditor editor = TestUtil.open("BIDI.jcl", text);
+		TestUtil.document(editor).replace(0, 0, "X");
+		assertTrue(editor.isDirty());
 		System.clearProperty("jcl.bidi");
 		String numbered = pad("//D DD W", 72) + "00000300\n";
 		assertEquals(numbered, TestUtil.document(TestUtil.open("BIDI.jcl", numbered)).get());

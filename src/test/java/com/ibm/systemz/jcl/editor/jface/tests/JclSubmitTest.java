@@ -33,23 +33,24 @@ public class JclSubmitTest {
 			JclEditor editor = open("A1,A2", "A1");
 			assertEquals("[Submit to A1, Submit to [A2]]", contextMenu(editor));
 			assertEquals("[A1, A2]", dropDown(editor));
-			new JclSubmitMenu().run(null);
+			JclSubmitMenu submit = new JclSubmitMenu(); // one delegate for every editor, as on the menu bar
+			submit.run(null);
 			assertTrue(spooled("A1"));
 			assertFalse(spooled("A2"));
 
 			editor = open("B1", null);
 			assertEquals("[Submit to [B1]]", contextMenu(editor));
-			new JclSubmitMenu().run(null);
+			submit.run(null);
 			assertTrue(spooled("B1"));
 
-			editor = open("C1,C2", null);
+			editor = open("C1,C2", "X9"); // a default system without an action: as none
 			assertEquals("[Submit to [C1, C2]]", contextMenu(editor));
-			assertEquals("[C1, C2]", quickMenu(editor));
+			assertEquals("[C1, C2]", quickMenu(editor, submit));
 			assertFalse(spooled("C1") || spooled("C2"));
 
 			editor = open(null, null);
 			assertEquals("[Submit to [-No systems available]]", contextMenu(editor));
-			assertEquals("[-No systems available]", quickMenu(editor));
+			assertEquals("[-No systems available]", quickMenu(editor, submit));
 			assertEquals("[-No systems available]", dropDown(editor));
 		} finally {
 			set("jcl.systems", systems);
@@ -101,7 +102,7 @@ public class JclSubmitTest {
 	}
 
 	/** Runs the pulldown's action (the submit command) and returns the items of the quick menu it pops up. */
-	private static String quickMenu(JclEditor editor) {
+	private static String quickMenu(JclEditor editor, JclSubmitMenu submit) {
 		Display display = Display.getCurrent();
 		String[] shown = new String[1];
 		Listener listener = e -> {
@@ -115,7 +116,7 @@ public class JclSubmitTest {
 		editor.getViewer().getTextWidget().forceFocus();
 		display.addFilter(SWT.Show, listener);
 		try {
-			new JclSubmitMenu().run(null);
+			submit.run(null);
 			TestUtil.waitUntil(() -> shown[0] != null, 10000);
 		} finally {
 			display.removeFilter(SWT.Show, listener);

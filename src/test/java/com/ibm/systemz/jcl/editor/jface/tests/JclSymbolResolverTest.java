@@ -44,13 +44,14 @@ public class JclSymbolResolverTest {
 		boolean[] seen = new boolean[1];
 		TestUtil.onShell(s -> s.getData() instanceof Dialog, s -> {
 			List<Combo> combos = controls(s, Combo.class);
+			assertEquals(2, combos.size()); // none for the temporary name
 			assertEquals("1", combos.get(0).getText()); // &A from the system symbols
 			assertEquals("", combos.get(1).getText()); // &AB: nothing offered
 			combos.get(1).setText("b2");
 			press(s, "OK");
 			seen[0] = true;
 		});
-		assertEquals(Arrays.asList("1.b2"), resolver.resolveSymbols(Arrays.asList("&A..&AB")));
+		assertEquals(Arrays.asList("1.b2", "&&TMP.&AB"), resolver.resolveSymbols(Arrays.asList("&A..&AB", "&&TMP.&AB")));
 		assertTrue(seen[0]);
 
 		// a new dialog offers the typed value (upper-cased history) but not the system value

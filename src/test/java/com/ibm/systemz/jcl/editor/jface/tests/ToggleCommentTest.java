@@ -103,8 +103,11 @@ public class ToggleCommentTest {
 		String fits = pad("//B DD", 67) + "Y";
 		doc = run(fits + "\n", JclEditor.TOGGLE_COMMENT_ACTION2, 0, 0, 0, 0);
 		assertEquals("//*" + fits + "\n", doc.get());
-		// text pushed past column 71 (a short line or cols 69-71 not blank): nothing changes, status message
-		for (String over : new String[] { pad("//C DD", 68) + "Z", pad("//C DD", 69) + "Z  00000100" }) {
+		// a commented 70-character line ending in CR LF loses its prefix, its line end stays
+		doc = run("//*" + pad("//E DD", 67) + "\r\n", JclEditor.TOGGLE_COMMENT_ACTION2, 0, 0, 0, 0);
+		assertEquals(pad("//E DD", 67) + "\r\n", doc.get());
+		// text pushed past column 71 (a short line, also before CR LF, or cols 69-71 not blank): nothing changes, status message
+		for (String over : new String[] { pad("//C DD", 68) + "Z", pad("//C DD", 70) + "\r", pad("//C DD", 69) + "Z  00000100" }) {
 			String text = "//S EXEC PGM=A\n" + over + "\n";
 			doc = run(text, JclEditor.TOGGLE_COMMENT_ACTION2, 0, 0, 1, 1);
 			assertEquals(text, doc.get());

@@ -66,6 +66,15 @@ public class ValidationMarkerTest {
 			});
 			new JCLMarkerResolver().openFileForMarker(unknown);
 			assertEquals("[The file demo:/NO.SUCH/MARK.jcl cannot be found or opened.]", texts.toString());
+			// a local marker of a file outside the workspace is reported too
+			unknown.put("sourceFileName", "/no/such/MARK.jcl");
+			texts.clear();
+			TestUtil.onShell(s -> "Open File".equals(s.getText()), s -> {
+				ValidateJclTest.controls(s, Label.class, SWT.WRAP).forEach(l -> texts.add(l.getText()));
+				TestUtil.press(s, IDialogConstants.OK_LABEL);
+			});
+			new LocalMarkerResolver().openFileForMarker(unknown);
+			assertEquals("[The file /no/such/MARK.jcl cannot be found or opened.]", texts.toString());
 		} finally {
 			JclSubmitTest.set("jcl.host.root", root);
 		}
