@@ -216,7 +216,7 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 			JclToken opTok = new JclToken(OPERATION, lineText.substring(position, operationEnd), base + position, base + operationEnd - 1, tokens);
 			String op = checkOperation(opTok);
 			boolean ifMode = "IF".equals(op); //$NON-NLS-1$
-			boolean noOperands = "PEND".equals(op) || "ELSE".equals(op) || "ENDIF".equals(op) || "ENDCNTL".equals(op); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			boolean noOperands = JclParseUtilities.NO_OPERANDS.contains(op);
 			int last = i, state = noOperands ? 0 : scan(i, skip(lineText, operationEnd), ifMode);
 			while (state != 0) {
 				int j = last + 1;

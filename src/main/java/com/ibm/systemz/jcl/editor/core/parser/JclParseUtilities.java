@@ -1,6 +1,7 @@
 package com.ibm.systemz.jcl.editor.core.parser;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The JCL operations and the keywords each statement knows, and the spelling helpers the parser
@@ -8,6 +9,8 @@ import java.util.Arrays;
  */
 public class JclParseUtilities {
 	public static final String[] OPERATIONS = words("JOB EXEC DD SET JCLLIB INCLUDE PROC PEND IF ELSE ENDIF OUTPUT CNTL ENDCNTL COMMAND EXPORT XMIT SCHEDULE"); //$NON-NLS-1$
+	/** The operations that take no operands: whatever follows them is a comment. */
+	public static final List<String> NO_OPERANDS = Arrays.asList(words("PEND ELSE ENDIF ENDCNTL")); //$NON-NLS-1$
 
 	private static final String[] JOB = words("ADDRSPC BYTES CARDS CCSID CLASS COND DSENQSHR EMAIL GROUP JESLOG JOBRC LINES MEMLIMIT MSGCLASS MSGLEVEL NOTIFY PAGES PASSWORD PERFORM PRTY RD REGION REGIONX RESTART SCHENV SECLABEL SYSAFF SYSTEM TIME TYPRUN UJOBCORR USER"); //$NON-NLS-1$
 	private static final String[] EXEC = words("ACCT ADDRSPC CCSID COND DYNAMNBR MEMLIMIT PARM PARMDD PERFORM PGM PROC RD REGION REGIONX RLSTMOUT TIME TVSAMCOM TVSMSG"); //$NON-NLS-1$

@@ -4,6 +4,7 @@ import com.ibm.systemz.common.editor.cache.CharsetEncoding;
 import com.ibm.systemz.common.jface.editor.ColorManager;
 import com.ibm.systemz.common.jface.editor.parse.TokenScanner;
 import com.ibm.systemz.common.jface.preferences.ZSyntaxColoringStyle;
+import com.ibm.systemz.jcl.editor.core.parser.JclParseUtilities;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.preferences.JCLSyntaxColoringStyles;
 
@@ -51,7 +52,6 @@ public class JclTokenScanner extends TokenScanner {
 			"style.comment", "style.separator", "style.sequencenumber", "style.instream", "style.delimiter", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			"style.controlstatement", "style.commandstatement", null }; //$NON-NLS-1$ //$NON-NLS-2$
 
-	private static final Set<String> NO_OPERANDS = Set.of("PEND", "ELSE", "ENDIF", "ENDCNTL"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	private static final Set<String> POSITIONAL_KEYWORDS = Set.of("*", "DATA", "DUMMY"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	private static final Set<String> CONDITION_WORDS = Set.of("RC", "ABEND", "ABENDCC", "RUN", "THEN", "NOT", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			"AND", "OR", "GT", "GE", "LT", "LE", "EQ", "NE", "NG", "NL", "TRUE", "FALSE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$
@@ -421,7 +421,7 @@ public class JclTokenScanner extends TokenScanner {
 				info.op = s.substring(position, runEnd).toUpperCase();
 				add(out, position, runEnd, OPERATION);
 				position = blanks(s, runEnd, end, out);
-				if (NO_OPERANDS.contains(info.op) || info.op.isEmpty()) {
+				if (JclParseUtilities.NO_OPERANDS.contains(info.op) || info.op.isEmpty()) {
 					add(out, position, end, COMMENT);
 					position = end;
 				}
