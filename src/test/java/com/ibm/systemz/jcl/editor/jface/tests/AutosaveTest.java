@@ -25,7 +25,7 @@ import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 22 (and the Autosave page of job 21): backups of dirty JCL editors, offered again after a crash. */
+/** Backups of dirty JCL editors, offered again after a crash, at the interval of the Autosave page. */
 public class AutosaveTest {
 
 	private static final String PAGE = "com.ibm.systemz.jcl.editor.jface.preferences.JclAutosavePreferencePage",

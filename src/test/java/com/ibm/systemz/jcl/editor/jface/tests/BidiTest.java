@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 23: bidi support switched on by -Djcl.bidi=true. */
+/** Bidi support switched on by -Djcl.bidi=true. */
 public class BidiTest {
 
 	static final String LRM = "\u200E";
@@ -25,7 +25,7 @@ public class BidiTest {
 	}
 
 	@Test
-	public void job23MarksNumbersAndEditsCommentRightToLeft() throws Exception {
+	public void marksNumbersAndEditsCommentRightToLeft() throws Exception {
 		System.setProperty("jcl.bidi", "true");
 		String numbered = pad("//MYJOB    JOB CLASS=A", 72) + "00000100";
 		String hebrew = "\u05E9\u05DC\u05D5\u05DD \u05E2\u05D5\u05DC\u05DD";

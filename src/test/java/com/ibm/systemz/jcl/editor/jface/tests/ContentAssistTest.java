@@ -22,7 +22,7 @@ import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 3: Ctrl+Space offers the keywords/operations fitting the statement and prefix, and templates; choosing inserts. */
+/** Ctrl+Space offers the keywords/operations fitting the statement and prefix, and templates; choosing inserts. */
 public class ContentAssistTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 17: Enter in a JCL statement continues it on a new "// " line. */
+/** Enter in a JCL statement continues it on a new "// " line. */
 public class ContinuationTest {
 
 	static StyledText widget;
@@ -35,7 +35,7 @@ public class ContinuationTest {
 	}
 
 	@Test
-	public void job17ContinuesParameterCommentAndString() throws Exception {
+	public void continuesParameterCommentAndString() throws Exception {
 		String text = TestUtil.SAMPLE.replace("SET HLQ=TEST", "SET HLQ=TEST,");
 		assertEquals(text.replace("HLQ=TEST,\n", "HLQ=TEST,\n//         \n"), enter(text, "HLQ=TEST,", 0));
 		assertEquals(text.indexOf("HLQ=TEST,") + 9 + 12, widget.getCaretOffset());

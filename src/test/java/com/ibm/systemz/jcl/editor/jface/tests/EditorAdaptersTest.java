@@ -23,7 +23,7 @@ import com.ibm.systemz.jcl.editor.jface.editor.JclReconciler;
 import com.ibm.systemz.jcl.editor.jface.editor.JclReconcilingStrategy;
 import com.ibm.systemz.jcl.editor.jface.templates.JclTemplatesPage;
 
-/** Job 24: the adapters JclEditor hands to other plug-ins. */
+/** The adapters JclEditor hands to other plug-ins. */
 public class EditorAdaptersTest {
 
 	@Test

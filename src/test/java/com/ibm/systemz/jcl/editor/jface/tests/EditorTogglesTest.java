@@ -25,7 +25,7 @@ import com.ibm.systemz.common.jface.editor.actions.FindAllAction;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 19: hex edit, show selected element only, find all, folding, ruler click. */
+/** Hex edit, show selected element only, find all, folding, ruler click. */
 public class EditorTogglesTest {
 
 	@Test

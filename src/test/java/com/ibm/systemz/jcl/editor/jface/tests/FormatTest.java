@@ -12,7 +12,7 @@ import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 15: Format (Ctrl+Shift+F, Source > Format) aligns statements, keeps 1-71, applies capitalization. */
+/** Format (Ctrl+Shift+F, Source > Format) aligns statements, keeps 1-71, applies capitalization. */
 public class FormatTest {
 
 	static final String MESSY = "//myjob job (acct),'test',class=a\n"

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 7: inline edit of the caret line in a one-line field. */
+/** Inline edit of the caret line in a one-line field. */
 public class InlineEditTest {
 
 	/** Puts the caret on the line and runs Inline Edit; returns the visible field. */
@@ -46,7 +46,7 @@ public class InlineEditTest {
 	}
 
 	@Test
-	public void job7EditsCaretLineInField() throws Exception {
+	public void editsCaretLineInField() throws Exception {
 		String numbered = pad("//STEP3    EXEC PGM=IEFBR14", 72) + "00000100";
 		JclEditor editor = TestUtil.open("INLINE.jcl", TestUtil.SAMPLE + numbered + "\n//* OLD NOTE\n");
 		IDocument doc = TestUtil.document(editor);

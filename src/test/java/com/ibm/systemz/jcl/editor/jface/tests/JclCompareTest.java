@@ -43,7 +43,7 @@ import com.ibm.systemz.jcl.editor.jface.compare.JclMergeViewer;
 import com.ibm.systemz.jcl.editor.jface.compare.JclStructureCreator;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 20: Compare With > Each Other on two .jcl files opens the JCL merge viewer and structure compare. */
+/** Compare With > Each Other on two .jcl files opens the JCL merge viewer and structure compare. */
 public class JclCompareTest {
 
 	static final String A = "//MYJOB    JOB (ACCT),'TEST',CLASS=A\n//         JCLLIB ORDER=(MY.PROCLIB)\n"

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 1: a .jcl file opens in JclEditor, coloured by token kind. */
+/** A .jcl file opens in JclEditor, coloured by token kind. */
 public class JclEditorTest {
 
 	@Test

@@ -24,7 +24,7 @@ import com.ibm.systemz.jcl.editor.core.ast.SymbolicParameterDeclaration;
 import com.ibm.systemz.jcl.editor.core.ast.UserParmValue;
 import com.ibm.systemz.jcl.editor.core.parser.JclParseController;
 
-/** The JCL parser behind job 2 (and the tools that read its tree). */
+/** The JCL parser behind the syntax check (and the tools that read its tree). */
 public class JclParserTest {
 	private final List<String> messages = new ArrayList<>();
 	private final JclParseController parser = new JclParseController();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.ibm.systemz.jcl.editor.jface.action.JclSubmitMenu;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 10: Submit from Project > Submit, the submit command and the context menu, for the systems of -Djcl.systems / -Djcl.defaultSystem. */
+/** Submit from Project > Submit, the submit command and the context menu, for the systems of -Djcl.systems / -Djcl.defaultSystem. */
 public class JclSubmitTest {
 
 	private static final String JCL = "//SUBJOB   JOB (ACCT)\n//S1       EXEC PGM=IEFBR14\n";

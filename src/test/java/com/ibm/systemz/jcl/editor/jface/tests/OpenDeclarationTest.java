@@ -26,7 +26,7 @@ import org.junit.Test;
 import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 4: F3 (Open Declaration) and the hyperlink actions of the context menu. */
+/** F3 (Open Declaration) and the hyperlink actions of the context menu. */
 public class OpenDeclarationTest {
 
 	static final String F3 = "com.ibm.systemz.common.editor.jface.open.declaration.cmd";

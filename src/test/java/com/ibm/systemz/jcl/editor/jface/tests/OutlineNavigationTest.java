@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 11 (quick outline) and job 12 (next/previous element). */
+/** Quick outline and next/previous element. */
 public class OutlineNavigationTest {
 
 	@Test

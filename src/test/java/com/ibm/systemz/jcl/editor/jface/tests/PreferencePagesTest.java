@@ -40,7 +40,7 @@ import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 21: the JCL preference pages in the real preference dialog (load, change, Apply/OK, Restore Defaults, checks). */
+/** The JCL preference pages in the real preference dialog (load, change, Apply/OK, Restore Defaults, checks). */
 public class PreferencePagesTest {
 
 	static final IPreferenceStore STORE = JclJFacePlugin.getDefault().getPreferenceStore();

@@ -21,7 +21,7 @@ import com.ibm.systemz.jcl.editor.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Job 16: Ctrl+S runs the save actions (format, cut after a confirmation, strip blanks) as one undo step. */
+/** Ctrl+S runs the save actions (format, cut after a confirmation, strip blanks) as one undo step. */
 public class SaveActionsTest {
 
 	@Test

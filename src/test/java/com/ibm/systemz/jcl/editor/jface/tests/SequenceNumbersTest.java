@@ -19,7 +19,7 @@ import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 import com.ibm.systemz.jcl.editor.jface.preferences.JclSequenceNumberPreferencePage;
 
-/** Job 18: Source > Sequence Numbers: renumber, unnumber, enable toggle, preference page. */
+/** Source > Sequence Numbers: renumber, unnumber, enable toggle, preference page. */
 public class SequenceNumbersTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 13: the context menu's Surround With lists the JCL templates with a selection variable and wraps the lines. */
+/** The context menu's Surround With lists the JCL templates with a selection variable and wraps the lines. */
 public class SurroundWithTest {
 
 	@Test

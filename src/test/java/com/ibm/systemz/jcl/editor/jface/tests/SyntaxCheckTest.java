@@ -42,7 +42,7 @@ import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 import com.ibm.systemz.jcl.editor.jface.preferences.JclToolingPreferencePage;
 
-/** Job 2: parser errors as annotations, hover, quick fix, Tooling preference and status item. */
+/** Parser errors as annotations, hover, quick fix, Tooling preference and status item. */
 public class SyntaxCheckTest {
 
 	static final String BROKEN = TestUtil.SAMPLE.replace("'TEST'", "'TEST").replace("MY.INCLUDE)", "MY.INCLUDE")

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 14: the Templates view lists the JCL templates for a JCL editor; a double-click inserts one at the caret. */
+/** The Templates view lists the JCL templates for a JCL editor; a double-click inserts one at the caret. */
 public class TemplatesViewTest {
 
 	@Test

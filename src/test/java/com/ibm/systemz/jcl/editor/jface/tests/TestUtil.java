@@ -33,7 +33,7 @@ import org.eclipse.ui.ide.IDE;
 
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** The sample project of the jobs, ways to open its files in JclEditor, and the widget helpers the tests share. */
+/** The sample project, ways to open its files in JclEditor, and the widget helpers the tests share. */
 public class TestUtil {
 
 	public static final String SAMPLE = "//MYJOB    JOB (ACCT),'TEST',CLASS=A,MSGCLASS=X,USER=IBMUSER\n"

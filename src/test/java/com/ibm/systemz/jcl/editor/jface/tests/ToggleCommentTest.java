@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
-/** Jobs 5 and 6: Toggle Comment (column 72) and Toggle Comment 2 (//*) on the selected lines. */
+/** Toggle Comment (column 72) and Toggle Comment 2 (//*) on the selected lines. */
 public class ToggleCommentTest {
 
 	static JclEditor editor;
@@ -44,7 +44,7 @@ public class ToggleCommentTest {
 	}
 
 	@Test
-	public void job5MarksAndUnmarksColumn72InOneUndo() throws Exception {
+	public void marksAndUnmarksColumn72InOneUndo() throws Exception {
 		String[] lines = TestUtil.SAMPLE.split("\n");
 		IDocument doc = run(TestUtil.SAMPLE, JclEditor.TOGGLE_COMMENT_ACTION, 1, 2, 3, 5);
 		for (int i = 0; i <= 4; i++)
@@ -77,7 +77,7 @@ public class ToggleCommentTest {
 	}
 
 	@Test
-	public void job6AddsAndRemovesPrefixKeepingColumns72To80() throws Exception {
+	public void addsAndRemovesPrefixKeepingColumns72To80() throws Exception {
 		String numbered = pad("//STEP3    EXEC PGM=IEFBR14", 72) + "00000100";
 		String text = TestUtil.SAMPLE + numbered + "\n" + numbered + "\n";
 		IDocument doc = run(text, JclEditor.TOGGLE_COMMENT_ACTION2, 3, 2, 11, 4);

@@ -32,7 +32,7 @@ import com.ibm.systemz.common.jface.Messages;
 import com.ibm.systemz.jcl.editor.jface.action.ValidateJclAction;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 8: Source > Validate with its selection, symbol and message dialogs, markers and error list. */
+/** Source > Validate with its selection, symbol and message dialogs, markers and error list. */
 public class ValidateJclTest {
 
 	static final String ERROR_LIST = "com.ibm.tpf.connectionmgr.errorlist.zOSErrorListView";

@@ -25,7 +25,7 @@ import com.ibm.systemz.jcl.editor.jface.action.JCLMarkerResolver;
 import com.ibm.systemz.jcl.editor.jface.action.LocalMarkerResolver;
 import com.ibm.systemz.jcl.editor.jface.editor.JclEditor;
 
-/** Job 9: a validation marker opened from the error list: local, through the host mapping, or not found. */
+/** A validation marker opened from the error list: local, through the host mapping, or not found. */
 public class ValidationMarkerTest {
 
 	@Test
