@@ -224,7 +224,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
         }
         messageHandler.setEditorInput(getEditorInput());
         
-        IReconciler reconciler = ((JclSourceViewerConfiguration)getSourceViewerConfiguration()).getReconciler(getSourceViewer());
+        IReconciler reconciler = getSourceViewerConfiguration().getReconciler(getSourceViewer());
         IReconcilingStrategy strategy = reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
         ((JclReconcilingStrategy)strategy).setMessageHandler(messageHandler);
 
@@ -248,7 +248,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 	 */
 	protected void createActions() {
 		super.createActions();
-		Reconciler reconciler = (Reconciler)((JclSourceViewerConfiguration)getSourceViewerConfiguration()).getReconciler(getSourceViewer());
+		Reconciler reconciler = (Reconciler)getSourceViewerConfiguration().getReconciler(getSourceViewer());
 		IReconcilingStrategy strategy = reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 		JclTokenScanner scanner = ((JclSourceViewerConfiguration)getSourceViewerConfiguration()).getJclTokenScanner(getSourceViewer());
 		
@@ -361,10 +361,10 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 		ToggleShowHighlightedRangeOnlyAction tshroAction = new ToggleShowHighlightedRangeOnlyAction(pluginResourceBundle, "SHOW_SELECTED_ONLY.");//$NON-NLS-1$ 
 		setAction(SHOW_SELECTED_ONLY, tshroAction);
 
-		ToggleHexEditAction theAction = new ToggleHexEditAction(pluginResourceBundle, "HEX_EDIT.", JclJFacePlugin.getDefault().getPreferenceStore(), "com.ibm.systemz.jcl.editor.jface.hex.edit");//$NON-NLS-1$ //$NON-NLS-2$
-		theAction.setActionDefinitionId("com.ibm.systemz.common.editor.jface.toggle.hex.edit.cmd"); //$NON-NLS-1$
-		setAction(HEX_EDIT_ACTION, theAction);
-        disposables.add(theAction);
+		ToggleHexEditAction hexEditAction = new ToggleHexEditAction(pluginResourceBundle, "HEX_EDIT.", JclJFacePlugin.getDefault().getPreferenceStore(), "com.ibm.systemz.jcl.editor.jface.hex.edit");//$NON-NLS-1$ //$NON-NLS-2$
+		hexEditAction.setActionDefinitionId("com.ibm.systemz.common.editor.jface.toggle.hex.edit.cmd"); //$NON-NLS-1$
+		setAction(HEX_EDIT_ACTION, hexEditAction);
+        disposables.add(hexEditAction);
 
 		FindAllAction findAllAction = new FindAllAction(pluginResourceBundle, "FIND_ALL.");//$NON-NLS-1$ 
 		findAllAction.setActionDefinitionId("com.ibm.systemz.common.editor.jface.find.all.cmd"); //$NON-NLS-1$
@@ -461,8 +461,8 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 						document.replace(0, 0, ""); //$NON-NLS-1$
 						document.addDocumentListener(fBidiDocumentListener);
 					}
-				} catch (Exception ee) {
-					ee.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// The listener was not attached, so notification is resumed here.
 					if (fBidiDocumentListener != null && document instanceof AbstractDocument) {
 						((AbstractDocument) document).resumeListenerNotification();
@@ -484,8 +484,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 		int lrmCount = 0;
 		Matcher lrmCountMatcher = LRM_COUNT_PATTERN.matcher(text);
 		while (lrmCountMatcher.find()) {
-			int precedingLrmCount = lrmCount;
-			if (lrmCountMatcher.start() - precedingLrmCount < margin) {
+			if (lrmCountMatcher.start() - lrmCount < margin) {
 				lrmCount++;
 			}else {
 				break;
@@ -535,7 +534,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 		IHyperlinkDetector[] detectors = getSourceViewerConfiguration().getHyperlinkDetectors(getSourceViewer());
 		for (IHyperlinkDetector detector : detectors) {
 			if (detector instanceof JclHyperlinkDetector) {
-				IHyperlink[] links = ((JclHyperlinkDetector)detector).detectHyperlinks(getViewer(), new Region(ts.getOffset(), ts.getLength()), true);
+				IHyperlink[] links = detector.detectHyperlinks(getViewer(), new Region(ts.getOffset(), ts.getLength()), true);
 				if (links != null && links.length > 0) {
 					// Walking the links backwards with prepend leaves them in their original order
 					// at the head of the group.
@@ -614,7 +613,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
     public void createPartControl(Composite parent) {
         super.createPartControl(parent);
 		setShowColumnsABInHorizontalRuler(false);
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         contextService.activateContext(JCL_EDITOR_CONTEXT);
         
         IPreferenceStore prefStore = JclJFacePlugin.getDefault().getPreferenceStore();
@@ -798,7 +797,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 					try {
     					child = subMonitor.newChild(1);
     					// Formatting covers the whole document, from offset 0 to its length.
-    					edit = (MultiTextEditWithProgress)formattingStrategy.createFormatEdit(child, new Region(0, document.getLength()), document, formatPrefs);
+    					edit = formattingStrategy.createFormatEdit(child, new Region(0, document.getLength()), document, formatPrefs);
     					isCancelled = child.isCanceled();
     					child.done();
     					if(!isCancelled){
@@ -995,7 +994,7 @@ public class JclEditor extends CommonSourceEditor implements IPropertyChangeList
 	 */
 	protected void configureSourceViewerDecorationSupport(SourceViewerDecorationSupport support) {
 		super.configureSourceViewerDecorationSupport(support);
-        IReconciler reconciler = ((JclSourceViewerConfiguration)getSourceViewerConfiguration()).getReconciler(getSourceViewer());
+        IReconciler reconciler = getSourceViewerConfiguration().getReconciler(getSourceViewer());
         reconciler.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
     }
 
