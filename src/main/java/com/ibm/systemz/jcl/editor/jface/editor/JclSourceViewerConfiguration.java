@@ -123,8 +123,7 @@ public class JclSourceViewerConfiguration extends CommonSourceViewerConfiguratio
 			boolean resourceMatchesContents) {
 		// Built anew on every call, unlike the cached helpers.
 		JclReconcilingStrategy strategy = new JclReconcilingStrategy(parseResource, resourceMatchesContents);
-		JclReconciler reconciler = new JclReconciler(strategy, false);
-		return reconciler;
+		return new JclReconciler(strategy, false);
 	}
 
 	/**
@@ -164,13 +163,13 @@ public class JclSourceViewerConfiguration extends CommonSourceViewerConfiguratio
 		}
 
 		if (hyperlinkDetectors == null) {
-			IHyperlinkDetector[] superStrategies = super.getHyperlinkDetectors(sourceViewer);
-			if (superStrategies != null) {
+			IHyperlinkDetector[] superDetectors = super.getHyperlinkDetectors(sourceViewer);
+			if (superDetectors != null) {
 				// The JCL detector goes first at index 0, and the inherited detectors follow,
 				// shifted by one. The array is built once and reused on later calls.
-				hyperlinkDetectors = new IHyperlinkDetector[superStrategies.length + 1];
-				for (int i = 0; i < superStrategies.length; i++) {
-					hyperlinkDetectors[i + 1] = superStrategies[i];
+				hyperlinkDetectors = new IHyperlinkDetector[superDetectors.length + 1];
+				for (int i = 0; i < superDetectors.length; i++) {
+					hyperlinkDetectors[i + 1] = superDetectors[i];
 				}
 				hyperlinkDetectors[0] = hyperlinkDetector;
 			} else {
