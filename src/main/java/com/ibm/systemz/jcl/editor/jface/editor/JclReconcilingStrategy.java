@@ -105,8 +105,8 @@ public class JclReconcilingStrategy extends ReconcilingStrategy implements
 	 */
 	public boolean isCompleteJclProgramExtension(String extension) {
 		//every extension is treated as a complete JCL program
-		boolean isInclude = true;
-		if (isInclude)
+		boolean isCompleteProgram = true;
+		if (isCompleteProgram)
 			return true;
 		else
 			return false;
