@@ -61,10 +61,10 @@ public class LocalMarkerResolver extends RemoteMarkerDefaultResovler
 					((ITextEditor)editor).selectAndReveal(charStart, charEnd-charStart);
 				}
 			} 
-			catch (PartInitException e1) 
+			catch (PartInitException e) 
 			{
 				showFileErrorMsg(absoluteFileName);
-				e1.printStackTrace();				
+				e.printStackTrace();				
 			}				
 		}
 	}

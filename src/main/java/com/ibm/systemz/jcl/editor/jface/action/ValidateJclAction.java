@@ -657,12 +657,12 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                    // if the validator is enabled for this file, update the dialog with this new information
                    b.addSelectionListener(new SelectionListener()
                     {
-                        public void widgetSelected(SelectionEvent arg0)
+                        public void widgetSelected(SelectionEvent e)
                         {
                             updateDialogButtons();
                         }
 
-                        public void widgetDefaultSelected(SelectionEvent arg0)
+                        public void widgetDefaultSelected(SelectionEvent e)
                        {
                       }
                     });
