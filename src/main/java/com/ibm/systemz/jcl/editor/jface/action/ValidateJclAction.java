@@ -31,6 +31,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ICoreRunnable;
 import org.eclipse.core.runtime.IExtensionRegistry;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.SubMonitor;
@@ -176,7 +177,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                             }
                             catch (Exception exc)
                             {
-                                LogUtil.log(4, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
+                                LogUtil.log(IStatus.ERROR, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
                             }
                         }
 
@@ -206,7 +207,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                             }
                             catch (Exception exc)
                             {
-                                LogUtil.log(4, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
+                                LogUtil.log(IStatus.ERROR, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
                             }
                         }
 
@@ -305,7 +306,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                             }
                             catch (Exception exc)
                             {
-                                LogUtil.log(4, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
+                                LogUtil.log(IStatus.ERROR, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
                             }
                         }
 
@@ -402,7 +403,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
             }
             catch (Exception exc)
             {
-                LogUtil.log(4, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
+                LogUtil.log(IStatus.ERROR, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
             }
         }
     }
@@ -450,7 +451,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
         // removes these. A CoreException is swallowed, and that marker is then simply absent.
         MarkerUtilities.createMarker(
                 localFile, attributes,
-                "com.ibm.tpf.connectionmgr.zOSProblemMarker"); //$NON-NLS-1$
+                JCL_VALIDATION_PROBLEM);
         }catch(CoreException e){
         }
     }
@@ -548,7 +549,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
             }
             catch (CoreException exc)
             {
-                LogUtil.log(4, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
+                LogUtil.log(IStatus.ERROR, exc.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", exc); //$NON-NLS-1$
             }
         }
 
@@ -637,7 +638,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                 }
              }
 
-           Group selectionGroup = new Group(comp, 64);
+           Group selectionGroup = new Group(comp, SWT.SHADOW_ETCHED_OUT);
             selectionGroup.setText(Messages.Source_validation_selection);
             gd = new GridData(GridData.FILL_BOTH);
             gd.widthHint = convertWidthInCharsToPixels(longestValidatorName);
@@ -812,7 +813,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
             {
                 // An empty label serves as vertical spacing before each group.
                 Label whitespace = new Label(comp, SWT.NONE);
-                Group group = new Group(comp, 64);
+                Group group = new Group(comp, SWT.SHADOW_ETCHED_OUT);
                 group.setText(validatorName);
                 gd = new GridData(GridData.FILL_HORIZONTAL);
                 gd.widthHint = convertWidthInCharsToPixels(80);
@@ -828,7 +829,7 @@ public class ValidateJclAction extends AbstractJclEditorTextAction
                         // Null or empty texts produce no box.
                         if (msg == null || msg.isEmpty())
                             continue;
-                        Group messageGroup = new Group(group, 64);
+                        Group messageGroup = new Group(group, SWT.SHADOW_ETCHED_OUT);
                         gd = new GridData(GridData.FILL_HORIZONTAL);
                         gd.widthHint = convertWidthInCharsToPixels(80);
                         messageGroup.setLayoutData(gd);
