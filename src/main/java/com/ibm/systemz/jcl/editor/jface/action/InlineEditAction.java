@@ -133,7 +133,7 @@ public class InlineEditAction extends AbstractJclEditorTextAction {
 
 		_inlineField.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent event) {
-				if (event.keyCode == 0x1B /*SWT.ESC*/) {
+				if (event.keyCode == SWT.ESC) {
 					isDirty = false;
 					_shell.setVisible(false);
 				} else if (event.keyCode == SWT.ARROW_UP || event.keyCode == SWT.ARROW_DOWN) {
@@ -159,7 +159,7 @@ public class InlineEditAction extends AbstractJclEditorTextAction {
 					int startLine = ((ITextSelection) editor.getSelectionProvider().getSelection()).getStartLine();
 					commit(startLine, document);
 					_shell.setVisible(false);
-				} else if (((event.stateMask & SWT.MODIFIER_MASK) == SWT.CTRL) && event.keyCode == 0x20000) {
+				} else if (((event.stateMask & SWT.MODIFIER_MASK) == SWT.CTRL) && event.keyCode == SWT.SHIFT) {
 					if (isBidiEnabled) {
 						boolean isOldOrientationRtl = (_inlineField.getOrientation() & SWT.RIGHT_TO_LEFT) != 0;
 						boolean isNewOrientationRtl = event.keyLocation == SWT.RIGHT;
@@ -267,11 +267,11 @@ public class InlineEditAction extends AbstractJclEditorTextAction {
 		commit(currentLine, document);
 
 		//Computing the new line (up or down)
-		int i = isKeyUp ? currentLine - 1 : currentLine + 1;
+		int newLine = isKeyUp ? currentLine - 1 : currentLine + 1;
 
 		try {
 			//Update current line before initializing
-			currentLine = i;
+			currentLine = newLine;
 			getTextEditor().getSelectionProvider()
 					.setSelection(new TextSelection(document.getLineOffset(currentLine), 0));
 		} catch (BadLocationException e) {
