@@ -64,7 +64,7 @@ public class ToggleCommentAction extends AbstractJclEditorTextAction {
 	        		boolean hasComment = false;
 	                // Groups every line edit into one compound change so a single undo reverts the
 	                // whole toggle.
-	                IRewriteTarget target= (IRewriteTarget)getTextEditor().getAdapter(IRewriteTarget.class);
+	                IRewriteTarget target= getTextEditor().getAdapter(IRewriteTarget.class);
 					if (target != null) {
 						target.beginCompoundChange();
 					}

@@ -49,7 +49,7 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 			ITextSelection textSelection= (ITextSelection) s;
 			// Group every line edit into one compound change so a single undo reverts the whole
 			// toggle. The adapter may be absent, so it is optional.
-			IRewriteTarget target= (IRewriteTarget) getTextEditor().getAdapter(IRewriteTarget.class);
+			IRewriteTarget target= getTextEditor().getAdapter(IRewriteTarget.class);
 			if (target != null) {
 				target.beginCompoundChange();
 			}
@@ -139,7 +139,7 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
 					if (newEnd<newOffset) {
 						newEnd= newOffset;
 					}
-					textSelection= (ITextSelection) new TextSelection(jclDocument, newOffset, newEnd- newOffset);
+					textSelection= new TextSelection(jclDocument, newOffset, newEnd- newOffset);
 				}
 			} catch (BadLocationException ble){
 				Tracer.trace(ToggleCommentAction2.class, 1, ble.getLocalizedMessage(), ble);
@@ -169,7 +169,7 @@ public class ToggleCommentAction2 extends AbstractJclEditorTextAction{
  
 	        IEditorStatusLine statusLine = null;
 	        if (textEditor != null) {
-	        	statusLine = (IEditorStatusLine)textEditor.getAdapter(IEditorStatusLine.class);
+	        	statusLine = textEditor.getAdapter(IEditorStatusLine.class);
 	        	statusLine.setMessage(true, message, null);
 	        	// show a beep
 	        	textEditor.getEditorSite().getShell().getDisplay().beep();
