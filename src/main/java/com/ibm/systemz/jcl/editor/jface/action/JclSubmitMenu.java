@@ -47,7 +47,7 @@ public class JclSubmitMenu implements IWorkbenchWindowPulldownDelegate2 {
     private Menu fmenu;
 
     // default submit action, if one was found
-    private IAction onlyAction = null;
+    private IAction defaultSystemAction = null;
 
     /**
      * listener for the drop-down menu ... rebuild as necessary
@@ -195,7 +195,7 @@ public class JclSubmitMenu implements IWorkbenchWindowPulldownDelegate2 {
 	    
 	    if ((editorSupport!=null) && (editorSupport instanceof IJclEditorSupport)) {
 	        IAction[] childActions = ((IJclEditorSupport) editorSupport).getJclSubmitActions();
-	        onlyAction = null;
+	        defaultSystemAction = null;
 	        //This will set as the default action the first action that its name is equal to the systemName string obtained.
 	        if (childActions != null) {
 	            for (IAction action : childActions) {
@@ -204,21 +204,21 @@ public class JclSubmitMenu implements IWorkbenchWindowPulldownDelegate2 {
 
 	                    // Stored in a field that every call clears first, so another editor's
 	                    // default is never returned.
-	                    onlyAction = action;
+	                    defaultSystemAction = action;
 	                    //Rename the default action to make it more explicit.
-	                    onlyAction.setText(NLS.bind(Messages.JclSubmitTo, action.getText()));
+	                    defaultSystemAction.setText(NLS.bind(Messages.JclSubmitTo, action.getText()));
 	                    // The first action whose label matches wins; later duplicates are ignored.
 	                    break;
 	                }
 	            }
 	        } else {
-	            onlyAction = null;
+	            defaultSystemAction = null;
 	        }
 	    }
 	    
         //On the current list of connections there are not default action hence we just don't return the action
-	    if (onlyAction!=null) {
-	        return onlyAction;
+	    if (defaultSystemAction!=null) {
+	        return defaultSystemAction;
 	    }
 	    // Callers recognise this placeholder by its text.
 	    return NO_DEFAULT_CONNECTION;
