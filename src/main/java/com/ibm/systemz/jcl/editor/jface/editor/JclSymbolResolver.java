@@ -91,12 +91,11 @@ public class JclSymbolResolver implements ISymbolResolver {
 	public JclSymbolResolver() {
 	}
 
-	public JclSymbolResolver(Shell shell, IAst ast_in) {
+	public JclSymbolResolver(Shell shell, IAst ast) {
 		this.shell = shell;
 		symbolValues = new ArrayList<SymbolValue>();
 		settings = getJCLSymbolicSettings();
-		if (ast_in != null) {
-			IAst ast = ast_in;
+		if (ast != null) {
 			ast.accept(new AbstractVisitor() {
 
 				public void unimplementedVisitor(String s) {
@@ -149,7 +148,7 @@ public class JclSymbolResolver implements ISymbolResolver {
 	 */
 	public void setSystemSymbols(Map<String, String> systemSymbols) {
 		for (String key : systemSymbols.keySet()) {
-			symbolValues.add(0, new SymbolValue(key, (String) systemSymbols
+			symbolValues.add(0, new SymbolValue(key, systemSymbols
 					.get(key)));
 		}
 	}
@@ -332,7 +331,7 @@ public class JclSymbolResolver implements ISymbolResolver {
 					for (int i = 0; i < table.getItemCount(); i++) {
 						TableItem item = table.getItem(i);
 						String text = item.getText();
-						Combo c = (Combo) comboBoxes.get(text);
+						Combo c = comboBoxes.get(text);
 						c.removeAll();
 						// Clears both the last used value and the history, then refills the combo
 						// from AST and system values only.
@@ -435,8 +434,8 @@ public class JclSymbolResolver implements ISymbolResolver {
 			// Check all Combo field contents; if one is empty or still contains
 			// a symbolic start token, display an error message.
 			for (TableEditor te : editors) {
-				Combo cc = (Combo) te.getEditor();
-				String text = cc.getText();
+				Combo combo = (Combo) te.getEditor();
+				String text = combo.getText();
 				if (text == null || text.length() == 0) {
 					errorMsg = NLS.bind(Messages.JclSymbolResolver_ERROR_EMPTY,
 							te.getItem().getText(0));
