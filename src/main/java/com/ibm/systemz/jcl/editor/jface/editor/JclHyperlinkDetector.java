@@ -157,7 +157,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 		Reconciler r = configuration.getReconciler();
 		if (null != r) {
 			final ReconcilingStrategy strategy = (ReconcilingStrategy) r
-					.getReconcilingStrategy("__dftl_partition_content_type"); //$NON-NLS-1$
+					.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 			IParseController pc = strategy.getParseController();
 			if (pc instanceof SectionedParseController<?>) {
 				SectionedParseController<?> cpc = (SectionedParseController<?>) pc;
@@ -187,7 +187,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 											@Override
 											public void run() { 
 												try {
-													OpenIncludeProviderManager.openCopybookFile(path, (IFile)strategy.getParseResource(), PlatformUI.getWorkbench().getEditorRegistry().findEditor("com.ibm.systemz.jcl.editor.jface.editor.JclEditorID")); //$NON-NLS-1$
+													OpenIncludeProviderManager.openCopybookFile(path, (IFile)strategy.getParseResource(), PlatformUI.getWorkbench().getEditorRegistry().findEditor(JclEditor.JCL_EDITOR_ID));
 												} catch (PartInitException e) {
 													e.printStackTrace();
 												}
@@ -202,7 +202,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 							if ( null != file && file.exists() ) {
 
 								final IAction[] actions = OpenIncludeProviderManager
-										.getOpenIncludeFileActions(file, (IFile)strategy.getParseResource(), PlatformUI.getWorkbench().getEditorRegistry().findEditor("com.ibm.systemz.jcl.editor.jface.editor.JclEditorID")); //$NON-NLS-1$
+										.getOpenIncludeFileActions(file, (IFile)strategy.getParseResource(), PlatformUI.getWorkbench().getEditorRegistry().findEditor(JclEditor.JCL_EDITOR_ID));
 								if (actions != null && actions.length > 0) {
 									IHyperlink[] links = new IHyperlink[actions.length];
 									for (int i = 0; i < links.length; i++)
@@ -231,12 +231,12 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 		int start = region.getOffset();
 		IDocument document = textViewer.getDocument();
 		
-		JclReconcilingStrategy strategy = (JclReconcilingStrategy) configuration.getReconciler().getReconcilingStrategy("__dftl_partition_content_type"); //$NON-NLS-1$
+		JclReconcilingStrategy strategy = (JclReconcilingStrategy) configuration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 		
 			JclParseController controller = (JclParseController)strategy.getParseController();
 			if (controller != null && controller.getCurrentAst() != null)
 			{
-				ISourcePositionLocator loc = (ISourcePositionLocator)controller.getSourcePositionLocator();
+				ISourcePositionLocator loc = controller.getSourcePositionLocator();
 				Object node = loc.findNode(controller.getCurrentAst(), region.getOffset());
 				String ds=null, mem=null;
 				IRegion linkRegion = null;
@@ -350,7 +350,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 			IRegion linkRegion = null;
 			IAction[] actions=null;
 			if (hasPeriod && start < end){
-				String className = document.get(start, end-start);
+				String dataSetName = document.get(start, end-start);
 				String member=null, lib =null;
 				Region memRegion = null, libRegion = null;
 				//Libname(Memname), (Libname) or Libname
@@ -358,18 +358,18 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 					if (hasParens){	
 						// In "(A.B)" the library region excludes both parentheses: start+1, length
 						// end-start-2.
-						if (className.startsWith("(") && className.endsWith(")")){
+						if (dataSetName.startsWith("(") && dataSetName.endsWith(")")){
 							member = null;
-							lib = className.substring(1, className.length()-1);
+							lib = dataSetName.substring(1, dataSetName.length()-1);
 							memRegion = null;
 							libRegion = new Region(start+1, end-start-2);
 						}else {
-							int index1 = className.indexOf("(");
-							int index2 = className.indexOf(")");
+							int index1 = dataSetName.indexOf("(");
+							int index2 = dataSetName.indexOf(")");
 							// For "SYS1.PROCLIB(MYPROC)", index1=12 and index2=19. That gives
 							// member "MYPROC" (length 6) and library "SYS1.PROCLIB" (length 12).
-							member = className.substring(index1+1, index2);//member inside parens
-							lib= className.substring(0, index1); //lib is before parens
+							member = dataSetName.substring(index1+1, index2);//member inside parens
+							lib= dataSetName.substring(0, index1); //lib is before parens
 							memRegion = new Region(start+index1+1, index2-index1-1);
 							libRegion = new Region(start, index1);
 						}
@@ -377,7 +377,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 					else{
 						//just a qualified library name
 						member = null;
-						lib = className;
+						lib = dataSetName;
 						memRegion = null;
 						libRegion = new Region(start, end-start);
 					}
@@ -454,7 +454,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 	 */
 	private JclSymbolResolver createResolver(ITextViewer textViewer){
 		IAst ast=null;
-    	JclReconcilingStrategy strategy = (JclReconcilingStrategy) configuration.getReconciler().getReconcilingStrategy("__dftl_partition_content_type"); //$NON-NLS-1$
+    	JclReconcilingStrategy strategy = (JclReconcilingStrategy) configuration.getReconciler().getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 		JclParseController controller = (JclParseController)strategy.getParseController();
 		if (controller != null && controller.getCurrentAst() instanceof IAst){
 			ast = (IAst)controller.getCurrentAst();
@@ -518,7 +518,7 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 		final List<String> jcllib = new ArrayList<String>();
 		Reconciler r = configuration.getReconciler();
 		if (null != r) {
-			final ReconcilingStrategy strategy = (ReconcilingStrategy) r.getReconcilingStrategy("__dftl_partition_content_type");
+			final ReconcilingStrategy strategy = (ReconcilingStrategy) r.getReconcilingStrategy(IDocument.DEFAULT_CONTENT_TYPE);
 			IParseController pc = strategy.getParseController();
 			if (pc instanceof SectionedParseController<?>) {
 				SectionedParseController<?> cpc = (SectionedParseController<?>) pc;
@@ -533,9 +533,9 @@ public class JclHyperlinkDetector implements IHyperlinkDetector, IDisposable {
 							job.accept(new AbstractVisitor() {
 
 								public boolean visit(JcllibKeywordParm n) {
-									IDatasetnameOrList dnol = n.getJcllibOrder();
-									if (dnol != null) {
-										dnol.accept(new AbstractVisitor() {
+									IDatasetnameOrList order = n.getJcllibOrder();
+									if (order != null) {
+										order.accept(new AbstractVisitor() {
 											
 											public boolean visit(JclValue n) {
 												// Inserting at index 0 reverses source order:
