@@ -1,6 +1,5 @@
 package com.ibm.systemz.jcl.editor.jface.editor;
 
-import com.ibm.ftt.common.language.manager.contentassist.LanguageParser;
 import com.ibm.ftt.common.language.manager.contentassist.PossibleProposal;
 import com.ibm.ftt.language.jcl.contentassist.JclCompletionEngine;
 import com.ibm.ftt.language.jcl.contentassist.JclCompletionProcessor;
@@ -60,12 +59,12 @@ public class JclContentAssistProcessor extends AbstractContentAssistProcessor {
 	private JclFormattingStrategy formatter;
 
 	public JclContentAssistProcessor(ContentAssistant contentAssistant,
-			JclSourceViewerConfiguration configuration, IEditorSupport editor, JclFormattingStrategy formatter){
+			JclSourceViewerConfiguration configuration, IEditorSupport editorSupport, JclFormattingStrategy formatter){
 		super(contentAssistant);		
 
 		this.configuration = configuration;
 
-		this.editorSupport = editor;
+		this.editorSupport = editorSupport;
 		
 		this.formatter = formatter;
 	}
@@ -197,8 +196,7 @@ public class JclContentAssistProcessor extends AbstractContentAssistProcessor {
 			// init must run before the engine's parser is fetched. The parser is then tied to the
 			// reconciler's parse controller.
 			languageCompletionProcessor.init();
-			LanguageParser languageParser = languageCompletionProcessor.getEngine().getParser();
-			((JclLanguageParser)languageParser).setParseController((JclParseController)strategy.getParseController());
+			((JclLanguageParser)languageCompletionProcessor.getEngine().getParser()).setParseController((JclParseController)strategy.getParseController());
 		}
 
 
@@ -309,10 +307,8 @@ public class JclContentAssistProcessor extends AbstractContentAssistProcessor {
 
 			String[] dl = document.getLegalLineDelimiters();
 			Vector<String> delimiters = new Vector<String>(dl.length);
-			String[] ss = dl;
 			for (int i = 0, length = dl.length; i < length; i++) {
-				String d = ss[i];
-				delimiters.add(d);
+				delimiters.add(dl[i]);
 			}
 			
 			// Longest delimiters come first, so "\r\n" is matched before "\r".
