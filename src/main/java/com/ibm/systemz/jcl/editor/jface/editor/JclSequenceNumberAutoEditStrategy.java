@@ -3,6 +3,7 @@ package com.ibm.systemz.jcl.editor.jface.editor;
 import com.ibm.systemz.common.jface.editor.SequenceNumberAutoEditStrategy;
 import com.ibm.systemz.jcl.editor.jface.Tracer;
 import com.ibm.systemz.jcl.editor.jface.parse.JclTokenScanner;
+import com.ibm.systemz.jcl.editor.jface.preferences.IPreferenceConstants;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.BadLocationException;
@@ -327,13 +328,13 @@ public class JclSequenceNumberAutoEditStrategy extends
 			String preferenceIdPrefix) {
 		super.configurePreferences(store, preferenceIdPrefix);
 		p_continueComment = store
-				.getBoolean("com.ibm.systemz.jcl.editor.jface.typing.continue.comment"); //$NON-NLS-1$
+				.getBoolean(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT);
 		p_continueString = store
-				.getBoolean("com.ibm.systemz.jcl.editor.jface.typing.continue.string"); //$NON-NLS-1$
+				.getBoolean(IPreferenceConstants.P_TYPING_CONTINUE_STRING);
 		p_continueParameter = store
-				.getBoolean("com.ibm.systemz.jcl.editor.jface.typing.continue.param"); //$NON-NLS-1$
+				.getBoolean(IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER);
 		p_propogateContinuationCharacter = store
-				.getBoolean("com.ibm.systemz.jcl.editor.jface.typing.continue.comment.propagate"); //$NON-NLS-1$
+				.getBoolean(IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_PROPAGATE);
 	}
 
 	/**
@@ -344,16 +345,16 @@ public class JclSequenceNumberAutoEditStrategy extends
 	public void propertyChange(PropertyChangeEvent event) {
 		super.propertyChange(event);
 		if (event.getProperty().equals(
-				"com.ibm.systemz.jcl.editor.jface.typing.continue.comment")) { //$NON-NLS-1$
+				IPreferenceConstants.P_TYPING_CONTINUE_COMMENT)) {
 			p_continueComment = ((Boolean) event.getNewValue()).booleanValue();
 		} else if (event.getProperty().equals(
-				"com.ibm.systemz.jcl.editor.jface.typing.continue.string")) { //$NON-NLS-1$
+				IPreferenceConstants.P_TYPING_CONTINUE_STRING)) {
 			p_continueString = ((Boolean) event.getNewValue()).booleanValue();
 		} else if (event.getProperty().equals(
-				"com.ibm.systemz.jcl.editor.jface.typing.continue.param")) { //$NON-NLS-1$
+				IPreferenceConstants.P_TYPING_CONTINUE_PARAMETER)) {
 			p_continueParameter = ((Boolean) event.getNewValue()).booleanValue();
 		} else if (event.getProperty().equals(
-				"com.ibm.systemz.jcl.editor.jface.typing.continue.comment.propagate")) { //$NON-NLS-1$
+				IPreferenceConstants.P_TYPING_CONTINUE_COMMENT_PROPAGATE)) {
 			p_propogateContinuationCharacter = ((Boolean) event.getNewValue())
 					.booleanValue();
 		}
