@@ -69,7 +69,7 @@ public class JclMergeViewer extends CommonMergeViewer {
 		// Binds the open-declaration, content-assist and show-information command ids to this
 		// viewer's shared actions. This only happens inside a workbench part.
 		if (workbenchPart != null) {
-			IHandlerService handlerService = (IHandlerService)workbenchPart.getSite().getService(IHandlerService.class);		
+			IHandlerService handlerService = workbenchPart.getSite().getService(IHandlerService.class);		
 			handlerActivations.add(handlerService.activateHandler("com.ibm.systemz.common.editor.jface.open.declaration.cmd", new ActionHandler(openJclDeclarationAction))); //$NON-NLS-1$ 
 			handlerActivations.add(handlerService.activateHandler("org.eclipse.ui.edit.text.contentAssist.proposals", new ActionHandler(contentAssistAction))); //$NON-NLS-1$			
 			handlerActivations.add(handlerService.activateHandler("org.eclipse.ui.edit.text.showInformation", new ActionHandler(showInformationAction))); //$NON-NLS-1$
@@ -120,8 +120,7 @@ public class JclMergeViewer extends CommonMergeViewer {
 	}
 
 	protected CommonSourceViewerConfiguration createSourceViewerConfiguration(ColorManager colorManager) {
-		JclSourceViewerConfiguration jcvc = new JclSourceViewerConfiguration(colorManager);
-		return jcvc;
+		return new JclSourceViewerConfiguration(colorManager);
 	}
 	
 	/**
@@ -133,7 +132,7 @@ public class JclMergeViewer extends CommonMergeViewer {
 		if (null != handlerActivations) {
 			IWorkbenchPart workbenchPart = getCompareConfiguration().getContainer().getWorkbenchPart();
 			if (workbenchPart != null) {
-				IHandlerService handlerService = (IHandlerService)workbenchPart.getSite().getService(IHandlerService.class);
+				IHandlerService handlerService = workbenchPart.getSite().getService(IHandlerService.class);
 				for (IHandlerActivation ha : handlerActivations) {
 					handlerService.deactivateHandler(ha);
 				}
