@@ -29,10 +29,10 @@ public class JclComparisonParser {
 		Tracer.trace(JclComparisonParser.class, 1, "parse() <START> parentNode:" + parentNode.getName());
 
 		JclOutlineParser parser = new JclOutlineParser();
-		final JclElement[] melements = parser.parse(file, document.get());
-		if(melements != null){
+		final JclElement[] elements = parser.parse(file, document.get());
+		if(elements != null){
 			// the last element ends, as the others, before its line delimiter
-			parse(parentNode, document, melements, 0, document.get().replaceFirst("\\R\\z", "").length()); //$NON-NLS-1$ //$NON-NLS-2$
+			parse(parentNode, document, elements, 0, document.get().replaceFirst("\\R\\z", "").length()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		
 		Tracer.trace(JclComparisonParser.class, 1, "parse() <END> ");

@@ -17,7 +17,6 @@ public class JclIgnoreCaseFilter extends IgnoreCaseFilter {
 	 */
 	public boolean isEnabledInitially() {
 		IPreferenceStore preferenceStore = JclJFacePlugin.getDefault().getPreferenceStore(); 
-		boolean isEnabled = preferenceStore.getBoolean("com.ibm.systemz.jcl.editor.jface.compare.ignore.case"); //$NON-NLS-1$
-		return isEnabled;
+		return preferenceStore.getBoolean("com.ibm.systemz.jcl.editor.jface.compare.ignore.case"); //$NON-NLS-1$
 	}
 }
