@@ -40,7 +40,7 @@ public class JclComparePreferencePage extends PreferencePage implements IWorkben
         PlatformUI.getWorkbench().getHelpSystem()
             .setHelp(parent, "com.ibm.systemz.jcl.editor.cshelp.JclComparePreferencePage");
 
-        Composite middle = new Composite(parent, 0);
+        Composite middle = new Composite(parent, SWT.NONE);
         final GridLayout gridLayout = new GridLayout(1, true);
         middle.setLayout(gridLayout);
 

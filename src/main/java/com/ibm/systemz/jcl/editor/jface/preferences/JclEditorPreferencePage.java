@@ -46,7 +46,7 @@ public class JclEditorPreferencePage extends PreferencePage implements
                 .setHelp(parent,
                         "com.ibm.systemz.jcl.editor.cshelp.JclEditorPreferencePage"); //$NON-NLS-1$
 
-		final Composite middle = new Composite(parent, 0);
+		final Composite middle = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, true);
 		middle.setLayout(layout);
 
@@ -64,7 +64,7 @@ public class JclEditorPreferencePage extends PreferencePage implements
 		link.setLayoutData(new GridData());
 
 		// --- Margins group ---
-		Group marginsGroup = new Group(middle, 0);
+		Group marginsGroup = new Group(middle, SWT.NONE);
 		marginsGroup.setText(Messages.JclEditorPreferencePage_margins);
 		marginsGroup.setLayoutData(new GridData());
 		marginsGroup.setLayout(new GridLayout(2, false));
@@ -79,9 +79,9 @@ public class JclEditorPreferencePage extends PreferencePage implements
         operationMargin.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true,
                 false, 2, 1));
 
-		Label leftLabel = new Label(marginsGroup, SWT.NONE);
-		leftLabel.setText(Messages.JclEditorPreferencePage_marginColumn);
-        leftLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
+		Label columnLabel = new Label(marginsGroup, SWT.NONE);
+		columnLabel.setText(Messages.JclEditorPreferencePage_marginColumn);
+        columnLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false));
 
 		// Only the inserted fragment is checked, not the resulting text. Deletions carry empty
 		// text and are always allowed, so the field can become empty. A fragment too large for an
@@ -154,7 +154,7 @@ public class JclEditorPreferencePage extends PreferencePage implements
 		gd.widthHint = 280;
 		customTabStops.setLayoutData(gd);
 
-		Label empty = new Label(middle, 0);
+		Label empty = new Label(middle, SWT.NONE);
 		empty.setLayoutData(new GridData());
 
 		loadPreferencesIntoWidgets();

@@ -46,7 +46,7 @@ public class JclSaveActionsPreferencePage extends PreferencePage implements IWor
                 .setHelp(parent,
                         "com.ibm.systemz.jcl.editor.cshelp.JclSaveActionsPreferencePage"); //$NON-NLS-1$
 
-		final Composite middle = new Composite(parent, 0);
+		final Composite middle = new Composite(parent, SWT.NONE);
 		GridLayout layout = new GridLayout(1, true);
 		middle.setLayout(layout);
 
@@ -71,7 +71,7 @@ public class JclSaveActionsPreferencePage extends PreferencePage implements IWor
 
 		// source group
 
-		Group sourceGroup = new Group(middle, 0);
+		Group sourceGroup = new Group(middle, SWT.NONE);
 		sourceGroup.setText(Messages.JclSaveActionsPreferencePage_SECTION_SOURCE);
 		sourceGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));		
 		sourceGroup.setLayout(new GridLayout(1, true));
@@ -86,7 +86,7 @@ public class JclSaveActionsPreferencePage extends PreferencePage implements IWor
 		enableFormat.setLayoutData(new GridData());
 
 		// Truncate
-		Group truncateActionGroup = new Group(middle, 0);
+		Group truncateActionGroup = new Group(middle, SWT.NONE);
 		truncateActionGroup.setText(Messages.JclSaveActionsPreferencePage_SECTION_MAX_LINE_LENGTH);
 		truncateActionGroup.setLayoutData(new GridData());
 		layout = new GridLayout(2, true);
@@ -110,13 +110,13 @@ public class JclSaveActionsPreferencePage extends PreferencePage implements IWor
 		enableMaxLineLengthOnSaveCheckbox.setLayoutData(gd);
 		
 		//Empty Label Column next to the checkbox
-		Label empty = new Label(truncateActionGroup, 0);
+		Label empty = new Label(truncateActionGroup, SWT.NONE);
 		empty.setLayoutData(new GridData());
 		
 		gd = new GridData();
 		enableMaxLineLengthOnSaveCheckbox.setLayoutData(gd);
 		
-		maxLineLengthLabel = new Label(truncateActionGroup, 0);
+		maxLineLengthLabel = new Label(truncateActionGroup, SWT.NONE);
 		maxLineLengthLabel.setLayoutData(new GridData());
 		maxLineLengthLabel.setText(Messages.JclSaveActionsPreferencePage_MaxLineLength);
 		
@@ -238,7 +238,6 @@ public class JclSaveActionsPreferencePage extends PreferencePage implements IWor
 		String errorMessage = PreferenceUtils.validateMaxLineLengthString(maxLineLength.getText());
 
 		setErrorMessage(errorMessage);
-		boolean bVal = (errorMessage == null);
 		setValid(errorMessage == null);	
 	}
 }
