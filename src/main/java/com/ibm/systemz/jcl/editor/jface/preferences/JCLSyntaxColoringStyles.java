@@ -86,14 +86,14 @@ public class JCLSyntaxColoringStyles extends AbstractZSyntaxColoringStyles {
 				// For example, "style.comment" produces the same key string as
 				// IPreferenceConstants.P_STYLE_COMMENT.
 				String displayName = pluginResourceBundle.getString("com.ibm.systemz.jcl.editor.jface."+styleID);
-				RGB rbg = JCL_DEFAULT_COLORS[i];
+				RGB defaultColor = JCL_DEFAULT_COLORS[i];
 				
 				_zsemanticStyles[i] = new ZSyntaxColoringStyle(
 												styleID, 
 												displayName, 
 												"com.ibm.systemz.jcl.editor.jface"
 												);
-				_zsemanticStyles[i].setDefaultDefaultTextColor(rbg);
+				_zsemanticStyles[i].setDefaultDefaultTextColor(defaultColor);
 			}
 		}
 		return _zsemanticStyles;

@@ -104,8 +104,7 @@ public class JclToolingPreferencePage extends PreferencePage
 				// Deletions arrive with empty text and are always let through.
 				if (ve.text != null && ve.text.length() > 0) {
 					try {
-						@SuppressWarnings("unused")
-						Integer num = Integer.valueOf(ve.text);
+						Integer.valueOf(ve.text);
 						// A sign is no digit: "-5" typed after "12" would give "12-5".
 						ve.doit = Character.isDigit(ve.text.charAt(0));
 					} catch (NumberFormatException nfe) {

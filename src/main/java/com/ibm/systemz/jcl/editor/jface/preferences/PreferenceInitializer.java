@@ -30,7 +30,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
 				.getPreferenceStore();
 		
 		// The operation column default is 14.
-		store.setDefault("com.ibm.systemz.jcl.editor.jface.operation.column", 14); //$NON-NLS-1$
+		store.setDefault("com.ibm.systemz.jcl.editor.jface.operation.column", P_OPERATION_COLUMN_DEFAULT); //$NON-NLS-1$
 		store.setDefault("com.ibm.systemz.jcl.editor.jface.operation.margin", //$NON-NLS-1$
 				false);
 		store.setDefault("com.ibm.systemz.jcl.editor.jface.continuation.margin", //$NON-NLS-1$
@@ -110,7 +110,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer
 		// writes are "JCL_ParserOff" and "JCL_ToolingOnly".
 		store.setDefault("JCLParserSetting", "JCL_AnnotationAndTooling"); //$NON-NLS-1$ //$NON-NLS-2$
 		//Default maximum number of warnings the parser will return.
-		store.setDefault("JCL_ParserMaxWarnings", 200); //$NON-NLS-1$
+		store.setDefault("JCL_ParserMaxWarnings", P_JCL_PARSER_MAX_WARNINGS_DEFAULT); //$NON-NLS-1$
 		
 		// Autosave defaults go into the same plug-in store as everything above.
 		JclAutosavePreferencePage.initDefaults(JclJFacePlugin.getDefault().getPreferenceStore());		
