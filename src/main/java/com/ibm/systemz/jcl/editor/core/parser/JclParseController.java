@@ -234,10 +234,10 @@ public class JclParseController extends SectionedParseController<ASTNode> {
 					}
 					break;
 				}
-				String c = area(j);
-				int operandStart = skip(c, 2);
+				String continuation = area(j);
+				int operandStart = skip(continuation, 2);
 				if (operandStart > 15 && pending == null) {
-					report(25, location(lines.get(j)[0] + operandStart, lines.get(j)[0] + c.length() - 1));
+					report(25, location(lines.get(j)[0] + operandStart, lines.get(j)[0] + continuation.length() - 1));
 				}
 				state = scan(j, operandStart, ifMode);
 				last = j;
