@@ -90,8 +90,8 @@ public class JclLanguageParser extends LanguageParser {
 	private static boolean startsParameter(String operands) {
 		boolean quoted = false;
 		int depth = 0;
-		for (int j = 0; j < operands.length(); j++) {
-			char c = operands.charAt(j);
+		for (int i = 0; i < operands.length(); i++) {
+			char c = operands.charAt(i);
 			if (c == '\'') {
 				quoted = !quoted;
 			} else if (!quoted && c == '(') {
