@@ -44,8 +44,8 @@ public abstract class SurroundWithAction {
 	public void populateMenu(IMenuManager menu, CommonSourceEditor editor) {
 		ISourceViewer viewer = editor.getViewer();
 		Point sel = viewer.getSelectedRange();
-		Object pc = editor.getAdapter(IParseController.class);
-		TemplateContextType type = getTemplateContextType(pc instanceof BaseParseController ? (BaseParseController) pc : null, sel.x);
+		Object parseController = editor.getAdapter(IParseController.class);
+		TemplateContextType type = getTemplateContextType(parseController instanceof BaseParseController ? (BaseParseController) parseController : null, sel.x);
 		if (type != null) {
 			for (Template template : getTemplateCompletionProcessor().getContextTemplates(type.getId())) {
 				boolean lines = template.getPattern().contains("${" + GlobalTemplateVariables.LineSelection.NAME + "}"); //$NON-NLS-1$ //$NON-NLS-2$
