@@ -164,8 +164,8 @@ public abstract class AbstractSyntaxColoringPreferencePage extends PreferencePag
 	private void load(boolean defaults) {
 		IPreferenceStore store = returnPreferenceStore();
 		for (int i = 0; i < styles.length; i++) {
-			String rgb = styles[i].key("rgb"); //$NON-NLS-1$
-			colors[i] = defaults ? PreferenceConverter.getDefaultColor(store, rgb) : PreferenceConverter.getColor(store, rgb);
+			String rgbKey = styles[i].key("rgb"); //$NON-NLS-1$
+			colors[i] = defaults ? PreferenceConverter.getDefaultColor(store, rgbKey) : PreferenceConverter.getColor(store, rgbKey);
 			bolds[i] = value(store, styles[i].key("bold"), defaults); //$NON-NLS-1$
 			italics[i] = value(store, styles[i].key("italic"), defaults); //$NON-NLS-1$
 			underlines[i] = value(store, styles[i].key("underline"), defaults); //$NON-NLS-1$
