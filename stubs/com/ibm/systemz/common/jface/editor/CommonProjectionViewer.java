@@ -49,8 +49,7 @@ public class CommonProjectionViewer extends ProjectionViewer {
 			}
 		};
 		store.addPropertyChangeListener(listener);
-		StyledText text = getTextWidget();
-		text.addDisposeListener(new DisposeListener() {
+		getTextWidget().addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				store.removePropertyChangeListener(listener);
 			}

@@ -25,7 +25,6 @@ import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
@@ -286,8 +285,7 @@ public class LocalEditorSupport implements IEditorSupportExtension, IJclEditorSu
 			try (OutputStream os = out.openOutputStream(EFS.NONE, null)) {
 				os.write(text.getBytes(charset));
 			}
-			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-			for (IContainer c : root.findContainersForLocationURI(spool.getParent().toURI())) {
+			for (IContainer c : ResourcesPlugin.getWorkspace().getRoot().findContainersForLocationURI(spool.getParent().toURI())) {
 				c.refreshLocal(IResource.DEPTH_INFINITE, null);
 			}
 			message(NLS.bind(Messages.LocalEditorSupport_SUBMITTED, new Object[] { job, system, out }));
