@@ -9,6 +9,7 @@ import com.ibm.systemz.jcl.editor.jface.JclJFacePlugin;
 
 import java.io.IOException;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.templates.ContextTypeRegistry;
 import org.eclipse.jface.text.templates.persistence.TemplateStore;
@@ -46,7 +47,7 @@ public class FactoryPlugin {
 			try {
 				store.load();
 			} catch (IOException e) {
-				LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
+				LogUtil.log(IStatus.ERROR, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 			}
 		}
 		return store;

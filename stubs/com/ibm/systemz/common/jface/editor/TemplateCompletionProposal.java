@@ -5,6 +5,7 @@ package com.ibm.systemz.common.jface.editor;
 import com.ibm.ftt.common.logging.LogUtil;
 import com.ibm.systemz.common.jface.editor.util.SourceViewerUtil;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
@@ -56,7 +57,7 @@ public class TemplateCompletionProposal extends TemplateProposal {
 			SourceViewerUtil.updateDocument(document, start, end - start, text.replaceAll("\r\n|\r|\n", newLine), target, strategy); //$NON-NLS-1$
 			selection = new Point(start + text.substring(0, cursor).replaceAll("\r\n|\r|\n", newLine).length(), 0); //$NON-NLS-1$
 		} catch (BadLocationException | TemplateException e) {
-			LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
+			LogUtil.log(IStatus.ERROR, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 		}
 	}
 

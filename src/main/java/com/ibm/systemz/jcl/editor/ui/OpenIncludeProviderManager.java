@@ -6,6 +6,7 @@ import com.ibm.systemz.jcl.editor.jface.Messages;
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.osgi.util.NLS;
@@ -37,7 +38,7 @@ public class OpenIncludeProviderManager {
 				try {
 					IDE.openEditor(page(), file, descriptor.getId());
 				} catch (PartInitException e) {
-					LogUtil.log(4, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
+					LogUtil.log(IStatus.ERROR, e.getLocalizedMessage(), "com.ibm.systemz.jcl.editor.jface", e); //$NON-NLS-1$
 				}
 			}
 		} };
